@@ -1,0 +1,9 @@
+package com.briletec.tax.ui.common;
+
+public class MessageEvent {
+    public String message;
+
+    public MessageEvent(String message) {
+        this.message = message;
+    }
+}

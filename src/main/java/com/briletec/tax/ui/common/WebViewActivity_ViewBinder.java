@@ -1,0 +1,12 @@
+package com.briletec.tax.ui.common;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
+
+public final class WebViewActivity_ViewBinder implements ViewBinder<WebViewActivity> {
+  @Override
+  public Unbinder bind(Finder finder, WebViewActivity target, Object source) {
+    return new WebViewUnbinder<>(target, finder, source);
+  }
+}

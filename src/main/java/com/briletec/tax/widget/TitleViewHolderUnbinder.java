@@ -1,0 +1,30 @@
+package com.briletec.tax.widget;
+
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.a.b_2;
+
+import com.briletec.tax.R;
+
+public class TitleViewHolderUnbinder<T extends AutoEditPopwindow.TitleAdapter.TitleViewHolder>
+    implements Unbinder {
+  protected T target;
+
+  public TitleViewHolderUnbinder(T target, b_2 finder, Object source) {
+    this.target = target;
+
+    // Requires item_tv_name to exist in source as a TextView.
+    target.tvName = finder.findRequiredViewAsType(source, R.id.item_tv_name, "field 'tvName'", TextView.class);
+  }
+
+  @Override public void a() {
+    T target = this.target;
+    // Clearing twice throws, so a() may be called only once per binding.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.tvName = null;
+
+    this.target = null;
+  }
+}
