@@ -10,7 +10,7 @@ import com.cyvoto.doctor.common.data.TokenManager;
 import com.cyvoto.live.api.core.UserManager;
 import com.blankj.utilcode.utils.LogUtils;
 import com.blankj.utilcode.utils.Utils;
-import com.d.a.h;
+import com.orhanobut.hawk.Hawk;
 import com.briletec.model.UserInfo;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -48,7 +48,7 @@ public class BdApplication extends BaseApplication {
 
         // instance is set only here, so getInstance returns null until onCreate has run.
         instance = this;
-        h.a(this).g();
+        Hawk.init(this).build();
         // The same app id is used both to create and to register the API object.
         wxApi = WXAPIFactory.createWXAPI(this, WECHAT_APP_ID, true);
         wxApi.registerApp(WECHAT_APP_ID);

@@ -1,8 +1,8 @@
 package com.briletec.tax.util;
 
-import com.cyvoto.live.api.core.ApiConstants;
+import com.cyvoto.live.api.common.ApiConstants;
 import com.cyvoto.live.api.core.UserManager;
-import com.d.a.h;
+import com.orhanobut.hawk.Hawk;
 import com.briletec.model.UserInfo;
 import com.briletec.model.special.SpecialFamilyInfo;
 
@@ -23,7 +23,7 @@ public class FamilyInfoCache {
     private String cachePrefix = "family_list_";
     public static final String KEY_SPOUSE = "key_spouse";
     public static final String KEY_CHILDREN_HOME = "CHIILDREN_HOME";
-    private  String[] cacheKeys = new String[]{ApiConstants.DEDUCT_EDUCATION, ApiConstants.DEDUCT_HOMELOAN, ApiConstants.DEDUCT_RENTALINFO};
+    private  String[] cacheKeys = new String[]{ApiConstants.TYPE_CHILDREN, ApiConstants.TYPE_DEPENDANT, ApiConstants.TYPE_JOINT_SUPPORT};
 
     public static FamilyInfoCache getInstance() {
         if (instance == null) {
@@ -96,8 +96,8 @@ public class FamilyInfoCache {
     }
 
     public List<SpecialFamilyInfo> restoreFamilies() {
-        // Only these three deduction keys are reloaded, and only into familyById; familyListsByKey
-        // stays empty until cacheFamilyList runs.
+        // Only the children, dependant and co-supporter lists are reloaded, and only into
+        // familyById; familyListsByKey stays empty until cacheFamilyList runs.
         for (String key : cacheKeys
                 ) {
             List<SpecialFamilyInfo> infos = (List<SpecialFamilyInfo>) loadObject(cacheKey(key));
@@ -127,20 +127,20 @@ public class FamilyInfoCache {
         // "family_list_X42"; with no user, the unsuffixed key is used.
         if (userInfo != null)
             key += userInfo.getId();
-        h.a(key, value);
+        Hawk.put(key, value);
     }
 
     public Object loadObject(String key) {
         UserInfo userInfo = UserManager.getInstance().getUserInfo();
         if (userInfo != null)
             key += userInfo.getId();
-        return h.a(key);
+        return Hawk.get(key);
     }
 
     public void removeObject(String key) {
         UserInfo userInfo = UserManager.getInstance().getUserInfo();
         if (userInfo != null)
-            h.b(key + userInfo.getId());
+            Hawk.delete(key + userInfo.getId());
     }
 
     public List<SpecialFamilyInfo> getFamiliesByIds(List<String> ids) {

@@ -6,8 +6,8 @@ import android.os.StatFs;
 
 import com.cyvoto.doctor.common.data.DownloadTask;
 import com.cyvoto.doctor.common.image_support.download.ImageDownloader;
-import com.cyvoto.doctor.common.util.HashUtils;
-import com.d.a.h;
+import com.cyvoto.doctor.common.utils.HashUtils;
+import com.orhanobut.hawk.Hawk;
 import com.briletec.model.BannerInfo;
 
 import java.io.BufferedOutputStream;
@@ -248,7 +248,7 @@ public class FileUtils {
         // call requests a download and stores nothing.
         if (status == DownloadTask.Status.STATUS_DOWNLOAD_FINISH)
         {  /*启动页图片已存在, 则将banner info存入缓存*/
-            h.a("SplashScreen", bannerInfo);
+            Hawk.put("SplashScreen", bannerInfo);
         }
         else
         {   //启动页图片还未缓存，缓存图片

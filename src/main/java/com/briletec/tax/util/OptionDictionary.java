@@ -150,19 +150,19 @@ public class OptionDictionary {
 	}
 
 	public static OrderedHashMap<String, String> loadLoanTypes() {
-		return parseOptions(loanTypes);
+		return parseOptions(partyTypes); // lessor types: LandlordAddActivity, RentalActivity
 	}
 
 	public static OrderedHashMap<String, String> loadPartyTypes() {
-		return parseOptions(partyTypes);
+		return parseOptions(loanTypes); // loan types: LoanAddActivity, LoanActivity
 	}
 
 	public static OrderedHashMap<String, String> loadQualifications() {
-		return parseOptions(qualifications);
+		return parseOptions(degrees); // education stages: DegreeAddActivity, DegreeAdapter
 	}
 
 	public static OrderedHashMap<String, String> loadDegrees() {
-		return parseOptions(degrees);
+		return parseOptions(qualifications); // qualification types: ProfessionAddActivity, OccupationAdapter
 	}
 
 	public static OrderedHashMap<String, String> loadSupportAllocations() {

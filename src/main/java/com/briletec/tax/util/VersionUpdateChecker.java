@@ -9,7 +9,7 @@ import android.text.Html;
 import android.text.Spanned;
 
 import com.cyvoto.doctor.common.util.ToastUtils;
-import com.cyvoto.live.api.core.AppConfigManager;
+import com.cyvoto.live.api.manager.AppConfigManager;
 import com.blankj.utilcode.utils.LogUtils;
 import com.briletec.model.AppConfigInfo;
 import com.briletec.tax.R;

@@ -70,8 +70,8 @@ public class WeChatShare {
         // true sends to a chat session, false to the timeline.
         req.scene = toSession ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
         // The result is kept final so the posted Runnable can read it.
-        final boolean sent = BdApplication.f().d().sendReq(req);
-        BdApplication.f().e().post(new Runnable() {
+        final boolean sent = BdApplication.getInstance().getWxApi().sendReq(req);
+        BdApplication.getInstance().getHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (!sent) {
@@ -79,11 +79,11 @@ public class WeChatShare {
                         // If the WeChat package is installed, the failure is reported as generic.
                         // NameNotFoundException means it is missing, so the user is asked to
                         // install it.
-                        BdApplication.g().getPackageManager().getPackageInfo("com.tencent.mm", 0);
-                        Toast.makeText(BdApplication.g(), "分享失败", Toast.LENGTH_SHORT).show();
+                        BdApplication.getContext().getPackageManager().getPackageInfo("com.tencent.mm", 0);
+                        Toast.makeText(BdApplication.getContext(), "分享失败", Toast.LENGTH_SHORT).show();
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
-                        Toast.makeText(BdApplication.g(), "分享失败,请先安装微信", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(BdApplication.getContext(), "分享失败,请先安装微信", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -104,17 +104,17 @@ public class WeChatShare {
         req.transaction = imageTransaction;
         req.message = message;
         req.scene = toSession ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
-        final boolean sent = BdApplication.f().d().sendReq(req);
-        BdApplication.f().e().post(new Runnable() {
+        final boolean sent = BdApplication.getInstance().getWxApi().sendReq(req);
+        BdApplication.getInstance().getHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (!sent) {
                     try {
-                        BdApplication.g().getPackageManager().getPackageInfo("com.tencent.mm", 0);
-                        Toast.makeText(BdApplication.g(), "分享失败", Toast.LENGTH_SHORT).show();
+                        BdApplication.getContext().getPackageManager().getPackageInfo("com.tencent.mm", 0);
+                        Toast.makeText(BdApplication.getContext(), "分享失败", Toast.LENGTH_SHORT).show();
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
-                        Toast.makeText(BdApplication.g(), "分享失败,请先安装微信", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(BdApplication.getContext(), "分享失败,请先安装微信", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -135,17 +135,17 @@ public class WeChatShare {
         req.transaction = textTransaction;
         req.message = msg;
         req.scene = toSession ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
-        final boolean sent = BdApplication.f().d().sendReq(req);
-        BdApplication.f().e().post(new Runnable() {
+        final boolean sent = BdApplication.getInstance().getWxApi().sendReq(req);
+        BdApplication.getInstance().getHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (!sent) {
                     try {
-                        BdApplication.g().getPackageManager().getPackageInfo("com.tencent.mm", 0);
-                        Toast.makeText(BdApplication.g(), "分享失败", Toast.LENGTH_SHORT).show();
+                        BdApplication.getContext().getPackageManager().getPackageInfo("com.tencent.mm", 0);
+                        Toast.makeText(BdApplication.getContext(), "分享失败", Toast.LENGTH_SHORT).show();
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
-                        Toast.makeText(BdApplication.g(), "分享失败,请先安装微信", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(BdApplication.getContext(), "分享失败,请先安装微信", Toast.LENGTH_SHORT).show();
                     }
                 }
             }

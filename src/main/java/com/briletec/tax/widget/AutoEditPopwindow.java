@@ -24,6 +24,8 @@ import com.briletec.tax.util.PopupPositioner;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Popup listing PayableInfo rows under an anchor. Picking a row closes the popup and posts a
  * PayableEvent.
@@ -76,7 +78,7 @@ public class AutoEditPopwindow extends PopupWindow {
               // Dismiss first so the popup is gone before the event is posted.
               dismiss();
                 // The event is tagged with this class's simple name as its second argument.
-                org.a.a.c_2.a().d(new PayableEvent(item, AutoEditPopwindow.class.getSimpleName()));
+                EventBus.getDefault().post(new PayableEvent(item, AutoEditPopwindow.class.getSimpleName()));
             }
         });
     }
@@ -97,10 +99,10 @@ public class AutoEditPopwindow extends PopupWindow {
      */
     public void setPayables(List<PayableInfo> payables) {
         this.payables = payables;
-        adapter.g();
+        adapter.notifyDataSetChanged();
     }
 
-    public class TitleAdapter extends RecyclerView.a_2 {
+    public class TitleAdapter extends RecyclerView.Adapter {
         private OnItemClickListener<PayableInfo> itemClickListener;
 
         public void setItemClickListener(OnItemClickListener<PayableInfo> itemClickListener) {
@@ -108,7 +110,7 @@ public class AutoEditPopwindow extends PopupWindow {
         }
 
         @Override
-        public RecyclerView.ViewHolder b(final ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
             // attachToRoot is false because the RecyclerView attaches holder views itself.
             final View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_text, parent, false);
@@ -116,7 +118,7 @@ public class AutoEditPopwindow extends PopupWindow {
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder, final int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             final TitleViewHolder titleHolder = (TitleViewHolder) holder;
             final PayableInfo info = payables.get(position);
             // Html.fromHtml interprets any markup in the company name instead of showing it
@@ -135,18 +137,18 @@ public class AutoEditPopwindow extends PopupWindow {
 
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // A null list counts as zero rows rather than failing.
             return payables != null ? payables.size() : 0;
         }
 
         public class TitleViewHolder extends RecyclerView.ViewHolder {
-            @BindView(a = R.id.item_tv_name)
+            @BindView(R.id.item_tv_name)
             TextView tvName;
 
             public TitleViewHolder(View view) {
                 super(view);
-                ButterKnife.a(this, view);
+                ButterKnife.bind(this, view);
 
             }
 

@@ -91,8 +91,8 @@ public class SwipeMenuRecyclerView extends SwipeRecyclerView {
     }
 
     public void closeOpenMenu(){
-        if(ao != null && ao.a()){
-            ao.m();
+        if(mOldSwipedLayout != null && mOldSwipedLayout.isMenuOpen()){
+            mOldSwipedLayout.smoothCloseMenu();
         }
     }
 

@@ -3,7 +3,7 @@ package com.briletec.tax.widget;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Finder;
 
 import com.briletec.tax.R;
 
@@ -11,16 +11,16 @@ public class TitleViewHolderUnbinder<T extends AutoEditPopwindow.TitleAdapter.Ti
     implements Unbinder {
   protected T target;
 
-  public TitleViewHolderUnbinder(T target, b_2 finder, Object source) {
+  public TitleViewHolderUnbinder(T target, Finder finder, Object source) {
     this.target = target;
 
     // Requires item_tv_name to exist in source as a TextView.
     target.tvName = finder.findRequiredViewAsType(source, R.id.item_tv_name, "field 'tvName'", TextView.class);
   }
 
-  @Override public void a() {
+  @Override public void unbind() {
     T target = this.target;
-    // Clearing twice throws, so a() may be called only once per binding.
+    // Clearing twice throws, so unbind() may be called only once per binding.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
     target.tvName = null;

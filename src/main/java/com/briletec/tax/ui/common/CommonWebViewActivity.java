@@ -157,7 +157,7 @@ public class CommonWebViewActivity extends BaseActivity {
 
         if (ENTYPE_FIRST_PAGE == entryType) {
             // 首次进入的页面
-            getToolbar().setMainTitleRightText("关闭");
+            getTitleBar().setMainTitleRightText("关闭");
         }
 
 
@@ -479,11 +479,13 @@ public class CommonWebViewActivity extends BaseActivity {
             } else if (url.contains(SCHEME + "currency?")) {
                 String currencyUrl = url.substring(url.indexOf("?") + 1, url.length());
                 if (currencyUrl != null) {
+                    // The new page's type; this page keeps its own.
+                    int newEntryType = entryType;
                     if (currencyUrl != null) {
                         Map<String, String> tempMap = null;
                         if ((tempMap = SpecialNavigator.parseParams(currencyUrl)) != null) {
                             if ("yes".equals(tempMap.get("firstPage"))) {
-                                entryType = ENTYPE_FIRST_PAGE;
+                                newEntryType = ENTYPE_FIRST_PAGE;
                             }
                         }
                     }
@@ -497,7 +499,7 @@ public class CommonWebViewActivity extends BaseActivity {
 
                     try {
                         String decodeUrl = URLDecoder.decode(tempUrl, "UTF-8");
-                        startWithType(mContext, decodeUrl, entryType, null);
+                        startWithType(mContext, decodeUrl, newEntryType, null);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }

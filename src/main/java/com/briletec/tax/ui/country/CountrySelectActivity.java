@@ -64,7 +64,7 @@ public class CountrySelectActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         mRecyclerview.setLayoutManager(new LinearLayoutManager(mContext));
         adapter = new CountryAdapter(cities);
         mRecyclerview.setAdapter(adapter);
@@ -84,19 +84,19 @@ public class CountrySelectActivity extends BaseActivity {
         if (type == TYPE_COUNTRY) {
             country = readAssetJson("country.json");
             //国别
-            setTitleText("选择国家");
+            setToolbarTitle("选择国家");
         } else if (type == TYPE_SKILL) {
             country = readAssetJson("skill.json");
-            setTitleText("选择技能人员职业资格");
+            setToolbarTitle("选择技能人员职业资格");
         } else if (type == TYPE_MAJOR) {
             country = readAssetJson("majop.json");
-            setTitleText("选择专业技术人员资格");
+            setToolbarTitle("选择专业技术人员资格");
         } else if (type == TYPE_REGION) {
-            setTitleText("选择地区");
+            setToolbarTitle("选择地区");
             country = readAssetJson("countryhk.json");
         } else if (type == TYPE_COUNTRY_OTHER) {
             country = readAssetJson("country_other.json");
-            setTitleText("选择国家");
+            setToolbarTitle("选择国家");
         }
         // country is null for an unknown type, or when the asset read produced empty text, because
         // Gson returns null for empty input. The list is then left unchanged.

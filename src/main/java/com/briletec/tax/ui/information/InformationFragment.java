@@ -66,12 +66,12 @@ public class InformationFragment extends BaseFragment implements ListRefreshHelp
     }
 
     @Override
-    public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.common_recyclerview_refresh, container, false);
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         categoryId = getArguments().getString(ARG_ID);
 
         mRecyclerview.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -89,7 +89,7 @@ public class InformationFragment extends BaseFragment implements ListRefreshHelp
             infos.addAll(local);
         }
         listHelper.refresh();
-        listHelper.refreshLayout.c(false);
+        listHelper.refreshLayout.setEnableAutoLoadMore(false);
         adapter.setOnItemClickListener(new OnItemClickListener<InformationInfo>() {
             @Override
             public void onItemClick(View v, InformationInfo item, int position) {
@@ -111,17 +111,17 @@ public class InformationFragment extends BaseFragment implements ListRefreshHelp
         api.getInformationList(categoryId, page, new HttpCallback<ListResponse<InformationInfo>>() {
             @Override
             public void onSuccess(ListResponse<InformationInfo> response, String message, String status) {
-                listHelper.loadSuccess(page, infos, response.getContent(), !response.isLast());
+                listHelper.onLoadSuccess(page, infos, response.getContent(), !response.isLast());
                 // Only a refresh is cached, so the stored list is the latest first page and never
                 // includes pages appended by load-more.
                 if (listHelper.isRefresh) {
-                    FamilyInfoCache.getInstance().cacheFamilyList(InformationFragment.class.getSimpleName() + categoryId, response.getContent());
+                    FamilyInfoCache.getInstance().saveObject(InformationFragment.class.getSimpleName() + categoryId, response.getContent());
                 }
             }
 
             @Override
             public void onFailure(int errorCode, String message, String status) {
-                listHelper.loadFailed();
+                listHelper.onLoadFailed();
                 // The toast shows status, not message.
                 showToast(status);
             }
@@ -129,7 +129,7 @@ public class InformationFragment extends BaseFragment implements ListRefreshHelp
     }
 
     @Override
-    public void onLoadMore(int page) {
+    public void onLoadPage(int page) {
         loadPage(page);
     }
 

@@ -52,7 +52,7 @@ public class InformationListActivity extends BaseActivity implements ViewPager.O
 
 
     @Override
-    public void initViews() {
+    public void initView() {
         getTitleBar().setMainTitle("资讯");
         // The adapter must be set before setupWithViewPager, which builds the tabs from the
         // adapter's titles and follows its later changes.

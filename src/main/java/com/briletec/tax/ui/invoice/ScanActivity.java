@@ -22,8 +22,8 @@ import cn.bingoogolapple.qrcode.zxing.ZXingView;
 
 import com.cyvoto.doctor.common.base.BaseActivity;
 import com.cyvoto.doctor.common.http.HttpCallback;
-import com.cyvoto.doctor.common.utils.ToastUtils;
-import com.cyvoto.doctor.common.utils.ViewUtils;
+import com.cyvoto.doctor.common.util.ToastUtils;
+import com.cyvoto.doctor.common.util.ViewUtils;
 import com.cyvoto.doctor.common.image_support.imghandle.ImageHandler;
 import com.cyvoto.doctor.common.image_support.imghandle.model.ImageItem;
 import com.cyvoto.live.api.service.InvoiceApi;
@@ -33,9 +33,11 @@ import com.briletec.tax.R;
 import com.briletec.tax.ui.invoice.detail.InvoiceDetailActivity;
 import com.briletec.tax.ui.invoice.input.InvoiceInputActivity;
 
-import e.a.h;
+import permissions.dispatcher.PermissionUtils;
 
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * @describe 扫码界面
@@ -82,7 +84,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
         // This runs before zxingView is assigned below, so the null guard inside the check skips
         // starting the preview here; onStart starts it later.
         checkCameraPermission();
-        setTitleText("二维码/条形码");
+        setToolbarTitle("二维码/条形码");
         getTitleBar().setMainTitleRightText("相册");
 
         zxingView = (ZXingView) findViewById(R.id.zxingview);
@@ -98,7 +100,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
         zxingView.post(new Runnable() {
             @Override
             public void run() {
-                ViewUtils.alignView(findViewById(R.id.scan_view), zxingView.getScanBoxView().getScanBottom());
+                ViewUtils.alignView(findViewById(R.id.scan_view), zxingView.getScanBoxView().getTopOffset() + zxingView.getScanBoxView().getRectHeight());
             }
         });
 
@@ -117,9 +119,9 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
                 // Keeps the picked file on disk, because it is decoded from its source path on the
                 // next lines.
                 imageItem.setDeleteOnUploaded(false);
-                zxingView.i();
+                zxingView.startSpotAndShowRect();
                 // 识别相册中选中的图片
-                zxingView.a(imageItem.getSrcPath());
+                zxingView.decodeQRCode(imageItem.getSrcPath());
             }
 
             @Override
@@ -146,20 +148,20 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
     @Override
     protected void onStart() {
         super.onStart();
-        zxingView.d();
+        zxingView.startCamera();
 
-        zxingView.i();
+        zxingView.startSpotAndShowRect();
     }
 
     @Override
     protected void onStop() {
-        zxingView.e();
+        zxingView.stopCamera();
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
-        zxingView.l();
+        zxingView.onDestroy();
         super.onDestroy();
     }
 
@@ -178,19 +180,19 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
      * including empty ones.
      */
     @Override
-    public void a(String result) {
+    public void onScanQRCodeSuccess(String result) {
         vibrate2();
 
         if (TextUtils.isEmpty(result)) {
             showToast("没有扫到二维码");
-            zxingView.f();
+            zxingView.startSpot();
         } else {
             // Invoice codes are comma-separated. A string with six commas gives 7 fields and
             // passes. The full original string, not the split fields, goes to the server.
             String[] args = result.split(",");
             if (args.length < 7) {
                 showToast("发票格式有误");
-                zxingView.f();
+                zxingView.startSpot();
             } else {
                 queryInvoice(result);
             }
@@ -198,7 +200,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
     }
 
     @Override
-    public void a(boolean isDark) {
+    public void onCameraAmbientBrightnessChanged(boolean isDark) {
         if (isDark) {
             zxingView.getScanBoxView().getTipText();
         } else {
@@ -207,7 +209,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
     }
 
     @Override
-    public void g_() {
+    public void onScanQRCodeOpenCameraError() {
         ToastUtils.show("打开相机出错");
     }
 
@@ -242,7 +244,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
                 }
                 // Posted before the null check, so listeners are told of a change even when no
                 // invoice data came back.
-                org.a.a.c_2.a().d(new InvoiceChangedEvent());
+                EventBus.getDefault().post(new InvoiceChangedEvent());
                 if (data != null) {
                     InvoiceDetailActivity.start(mContext, data);
                     // Closing the scanner means Back from the detail screen skips it.
@@ -251,7 +253,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
             }
 
             @Override
-            public void onFail(int errorCode,
+            public void onFailure(int errorCode,
                                String errorMsg, String msg) {
                 hideLoading();
                 showToast(msg);
@@ -259,7 +261,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
                 if (isFinishing()) {
                     return;
                 }
-                zxingView.f();
+                zxingView.startSpot();
             }
         });
     }
@@ -301,8 +303,8 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (cameraIntent.resolveActivity(mContext.getPackageManager()) != null) {
             if (zxingView != null) {
-                zxingView.d();
-                zxingView.i();
+                zxingView.startCamera();
+                zxingView.startSpotAndShowRect();
             }
         } else {
             Toast.makeText(this, R.string.mis_msg_no_camera, Toast.LENGTH_SHORT).show();
@@ -342,7 +344,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 checkCameraPermission();
             }
-            if (!h.a(grantResults)) {
+            if (!PermissionUtils.verifyPermissions(grantResults)) {
                 ToastUtils.show("请到设置界面允许拍照权限操作");
                 return;
             }

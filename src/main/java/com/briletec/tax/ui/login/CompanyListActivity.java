@@ -92,7 +92,7 @@ public class CompanyListActivity extends BaseMvpActivity implements CompanyView 
             public void onItemClick(View v, CompanyInfo item, int position) {
                 // Only the most recent tap is kept. The adapter is refreshed after every tap.
                 selectedCompany = item;
-                adapter.notifyDataChanged();
+                adapter.notifyDataSetChanged();
             }
         });
 
@@ -136,7 +136,7 @@ public class CompanyListActivity extends BaseMvpActivity implements CompanyView 
         } else {
             companies.clear();
             companies.addAll(companyInfos);
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -99,7 +99,7 @@ public class LoginActivityUnbinder<T extends LoginActivity> implements Unbinder 
 
     target.mLyProtocal = finder.findRequiredViewAsType(source, R.id.register_layout_protocal, "field \'mLyProtocal\'", LinearLayout.class);
     // Only a click handler is bound here; the activity gets no field for this view.
-    protocalView = finder.findRequiredView(source, R.id.register_tv_protocal, "method 'onProtocalClick'");
+    protocalView = finder.findRequiredView(source, R.id.register_layout_protocal, "method 'onProtocalClick'");
 
     protocalView.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -16,7 +16,7 @@ import butterknife.OnClick;
 import com.cyvoto.doctor.common.base.BaseActivity;
 import com.cyvoto.doctor.common.http.HttpCallback;
 import com.cyvoto.doctor.common.widget.ClearEditText;
-import com.cyvoto.live.api.core.ApiUrls;
+import com.cyvoto.live.api.common.ApiUrls;
 import com.cyvoto.live.api.core.UserManager;
 import com.cyvoto.live.api.service.ApiClient;
 import com.blankj.utilcode.utils.RegexUtils;
@@ -197,7 +197,7 @@ public class RegisterActivity extends BaseActivity {
                     UserManager.getInstance().saveUserInfo(userInfo);
                     CompanyListActivity.start(mContext);
                     showToast("注册成功");
-                    org.a.a.c_2.a().d(new LoginEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new LoginEvent());
                     finish();
                 }
             }

@@ -20,12 +20,12 @@ import com.cyvoto.doctor.common.config.CommonConfig;
 import com.cyvoto.doctor.common.event.ErrorEvent;
 import com.cyvoto.doctor.common.http.HttpCallback;
 import com.cyvoto.doctor.common.widget.IndexViewPager;
-import com.cyvoto.live.api.manager.ApiConstants;
+import com.cyvoto.live.api.common.ApiConstants;
 import com.cyvoto.live.api.manager.AppConfigManager;
-import com.cyvoto.live.api.manager.UserManager;
+import com.cyvoto.live.api.core.UserManager;
 import com.cyvoto.live.api.service.ApiClient;
 import com.blankj.utilcode.utils.LogUtils;
-import com.d.a.h;
+import com.orhanobut.hawk.Hawk;
 import com.flyco.tablayout.CommonTabLayout;
 import com.flyco.tablayout.listener.CustomTabEntity;
 import com.flyco.tablayout.listener.OnTabSelectListener;
@@ -161,7 +161,7 @@ public class MainActivity extends BaseActivity {
         // resume.
         requestAppConfig();
         AppConfigInfo appConfigInfo = AppConfigManager.getInstance().getAppConfig();
-        long oldAdTime = h.b(HomeDialog.TAG, 0L);
+        long oldAdTime = Hawk.get(HomeDialog.TAG, 0L);
         long newerAdTime = System.currentTimeMillis();
         // The dialog shows when the config has HOME_AD and the current time is later than
         // oldAdTime. With oldAdTime 0 that holds on every resume.
@@ -206,7 +206,7 @@ public class MainActivity extends BaseActivity {
      * stays.
      */
     private void loadTextSize() {
-        Integer size = (Integer) h.a("LOCAL_TEXT_SIZE");
+        Integer size = (Integer) Hawk.get("LOCAL_TEXT_SIZE");
         if (size != null) {
             CommonConfig.textSize = size;
         }
@@ -233,7 +233,7 @@ public class MainActivity extends BaseActivity {
         mTabLayout.setTabData(tabItems);
         mTabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void a(int position) {
+            public void onTabSelect(int position) {
                 // The message tab needs login. On refusal the strip is put back to currentTab, so
                 // the strip and the pager stay in sync.
                 if (position == 2 && !SpecialNavigator.checkLogin(getAppContext())) {
@@ -246,7 +246,7 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void b(int position) {
+            public void onTabReselect(int position) {
             }
         });
     }
@@ -293,7 +293,7 @@ public class MainActivity extends BaseActivity {
      */
     public void jumpToLogin(int type) {
         UserManager.getInstance().logout();
-        EventBus.getDefault().d(new LoginEvent());
+        EventBus.getDefault().post(new LoginEvent());
         LoginActivity.startWithType(mContext, type);
     }
 
@@ -375,18 +375,18 @@ public class MainActivity extends BaseActivity {
     private void updateTabBadge(int index, boolean visible, int msgUnRead) {
         // update MsgTip
         if (visible) {
-            mTabLayout.a(index, msgUnRead);
-            mTabLayout.a(index, -8.0F, 4.0F);
+            mTabLayout.showMsg(index, msgUnRead);
+            mTabLayout.setMsgMargin(index, -8.0F, 4.0F);
         } else {
-            mTabLayout.d(index);
+            mTabLayout.hideMsg(index);
         }
 
     }
 
     private void showLocalBanner() {
-        BannerInfo info = (BannerInfo) h.a("LOCAL_UN_HANDLE_BANNER");
+        BannerInfo info = (BannerInfo) Hawk.get("LOCAL_UN_HANDLE_BANNER");
         if (info != null) {
-            h.b("LOCAL_UN_HANDLE_BANNER");
+            Hawk.delete("LOCAL_UN_HANDLE_BANNER");
             new BannerNavigator().navigate(this, info);
         }
     }

@@ -111,7 +111,7 @@ public class MainHeaderViewHolder {
             //bannerView
             bannerView.setVisibility(View.GONE);
             if (info.getBannerDTOList() != null && !info.getBannerDTOList().isEmpty()) {
-                bannerView.setBanners(info.getBannerDTOList());
+                bannerView.setData(info.getBannerDTOList());
                 bannerView.setVisibility(View.VISIBLE);
             }
 
@@ -120,7 +120,7 @@ public class MainHeaderViewHolder {
             if (info.getSpecialStatusVoList() != null && !info.getSpecialStatusVoList().isEmpty()) {
                 specials.clear();
                 specials.addAll(info.getSpecialStatusVoList());
-                specialAdapter.g();
+                specialAdapter.notifyDataSetChanged();
             }
 
             // The button grid is hidden on an empty list, but its previous items stay in banners.
@@ -129,7 +129,7 @@ public class MainHeaderViewHolder {
                 mRecylerViewBtn.setVisibility(View.VISIBLE);
                 banners.clear();
                 banners.addAll(info.getUserHomeMenuConfigs());
-                bannerBtnAdapter.g();
+                bannerBtnAdapter.notifyDataSetChanged();
             }
         }
     }

@@ -22,7 +22,7 @@ import butterknife.Unbinder;
 import com.cyvoto.doctor.common.base.BaseFragment;
 import com.cyvoto.doctor.common.base.ListRefreshHelper;
 import com.cyvoto.doctor.common.listener.OnItemClickListener;
-import com.cyvoto.doctor.common.net.HttpCallback;
+import com.cyvoto.doctor.common.http.HttpCallback;
 import com.cyvoto.doctor.common.util.ImageLoader;
 import com.cyvoto.doctor.common.util.ViewUtils;
 import com.cyvoto.doctor.common.widget.CustomBannerView;
@@ -89,14 +89,14 @@ public class MainPageFragment extends BaseFragment implements ViewPager.OnPageCh
     }
 
     @Override
-    public View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_main_page, container, false);
     }
 
     @Override
     public void initView() {
         presenter = new ContentApi();
-        ViewUtils.setDrawable(mToolBar.getMainTitle(), getContext(), R.mipmap.logo_s);
+        ViewUtils.setTextDrawable(getContext(), mToolBar.getMainTitle(), R.mipmap.logo_s);
 
         mBannerView.setHolderCreator(new BannerHolderCreator());
         mBannerView.startTurning(5000);
@@ -187,8 +187,8 @@ public class MainPageFragment extends BaseFragment implements ViewPager.OnPageCh
 
     @Override
     public void onBannerClick(int position) {
-        // Every banner click also triggers a home page reload with the banner page id.
-        onLoadPage(PrefKeys.mainBanner);
+        // Every banner click is counted as an analytics event.
+        recordEvent(PrefKeys.mainBanner);
         // The list may have been replaced since the banner was drawn, so null and out-of-range
         // positions are ignored.
         if (banners == null || position >= banners.size()) {

@@ -19,8 +19,8 @@ import com.cyvoto.doctor.common.image_support.imghandle.crop.CropConfig;
 import com.cyvoto.doctor.common.image_support.imghandle.model.UploadImage;
 import com.cyvoto.doctor.common.util.ImageLoader;
 import com.cyvoto.doctor.common.widget.viewloader.MenuViewLoader;
-import com.cyvoto.live.api.core.ApiConstants;
-import com.cyvoto.live.api.core.ApiUrls;
+import com.cyvoto.live.api.common.ApiConstants;
+import com.cyvoto.live.api.common.ApiUrls;
 import com.cyvoto.live.api.core.UserManager;
 import com.cyvoto.live.api.service.ApiClient;
 import com.cyvoto.live.api.service.UploadApi;
@@ -229,7 +229,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 menuLoader.itemViews[MeItem.ITEM_COMPANY.ordinal()].setRightText("");
             }
 
-            ImageLoader.load(userInfo.getAvatarUrl(), mImgAvatar);
+            ImageLoader.loadImage(userInfo.getAvatarUrl(), mImgAvatar);
         } else {
             mTvName.setText("登录");
             mTvPhone.setVisibility(View.GONE);
@@ -325,7 +325,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         // Only the avatar opens the picker. A tap on the user-content area passes the login check
         // and does nothing more.
         if (view.getId() == R.id.me_sd_avatar) {
-            imageUploader.picker.show();
+            imageUploader.picker.open();
 
 
         }

@@ -15,7 +15,7 @@ import com.cyvoto.doctor.common.base.ListRefreshHelper;
 import com.cyvoto.doctor.common.listener.OnItemClickListener;
 import com.cyvoto.doctor.common.http.HttpCallback;
 import com.cyvoto.doctor.common.widget.CustomToolbar;
-import com.cyvoto.live.api.manager.UserManager;
+import com.cyvoto.live.api.core.UserManager;
 import com.cyvoto.live.api.service.ContentApi;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.briletec.model.BannerInfo;
@@ -86,12 +86,12 @@ public class MessageListFrament extends BaseFragment implements ListRefreshHelpe
         refreshHelper = new ListRefreshHelper(getContext(), mRecyclerview, mRefreshLayout, adapter);
         refreshHelper.setPageLoadListener(this);
         // The page listener is set on the line above, so this first refresh reaches onLoadPage.
-        refreshHelper.startRefresh();
+        refreshHelper.refresh();
         adapter.setOnItemClickListener(new OnItemClickListener<BannerInfo>() {
             @Override
             public void onItemClick(View view, BannerInfo item, int position) {
-                trackEvent(PrefKeys.messageItem);
-                new BannerNavigator().open(getContext(), item);
+                recordEvent(PrefKeys.messageItem);
+                new BannerNavigator().navigate(getContext(), item);
             }
         });
     }
@@ -104,7 +104,7 @@ public class MessageListFrament extends BaseFragment implements ListRefreshHelpe
             public void onSuccess(ListResponse<BannerInfo> listResponse, String msg, String id) {
                 // Results go into banners. Further pages are allowed only while the response is
                 // not marked last.
-                refreshHelper.onPageLoaded(page, banners, listResponse.getContent(), !listResponse.isLast());
+                refreshHelper.onLoadSuccess(page, banners, listResponse.getContent(), !listResponse.isLast());
             }
 
             @Override
@@ -130,13 +130,13 @@ public class MessageListFrament extends BaseFragment implements ListRefreshHelpe
         // The list restarts only when user info is present after the event. A login event without
         // a user is ignored.
         if (UserManager.getInstance().getUserInfo() != null) {
-            refreshHelper.startRefresh();
+            refreshHelper.refresh();
         }
     }
 
     @Subscribe
     public void onRefreshEvent(RefreshEvent event) {
         // Unlike onLoginEvent, this restarts the list with no condition.
-        refreshHelper.startRefresh();
+        refreshHelper.refresh();
     }
 }

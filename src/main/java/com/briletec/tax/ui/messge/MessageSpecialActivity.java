@@ -74,7 +74,7 @@ public class MessageSpecialActivity extends BaseActivity {
                 // The id says which view was tapped. The mTvPerfect view navigates, and any other
                 // id sends updateSpecial.
                 if (viewHolder.mTvPerfect.getId() == id) {
-                    SpecialNavigator.open(mContext, item.getType(), item.getState());
+                    SpecialNavigator.openSpecial(mContext, item.getType(), item.getState());
                 } else {
                     updateSpecial(item.getType());
                 }
@@ -84,7 +84,7 @@ public class MessageSpecialActivity extends BaseActivity {
 
     private void updateSpecial(String type) {
         showLoading();
-        specialApi.updateSpecial(type, new HttpCallback<String>() {
+        specialApi.submitSpecialByType(type, new HttpCallback<String>() {
             @Override
             public void onSuccess(String data, String msg, String id) {
                 hideLoading();
@@ -106,14 +106,14 @@ public class MessageSpecialActivity extends BaseActivity {
 
 
     private void loadSpecials() {
-        specialApi.getSpecialList(false, new HttpCallback<ListResponse<SpecialInfo>>() {
+        specialApi.getSpecialButtons(false, new HttpCallback<ListResponse<SpecialInfo>>() {
             @Override
             public void onSuccess(ListResponse<SpecialInfo> result, String msg, String id) {
                 if (isFinishing()) {
                     return;
                 }
                 // specials is the adapter's backing list, so it is the list handed to the helper.
-                refreshHelper.onLoaded(specials, result.getContent());
+                refreshHelper.onLoadSuccess(specials, result.getContent());
             }
 
             @Override

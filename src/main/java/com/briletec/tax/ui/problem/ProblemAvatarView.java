@@ -93,7 +93,7 @@ public class ProblemAvatarView extends LinearLayout {
                 mTvTitle.setText(info.getReplyDesignation());
             }
             mTvName.setText(info.getRealname());
-            ImageLoader.load(info.getAvatarUrl(), mImgAvatar);
+            ImageLoader.loadImage(info.getAvatarUrl(), mImgAvatar);
         }
     }
 

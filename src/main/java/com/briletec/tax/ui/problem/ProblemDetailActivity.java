@@ -141,9 +141,10 @@ public class ProblemDetailActivity extends BaseActivity {
     }
 
     /**
-     * Without login it returns before any request is sent.
+     * Without login it returns before any request is sent. The like button (the view with the
+     * like-button icon and the liked state) and the count label both toggle the like.
      */
-    @OnClick(R.id.item_promblem_tv_like)
+    @OnClick({R.id.item_promblem_tv_like, R.id.problem_detail_tv_zan})
     public void onViewClicked() {
         if (!SpecialNavigator.checkLogin(mContext)) {
             return;

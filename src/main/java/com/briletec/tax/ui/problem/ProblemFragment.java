@@ -60,7 +60,7 @@ public class ProblemFragment extends BaseFragment
     }
 
     @Override
-    public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.main_recyclerview_refresh, container, false);
     }
 

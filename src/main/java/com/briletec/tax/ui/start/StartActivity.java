@@ -29,17 +29,17 @@ import butterknife.OnClick;
 import com.a.a.c_2;
 import com.cyvoto.doctor.common.base.BaseActivity;
 import com.cyvoto.doctor.common.image_support.cache.ImageCacheManager;
-import com.cyvoto.doctor.common.net.HttpCallback;
-import com.cyvoto.doctor.common.util.HashUtils;
+import com.cyvoto.doctor.common.http.HttpCallback;
+import com.cyvoto.doctor.common.utils.HashUtils;
 import com.cyvoto.doctor.common.util.ScreenUtils;
 import com.cyvoto.doctor.common.util.ToastUtils;
 import com.cyvoto.doctor.common.widget.CustomTextView;
 import com.cyvoto.live.api.manager.AppConfigManager;
 import com.cyvoto.live.api.manager.ServerEnv;
-import com.cyvoto.live.api.manager.UserManager;
+import com.cyvoto.live.api.core.UserManager;
 import com.cyvoto.live.api.service.ApiClient;
 import com.blankj.utilcode.utils.Utils;
-import com.d.a.h;
+import com.orhanobut.hawk.Hawk;
 import com.briletec.model.AppConfigInfo;
 import com.briletec.model.BannerInfo;
 import com.briletec.tax.R;
@@ -48,7 +48,9 @@ import com.briletec.tax.widget.DialogHelper;
 import com.briletec.tax.ui.login.LoginActivity;
 import com.briletec.tax.ui.main.MainActivity;
 
-import e.a.j;
+import permissions.dispatcher.NeedsPermission;
+import permissions.dispatcher.OnPermissionDenied;
+import permissions.dispatcher.RuntimePermissions;
 
 import java.io.File;
 import java.util.HashMap;
@@ -59,7 +61,7 @@ import java.util.Map;
  * Splash screen. Once storage permission is granted, a countdown opens the main screen. An ad
  * cover can be tapped or skipped, and a deep link can take over.
  */
-@j
+@RuntimePermissions
 public class StartActivity extends BaseActivity {
 
     @BindView(R.id.img)
@@ -117,7 +119,7 @@ public class StartActivity extends BaseActivity {
 
     private void startCountDown() {
 
-        AppConfigInfo configInfo = AppConfigManager.getInstance().getConfig();
+        AppConfigInfo configInfo = AppConfigManager.getInstance().getAppConfig();
         // The delay drops to 2000 ms only when a config is present and has no ad. With no config
         // yet it stays 3000 ms. onTick is empty, so the 1000 ms interval only paces callbacks.
         if (configInfo != null && configInfo.getAD() == null) {
@@ -151,7 +153,7 @@ public class StartActivity extends BaseActivity {
      * firing after this screen has already moved on.
      */
     private void finishSplash() {
-        UserManager.getInstance().getUser();
+        UserManager.getInstance().getUserInfo();
         if (mCountDownTimer != null) {
             mCountDownTimer.cancel();
         }
@@ -229,7 +231,7 @@ public class StartActivity extends BaseActivity {
     }
 
     private void setupAd() {
-        AppConfigInfo configInfo = AppConfigManager.getInstance().getConfig();
+        AppConfigInfo configInfo = AppConfigManager.getInstance().getAppConfig();
         // loadAppConfig has only just sent its request, so this reads whatever config the manager
         // already holds.
         if (configInfo == null || configInfo.getAD() == null) {
@@ -240,7 +242,7 @@ public class StartActivity extends BaseActivity {
         FileUtils.cacheBannerImage(config.getAD(), this);
         // The ad appears only when a banner is stored under "SplashScreen". The cover file itself
         // is read later, at layout.
-        final BannerInfo bannerInfo = (BannerInfo) h.b("SplashScreen", null);
+        final BannerInfo bannerInfo = (BannerInfo) Hawk.get("SplashScreen", null);
 
         if (bannerInfo == null) return;
 
@@ -271,7 +273,7 @@ public class StartActivity extends BaseActivity {
                     return;
                 // The ad is stored under "LOCAL_UN_HANDLE_BANNER" before leaving, so it can be
                 // read after this screen closes.
-                h.a("LOCAL_UN_HANDLE_BANNER", config.getAD());
+                Hawk.put("LOCAL_UN_HANDLE_BANNER", config.getAD());
                 finishSplash();
             }
         });
@@ -317,7 +319,7 @@ public class StartActivity extends BaseActivity {
                 // A logged-in user goes straight to the main screen. Otherwise finishSplash runs,
                 // and it also opens the main screen.
                 if (TextUtils.equals(mainpath, "startactivity")) {
-                    if (UserManager.getInstance().getUser() != null) {
+                    if (UserManager.getInstance().getUserInfo() != null) {
                         MainActivity.start2(this);
                         finish();
                     } else {
@@ -342,7 +344,7 @@ public class StartActivity extends BaseActivity {
             public void onSuccess(AppConfigInfo configInfo, String code, String msg) {
                 // If the response arrives after setupAd has run, the new ad only shows on a later
                 // launch.
-                AppConfigManager.getInstance().setConfig(configInfo);
+                AppConfigManager.getInstance().setAppConfig(configInfo);
                 //广告数据缓存
                 FileUtils.cacheBannerImage(configInfo.getAD(), mContext);
             }
@@ -358,7 +360,7 @@ public class StartActivity extends BaseActivity {
      * Called by StartPermissionHelper once storage permission is held. It is the only place the
      * countdown starts.
      */
-    @e.a.c_2(a = "android.permission.WRITE_EXTERNAL_STORAGE")
+    @NeedsPermission("android.permission.WRITE_EXTERNAL_STORAGE")
     void onStoragePermissionGranted() {
         com.b.a_2.a(Utils.getContext());
         startCountDown();
@@ -366,7 +368,7 @@ public class StartActivity extends BaseActivity {
 
 
     //拒绝存储权限时调用
-    @e.a.e_2(a = "android.permission.WRITE_EXTERNAL_STORAGE")
+    @OnPermissionDenied("android.permission.WRITE_EXTERNAL_STORAGE")
     void onStoragePermissionDenied() {
         //用户拒绝WRITE_EXTERNAL_STORAGE权限给该应用
         showPermissionDialog("众税帮需要申请读取存储权限，请到设置界面允许读取存储操作。");

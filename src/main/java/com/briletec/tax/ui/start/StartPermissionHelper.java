@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 
-import e.a.h;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Requests storage permission for StartActivity and sends the outcome to its granted or denied
@@ -22,7 +22,7 @@ final class StartPermissionHelper {
     static void requestStoragePermission(StartActivity activity) {
         // If the permission is already held, the activity continues at once, before any system
         // dialog.
-        if (h.a((Context) activity, STORAGE_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions((Context) activity, STORAGE_PERMISSIONS)) {
             activity.onStoragePermissionGranted();
         } else {
             ActivityCompat.requestPermissions(activity, STORAGE_PERMISSIONS, REQUEST_STORAGE);
@@ -34,13 +34,13 @@ final class StartPermissionHelper {
         if (requestCode == REQUEST_STORAGE) {
             // On this branch the result array is not used. The permission is checked again, and if
             // it is missing the outcome counts as denied.
-            if (h.a(activity) < Build.VERSION_CODES.M &&
-                    !h.a((Context) activity, STORAGE_PERMISSIONS)) {
+            if (PermissionUtils.getTargetSdkVersion(activity) < Build.VERSION_CODES.M &&
+                    !PermissionUtils.hasSelfPermissions((Context) activity, STORAGE_PERMISSIONS)) {
                 activity.onStoragePermissionDenied();
                 return;
             }
             // Otherwise the grant results alone decide.
-            if (h.a(grantResults)) {
+            if (PermissionUtils.verifyPermissions(grantResults)) {
                 activity.onStoragePermissionGranted();
             } else {
                 activity.onStoragePermissionDenied();

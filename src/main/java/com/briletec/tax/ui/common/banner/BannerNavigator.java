@@ -22,13 +22,13 @@ public class BannerNavigator {
 
     /**
      * Opens the screen matching the banner's goto type. A banner that needs login opens nothing
-     * unless SpecialNavigator.isLogin passes. A null or unlisted goto type also opens nothing.
+     * unless SpecialNavigator.checkLogin passes. A null or unlisted goto type also opens nothing.
      */
     public void navigate(Context context, BannerInfo bannerInfo) {
         // Only the value 1 requires login. Any other value navigates without the check.
         if (bannerInfo.getIsLogin() == 1) {
             //需要登陆
-            if (!SpecialNavigator.isLogin(context)) {
+            if (!SpecialNavigator.checkLogin(context)) {
                 return;
             }
         }

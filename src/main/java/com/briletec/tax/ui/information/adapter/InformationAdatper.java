@@ -9,7 +9,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.cyvoto.doctor.common.base.BaseRecyclerViewAdapter;
-import com.cyvoto.doctor.common.utils.ImageLoader;
+import com.cyvoto.doctor.common.util.ImageLoader;
 import com.blankj.utilcode.utils.TimeUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.briletec.model.information.InformationInfo;

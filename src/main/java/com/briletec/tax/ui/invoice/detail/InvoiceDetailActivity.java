@@ -79,7 +79,7 @@ public class InvoiceDetailActivity extends BaseActivity {
      */
     @Override
     public void initData() {
-        setPageTitle("发票详情");
+        setToolbarTitle("发票详情");
         invoiceInfo = (InvoiceInfo) getIntent().getSerializableExtra(INVOICE_INFO_EXTRA);
         // Set before any adapter, since RecyclerView lays out nothing without a layout manager.
         mRecyclerview.setLayoutManager(new LinearLayoutManager(this));

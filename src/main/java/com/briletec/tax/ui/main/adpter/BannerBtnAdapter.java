@@ -47,7 +47,7 @@ public class BannerBtnAdapter extends RecyclerView.Adapter {
         final BannerInfo banner = banners.get(idx);
         BannerBtnViewHolder btnHolder = (BannerBtnViewHolder) holder;
         btnHolder.mTvName.setText(banner.getTitle());
-        ImageLoader.load(banner.getIcon(), btnHolder.mImgAvatar);
+        ImageLoader.loadImage(banner.getIcon(), btnHolder.mImgAvatar);
         btnHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

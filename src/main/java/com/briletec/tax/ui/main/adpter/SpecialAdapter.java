@@ -47,7 +47,7 @@ public class SpecialAdapter extends RecyclerView.Adapter {
         // A null entry still counts as a row. Its views and click handler are left as the recycled
         // holder had them.
         if (special != null) {
-            ImageLoader.load(special.getIcon(), viewHolder.mImgIcon);
+            ImageLoader.loadImage(special.getIcon(), viewHolder.mImgIcon);
             viewHolder.mTvName.setText(special.getTitle());
             // The description line shows the item's status, not a separate description field.
             viewHolder.mTvDes.setText(special.getStatus());

@@ -40,7 +40,7 @@ public class MessageAdapter extends BaseRecyclerAdapter<BannerInfo, MessageAdapt
     protected void bindItem(MessgeViewHolder holder, int position) {
         final BannerInfo item = data.get(position);
         if (item != null) {
-            ImageLoader.load(item.getIcon(), holder.mImgAvatar);
+            ImageLoader.loadImage(item.getIcon(), holder.mImgAvatar);
             holder.mTvTitle.setText(item.getTitle());
             holder.mTvContent.setText(item.getContent());
             // The click reports the position captured at bind time, not the holder's current

@@ -52,7 +52,7 @@ ItemClickListener<MessageSpecialViewHolder,SpecialInfo> clickListener;
         final SpecialInfo item = data.get(position);
         // Null entries are skipped, so a recycled row keeps its previous content and listeners.
         if (item != null) {
-            ImageLoader.load(item.getIcon(), holder.mImgAvatar);
+            ImageLoader.loadImage(item.getIcon(), holder.mImgAvatar);
             holder.mTvName.setText(item.getTitle());
             // Both buttons report through the same callback. The receiver tells them apart by
             // v.getId(), the need-not id or the perfect id.
@@ -60,7 +60,7 @@ ItemClickListener<MessageSpecialViewHolder,SpecialInfo> clickListener;
                 @Override
                 public void onClick(View v) {
                     if (clickListener != null) {
-                        clickListener.onItemChildClick(holder, item, position, v.getId());
+                        clickListener.onItemClick(holder, item, position, v.getId());
                     }
                 }
             });
@@ -68,7 +68,7 @@ ItemClickListener<MessageSpecialViewHolder,SpecialInfo> clickListener;
                 @Override
                 public void onClick(View v) {
                     if (clickListener != null) {
-                        clickListener.onItemChildClick(holder, item, position, v.getId());
+                        clickListener.onItemClick(holder, item, position, v.getId());
                     }
                 }
             });

@@ -28,7 +28,7 @@ import com.briletec.tax.R;
 import com.briletec.tax.util.PrefKeys;
 import com.briletec.tax.widget.DialogHelper;
 
-import e.a.h;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Screen for asking a question. The text is capped at 100 characters, and a call row is offered
@@ -90,7 +90,7 @@ public class ProblemAddActivity extends BaseActivity {
                                 // before starting it. If the grant is missing, the dialog simply
                                 // closes.
                                 if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
-                                    trackEvent(PrefKeys.questionIphone);
+                                    recordEvent(PrefKeys.questionIphone);
                                     startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + appConfig.getSERVICE_PHONE())));
                                 }
                             }
@@ -101,7 +101,7 @@ public class ProblemAddActivity extends BaseActivity {
                 // Empty input is ignored without feedback. Whitespace-only text still passes,
                 // because isEmpty does not trim.
                 if (!TextUtils.isEmpty(content)) {
-                    trackEvent(PrefKeys.questionCommit);
+                    recordEvent(PrefKeys.questionCommit);
                     submitProblem(content);
                 }
                 break;
@@ -125,9 +125,9 @@ public class ProblemAddActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // When h.a rejects the grant results, only a settings hint is shown. The request code is
+        // When verifyPermissions rejects the grant results, only a settings hint is shown. The request code is
         // not inspected.
-        if (!h.a(grantResults)) {
+        if (!PermissionUtils.verifyPermissions(grantResults)) {
             showToast("请到设置界面允许拨打电话操作");
         }
     }

@@ -20,7 +20,7 @@ import com.cyvoto.doctor.common.http.HttpCallback;
 import com.cyvoto.doctor.common.util.DensityUtils;
 import com.cyvoto.live.api.common.ApiConstants;
 import com.cyvoto.live.api.common.ApiUrls;
-import com.cyvoto.live.api.common.UserManager;
+import com.cyvoto.live.api.core.UserManager;
 import com.cyvoto.live.api.service.SpecialApi;
 import com.briletec.model.EnumMessageType;
 import com.briletec.model.UserInfo;
@@ -140,7 +140,7 @@ public class AlimonyActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.common_tv_desuetude:
                 // 不再执行
-                reportEvent(PrefKeys.alimonySubmitNot);
+                recordEvent(PrefKeys.alimonySubmitNot);
                 // This path submits without any of the commit checks below, including the submit
                 // notice and the signature.
                 mAlimonyInfo.setSpecialSubmitStatus(ApiConstants.SUBMIT_STATUS_DESUETUDE);
@@ -176,7 +176,7 @@ public class AlimonyActivity extends BaseActivity {
                 // The first tap that passes every check only shows the notice. The second tap
                 // continues.
                 if (!mConsentShown) {
-                    SpecialNavigator.showSubmitNotice(mContext);
+                    SpecialNavigator.showAgreement(mContext);
                     mConsentShown = true;
                     return;
                 }
@@ -189,7 +189,7 @@ public class AlimonyActivity extends BaseActivity {
                 mAlimonyInfo.setSpecialSubmitStatus(ApiConstants.SUBMIT_STATUS_SUBMIT);
                 mAlimonyInfo.setDeductYear(mLyYear.getTextContent());
                 submit();
-                reportEvent(PrefKeys.alimonySubmit);
+                recordEvent(PrefKeys.alimonySubmit);
                 break;
             case R.id.alimoy_tv_add_mode:
                 AlimonyModeActivity.start(mContext, mAlimonyInfo);
@@ -326,7 +326,7 @@ public class AlimonyActivity extends BaseActivity {
                     // flagged.
                     String age = SpecialNavigator.getBirthYear(item.getBirthday());
                     if (!TextUtils.isEmpty(age)) {
-                        if (SpecialNavigator.getCurrentYear() - Integer.parseInt(age) < 60) {
+                        if (SpecialNavigator.currentYear() - Integer.parseInt(age) < 60) {
                             mUnder60Members.add(item);
                         }
                     }

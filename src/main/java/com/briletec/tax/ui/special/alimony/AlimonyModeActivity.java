@@ -116,6 +116,7 @@ public class AlimonyModeActivity extends BaseActivity {
                 } else {
                     // Sole support drops any co-supporters already chosen.
                     mInfo.setSupportsList(null);
+                    mInfo.setSupports(null);
                 }
                 mInfo.setIsOnlyChild(mLyOnlychild.getTextContent());
                 // AlimonyActivity replaces its whole info with this one when the event arrives.

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.cyvoto.doctor.common.util.DensityUtil;
+import com.cyvoto.doctor.common.util.DensityUtils;
 import com.blankj.utilcode.utils.Utils;
 import com.briletec.model.special.SpecialEducationDegreeInfo;
 import com.briletec.tax.R;
@@ -50,7 +50,7 @@ public class DegreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         final SpecialEducationDegreeInfo degree = degrees.get(position);
 
         if (degree != null) {
-            viewHolder.tvContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.toPx(Utils.getContext(), 12f));
+            viewHolder.tvContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.sp2px(Utils.getContext(), 12f));
             String dugree = (String) OptionDictionary.loadQualifications().get(degree.getEducationStage());
             SpannableString spanableInfo = new SpannableString(dugree +
                     "\n" + SpecialNavigator.formatDate(degree.getEducationBeginTime()) + " ~ " +

@@ -49,7 +49,7 @@ public class DegreeAddActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        setMainTitle("添加学历(学位)继续教育");
+        setToolbarTitle("添加学历(学位)继续教育");
 
         degreeInfo = (SpecialEducationDegreeInfo) getIntent().getSerializableExtra(EXTRA_INFO);
         if (degreeInfo == null) {

@@ -17,7 +17,7 @@ import com.cyvoto.doctor.common.http.HttpCallback;
 import com.cyvoto.doctor.common.listener.OnItemClickListener;
 import com.cyvoto.live.api.common.ApiConstants;
 import com.cyvoto.live.api.common.ApiUrls;
-import com.cyvoto.live.api.common.UserManager;
+import com.cyvoto.live.api.core.UserManager;
 import com.briletec.model.EnumMessageType;
 import com.briletec.model.UserInfo;
 import com.briletec.model.special.SpecialEducationCareerInfo;
@@ -88,7 +88,7 @@ public class EducationActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        setMainTitle("继续教育");
+        setToolbarTitle("继续教育");
 
         state = getIntent().getStringExtra(EXTRA_STATE);
         recordId = getIntent().getStringExtra(EXTRA_ID);
@@ -130,7 +130,7 @@ public class EducationActivity extends BaseActivity {
                 ProfessionAddActivity.start(mContext, null);
                 break;
             case R.id.common_tv_desuetude:
-                trackEvent(PrefKeys.educationSubmitNot);
+                recordEvent(PrefKeys.educationSubmitNot);
                 educationInfo.setSpecialSubmitStatus(ApiConstants.STATUS_ABANDON);
                 submit();
                 break;
@@ -154,7 +154,7 @@ public class EducationActivity extends BaseActivity {
                     educationInfo.setDeductYear(mLyYear.getTextContent());
                     educationInfo.setSpecialSubmitStatus(ApiConstants.STATUS_SUBMIT);
                     submit();
-                    trackEvent(PrefKeys.educationSubmit);
+                    recordEvent(PrefKeys.educationSubmit);
                 } else {
                     showToast("请填写一个证书类型");
                 }

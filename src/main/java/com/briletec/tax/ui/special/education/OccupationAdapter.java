@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.cyvoto.doctor.common.util.DensityUtil;
+import com.cyvoto.doctor.common.util.DensityUtils;
 import com.blankj.utilcode.utils.Utils;
 import com.briletec.model.special.SpecialEducationCareerInfo;
 import com.briletec.tax.R;
@@ -50,7 +50,7 @@ public class OccupationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         final OccupationViewHolder viewHolder = (OccupationViewHolder) holder;
         final SpecialEducationCareerInfo certificate = certificates.get(position);
         if (certificate != null) {
-            viewHolder.tvContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.toPx(Utils.getContext(), 12f));
+            viewHolder.tvContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.sp2px(Utils.getContext(), 12f));
             String proType = (String) OptionDictionary.loadDegrees().get(certificate.getProfessionType());
             SpannableString spannableInfo = new SpannableString(proType +
                     "\n发证日期:" + SpecialNavigator.formatCertificateDate(certificate.getCertificateDate())

@@ -11,7 +11,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.cyvoto.doctor.common.base.BaseActivity;
-import com.cyvoto.live.api.constant.ApiConstants;
+import com.cyvoto.live.api.common.ApiConstants;
 import com.blankj.utilcode.utils.TimeUtils;
 import com.briletec.model.special.SpecialEducationCareerInfo;
 import com.briletec.tax.R;
@@ -68,7 +68,7 @@ public class ProfessionAddActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        setTitle("添加职业资格继续教育");
+        setToolbarTitle("添加职业资格继续教育");
         // A missing extra gives a fresh info, so the setters in onViewClicked never hit null.
         careerInfo = (SpecialEducationCareerInfo) getIntent().getSerializableExtra(infoExtraKey);
         if (null == careerInfo) {
@@ -84,7 +84,7 @@ public class ProfessionAddActivity extends BaseActivity {
         // clears its text and tag, so a certificate name picked under the old type is not kept.
         mLyProfessionType.setOnDialogLinstener(new BaseCustomLayout.OnDialogListener() {
             @Override
-            public void onDialogSelected(String position) {
+            public void onSelected(String position) {
                 if (ApiConstants.PROFESSION_OTHER.equals(position)) {
                     mLyDiploma.setType(2);
                 } else {
@@ -100,7 +100,7 @@ public class ProfessionAddActivity extends BaseActivity {
     @Override
     public void onRightIconClickListener(View v) {
         super.onRightIconClickListener(v);
-        org.a.a.c_2.a().d(new SpecialEducationEvent((SpecialEducationCareerInfo) null, 2));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new EducationEvent((SpecialEducationCareerInfo) null, 2));
         finish();
     }
 
@@ -157,7 +157,7 @@ public class ProfessionAddActivity extends BaseActivity {
         careerInfo.setProfessionType(mLyProfessionType.getTextContent());
         careerInfo.setCertificateDate(mLyTime.getDate());
         careerInfo.setCertificateName(mLyDiploma.getTextContent());
-        org.a.a.c_2.a().d(new SpecialEducationEvent(careerInfo, 2));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new EducationEvent(careerInfo, 2));
         finish();
     }
 }

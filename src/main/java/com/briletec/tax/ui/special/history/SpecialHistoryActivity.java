@@ -12,7 +12,7 @@ import butterknife.BindView;
 import com.cyvoto.doctor.common.base.BaseActivity;
 import com.cyvoto.doctor.common.base.ListRefreshHelper;
 import com.cyvoto.doctor.common.listener.OnItemClickListener;
-import com.cyvoto.doctor.common.network.RequestCallback;
+import com.cyvoto.doctor.common.http.HttpCallback;
 import com.cyvoto.live.api.service.SpecialApi;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.briletec.model.EnumMessageType;
@@ -63,7 +63,7 @@ public class SpecialHistoryActivity extends BaseActivity implements ListRefreshH
 
     @Override
     public void initData() {
-        setTitle("专项附加扣除填报记录");
+        setToolbarTitle("专项附加扣除填报记录");
         // apiService and the adapter must exist before startRefresh, which can lead to loadPage.
         apiService = new SpecialApi();
         mRecyclerview.setLayoutManager(new LinearLayoutManager(this));
@@ -71,7 +71,7 @@ public class SpecialHistoryActivity extends BaseActivity implements ListRefreshH
         mRecyclerview.setAdapter(adapter);
         listHelper = new ListRefreshHelper(context, mRecyclerview, mRefreshLayout, adapter);
         listHelper.setPageLoadListener(this);
-        listHelper.startRefresh();
+        listHelper.refresh();
         adapter.setOnItemClickListener(new OnItemClickListener<SpecialHistoryInfo>() {
             @Override
             public void onItemClick(View v, final SpecialHistoryInfo info, int position) {
@@ -82,7 +82,7 @@ public class SpecialHistoryActivity extends BaseActivity implements ListRefreshH
                 }
                 // Tracked before dispatch, so a specialType matching none of the branches below is
                 // still counted but opens nothing.
-                trackEvent(PrefKeys.meSpecialItem);
+                recordEvent(PrefKeys.meSpecialItem);
                 if (EnumMessageType.ALIMONY.name().equals(info.getSpecialType())) {
                     AlimonyActivity.start(context, info.getSpecialId(), null);
                 } else if (EnumMessageType.EDUCATION.name().equals(info.getSpecialType())) {
@@ -99,7 +99,7 @@ public class SpecialHistoryActivity extends BaseActivity implements ListRefreshH
     }
 
     private void loadPage(final int page) {
-        apiService.getHistoryList(page, new RequestCallback<ListResponse<SpecialHistoryInfo>>() {
+        apiService.getHistoryList(page, new HttpCallback<ListResponse<SpecialHistoryInfo>>() {
             @Override
             public void onSuccess(ListResponse<SpecialHistoryInfo> historyInfoListResponse, String httpCode, String msg) {
                 // A response that arrives after the screen started finishing is dropped, so the
@@ -121,7 +121,7 @@ public class SpecialHistoryActivity extends BaseActivity implements ListRefreshH
     }
 
     @Override
-    public void onPageLoad(int page) {
+    public void onLoadPage(int page) {
         loadPage(page);
     }
 }

@@ -67,7 +67,7 @@ public class HousingLoanActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        setTitleText("房贷信息");
+        setToolbarTitle("房贷信息");
         loanInfo= (SpecialLoanInfo) getIntent().getSerializableExtra(LOAN_INFO_KEY);
         mLyHoursePapersType.setListCotentDefault(OptionDictionary.loadHouseCertificates());
         // Picked cities go straight into loanInfo rather than staying in the view, so they are

@@ -18,10 +18,10 @@ import butterknife.OnClick;
 
 import com.cyvoto.doctor.common.base.BaseActivity;
 import com.cyvoto.doctor.common.http.HttpCallback;
-import com.cyvoto.doctor.common.utils.DensityUtils;
+import com.cyvoto.doctor.common.util.DensityUtils;
 import com.cyvoto.live.api.common.ApiConstants;
 import com.cyvoto.live.api.common.ApiUrls;
-import com.cyvoto.live.api.common.UserManager;
+import com.cyvoto.live.api.core.UserManager;
 import com.cyvoto.live.api.service.SpecialApi;
 import com.briletec.model.EnumMessageType;
 import com.briletec.model.UserInfo;
@@ -112,7 +112,7 @@ public class LoanActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        setTitleText("住房贷款利息");
+        setToolbarTitle("住房贷款利息");
         SpecialNavigator.showMessage(mContext, getString(R.string.dialog_special_loan_text));
 
         loanApi=new SpecialApi();
@@ -152,7 +152,7 @@ public class LoanActivity extends BaseActivity {
 
         if (!TextUtils.isEmpty(loanInfo.getCertNo())) {
             // Unit 0 is the pixel unit, which matches the converted pixel value.
-            mTvAddHousingLoan.setTextSize(0, DensityUtils.toPixels(mContext, 12));
+            mTvAddHousingLoan.setTextSize(0, DensityUtils.sp2px(mContext, 12));
             StringBuffer houseAddress = new StringBuffer("");
             if (loanInfo.getListCity() != null) {
                 for (AddressCityInfo cityInfo : loanInfo.getListCity()) {
@@ -235,7 +235,7 @@ public class LoanActivity extends BaseActivity {
         }
         
         if (!TextUtils.isEmpty( loanInfo.getIsBefore())){// 是否首套贷款
-            mTvAddSpouse.setTextSize(0,DensityUtils.toPixels(mContext, 12));
+            mTvAddSpouse.setTextSize(0,DensityUtils.sp2px(mContext, 12));
             SpannableString spouseText1=new SpannableString(
                     name
                             + "\n本人是否借款人:" + OptionDictionary.loadYesNoFlags().get(loanInfo.getIsBorrower())
@@ -319,12 +319,12 @@ public class LoanActivity extends BaseActivity {
                 loanInfo.setDeductYear(mLyYear.getTextContent());
                 loanInfo.setSpecialSubmitStatus(ApiConstants.STATUS_SUBMIT);
                 submitLoanInfo();
-                trackEvent(PrefKeys.loanSubmit);
+                recordEvent(PrefKeys.loanSubmit);
                 break;
             // Discard submits the current info with the discard status and skips the completeness
             // checks.
             case R.id.common_tv_desuetude:
-                trackEvent(PrefKeys.loanSubmitNot);
+                recordEvent(PrefKeys.loanSubmitNot);
                 loanInfo.setSpecialSubmitStatus(ApiConstants.STATUS_DESUETUDE);
                 submitLoanInfo();
                 break;

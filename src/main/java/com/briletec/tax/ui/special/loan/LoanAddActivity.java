@@ -66,7 +66,7 @@ public class LoanAddActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        setTitleText("贷款方式");
+        setToolbarTitle("贷款方式");
         LoanAddFragment.newInstance();
 
         paramInfo = (SpecialLoanInfo) getIntent().getSerializableExtra(PARAM_INFO_KEY);
@@ -88,7 +88,7 @@ public class LoanAddActivity extends BaseActivity {
         loanType = mLyLoanType.getTextContent();//要提前获取默认选中
         mLyLoanType.setOnSingleDialogLinstener(new CustomSingleDialogView.OnSingleSelectListener() {
             @Override
-            public void onSingleSelect(String content) {
+            public void onSelected(String content) {
                 loanType = content;
                 updateVisibility();
             }

@@ -13,7 +13,7 @@ import butterknife.OnClick;
 
 import com.cyvoto.doctor.common.base.BaseActivity;
 import com.cyvoto.live.api.common.ApiConstants;
-import com.cyvoto.live.api.common.UserManager;
+import com.cyvoto.live.api.core.UserManager;
 import com.briletec.model.UserInfo;
 import com.briletec.model.special.SpecialLoanInfo;
 import com.briletec.tax.R;

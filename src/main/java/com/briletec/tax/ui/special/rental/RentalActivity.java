@@ -17,9 +17,9 @@ import butterknife.OnClick;
 import com.cyvoto.doctor.common.base.BaseActivity;
 import com.cyvoto.doctor.common.http.HttpCallback;
 import com.cyvoto.doctor.common.util.DensityUtils;
-import com.cyvoto.live.api.config.ApiConstants;
-import com.cyvoto.live.api.config.ApiUrls;
-import com.cyvoto.live.api.config.UserManager;
+import com.cyvoto.live.api.common.ApiConstants;
+import com.cyvoto.live.api.common.ApiUrls;
+import com.cyvoto.live.api.core.UserManager;
 import com.cyvoto.live.api.service.SpecialApi;
 import com.briletec.model.EnumMessageType;
 import com.briletec.model.UserInfo;
@@ -110,7 +110,7 @@ public class RentalActivity extends BaseActivity {
 
         EventBus.getDefault().register(this);
 
-        SpecialNavigator.showHintDialog(mContext, getString(R.string.dialog_special_rental_text));
+        SpecialNavigator.showMessage(mContext, getString(R.string.dialog_special_rental_text));
     }
 
     @Override
@@ -185,7 +185,7 @@ public class RentalActivity extends BaseActivity {
                     // signPrompted is never reset, so every later click on this screen goes on to
                     // submit.
                     if (!signPrompted) {
-                        SpecialNavigator.showSubmitNotice(mContext);
+                        SpecialNavigator.showAgreement(mContext);
                         signPrompted = true;
                         return;
                     }
@@ -203,13 +203,13 @@ public class RentalActivity extends BaseActivity {
                 }
                 break;
             case R.id.common_tv_desuetude:
-                recordEvent(PrefKeys.rentalDesuetude);
+                recordEvent(PrefKeys.rentalSubmitNot);
                 // Discarding skips all commit checks and submits the record as it stands.
                 rentalInfo.setSpecialSubmitStatus(ApiConstants.SUBMIT_STATUS_DESUETUDE);
                 submit();
                 break;
             case R.id.special_tv_help:
-                Map<String, String> params = new HashMap<>();
+                HashMap<String, String> params = new HashMap<>();
                 params.put("type", EnumMessageType.RENTAL.name());
                 CommonWebViewActivity.start(mContext, ApiUrls.SPECIAL_HELP, params);
                 break;
@@ -487,7 +487,7 @@ public class RentalActivity extends BaseActivity {
         // Any non-zero obsolete flag on the chosen spouse blocks submitting until a spouse is
         // picked again.
         if (rentalInfo.getSpouse() != null && rentalInfo.getSpouse().getObsolete() != 0) {
-            SpecialNavigator.showHintDialog(mContext, "配偶信息已变更，请重新选择后再提交");
+            SpecialNavigator.showMessage(mContext, "配偶信息已变更，请重新选择后再提交");
             return true;
         }
         return false;

@@ -12,8 +12,8 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.cyvoto.doctor.common.base.BaseActivity;
-import com.cyvoto.live.api.config.ApiConstants;
-import com.cyvoto.live.api.config.UserManager;
+import com.cyvoto.live.api.common.ApiConstants;
+import com.cyvoto.live.api.core.UserManager;
 import com.briletec.model.UserInfo;
 import com.briletec.model.special.SpecialFamilyInfo;
 import com.briletec.tax.R;

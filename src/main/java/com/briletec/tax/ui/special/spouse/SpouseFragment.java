@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import butterknife.BindView;
 
 import com.cyvoto.doctor.common.base.BaseFragment;
-import com.cyvoto.live.api.manager.ApiConstants;
+import com.cyvoto.live.api.common.ApiConstants;
 import com.blankj.utilcode.utils.TimeUtils;
 import com.briletec.model.special.SpecialFamilyInfo;
 import com.briletec.tax.R;
@@ -63,7 +63,7 @@ public class SpouseFragment extends BaseFragment {
     }
 
     @Override
-    public View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_spouse, container, false);
         return rootView;
     }
@@ -74,17 +74,17 @@ public class SpouseFragment extends BaseFragment {
         mLyPaper.setListCotentDefault(OptionDictionary.loadIdTypes());
         mLyPaper.setOnDialogLinstener(new BaseCustomLayout.OnDialogListener() {
             @Override
-            public void onDialogResult(String content) {
+            public void onSelected(String content) {
                 // Picking an ID type re-applies that type to both the country field and the ID
                 // number input.
-                SpecialNavigator.updateCountryView(content, mLyCountry);
+                SpecialNavigator.updateCountry(content, mLyCountry);
                 mLyIdcard.setTextChanged(content);
             }
         });
         initRelationView();
 
         //根据默认证件类型修饰国籍
-        SpecialNavigator.updateCountryView(mLyPaper.getTextContent(), mLyCountry);
+        SpecialNavigator.updateCountry(mLyPaper.getTextContent(), mLyCountry);
 
         // Fields are filled only if setInfo supplied a record with an id before the view was
         // built. The default empty record is skipped.
@@ -94,7 +94,7 @@ public class SpouseFragment extends BaseFragment {
 
         mLyIdcard.setOnEditChanged(new CustomLayoutInputView.OnEditChangedListener() {
             @Override
-            public void onEditChanged(String newString) {
+            public void onChanged(String newString) {
                 // Cleared input leaves the birthday untouched. Non-empty ID text is parsed with
                 // the date format, and the millis go to the birthday field as a string.
                 if (TextUtils.isEmpty(newString)) return;
@@ -137,7 +137,7 @@ public class SpouseFragment extends BaseFragment {
         mLyPaper.setText(info.getCardType());
         // Runs before the nationality is set, so the stored nationality is the last value written
         // to the country field.
-        SpecialNavigator.updateCountryView(mLyPaper.getTextContent(), mLyCountry);
+        SpecialNavigator.updateCountry(mLyPaper.getTextContent(), mLyCountry);
         mLyCountry.setText(info.getNationality());
         mLyIdcard.setText(info.getCardNo());
         mLyBirthday.setText(info.getBirthday());
@@ -155,7 +155,7 @@ public class SpouseFragment extends BaseFragment {
             return false;
         }
 
-        if (!SpecialNavigator.checkCardNo(mLyPaper.getTextContent(), mLyIdcard.getTextContent()))
+        if (!SpecialNavigator.checkIdNumber(mLyPaper.getTextContent(), mLyIdcard.getTextContent()))
             return false;
 
         if (TextUtils.isEmpty(mLyIdcard.getTextContent())) {

@@ -15,8 +15,8 @@ import com.cyvoto.doctor.common.base.LoadMoreAdapter;
 import com.cyvoto.doctor.common.component.adapter.ListAdapter;
 import com.cyvoto.doctor.common.component.listener.ItemCallback;
 import com.cyvoto.doctor.common.component.loader.DataLoader;
-import com.cyvoto.doctor.common.util.ToastUtil;
-import com.cyvoto.doctor.common.util.ViewUtil;
+import com.cyvoto.doctor.common.util.ToastUtils;
+import com.cyvoto.doctor.common.util.ViewUtils;
 import com.cyvoto.doctor.common.widget.CustomRefreshLayout;
 import com.cyvoto.doctor.common.widget.ptr.PtrFrameLayout;
 import com.cyvoto.doctor.common.widget.ptr.PtrHandler;
@@ -64,7 +64,7 @@ public class ListController {
         adapter = new ListAdapter();
         // The empty view is detached from its inflated parent so it can serve as the placeholder
         // row, since a view can have only one parent.
-        ViewUtil.removeFromParent(emptyView);
+        ViewUtils.removeFromParent(emptyView);
         adapter.setPlaceholderView(emptyView);
         refreshLayout.disableWhenHorizontalMove(true);
         refreshLayout.setPtrHandler(new PtrHandler() {
@@ -164,9 +164,8 @@ public class ListController {
         if (page == 1) {
             wrapperAdapter.hideLoadMore();
         } else {
-            // This compares the total list size, not the size of this page. With pageSize 20 and
-            // 35 items after page 2, load-more stays shown.
-            if (tmpData.size() < pageSize) {
+            // A page shorter than pageSize is the last one.
+            if (data == null || data.size() < pageSize) {
                 wrapperAdapter.showNoMore();
             } else {
                 wrapperAdapter.showLoadMore();
@@ -186,7 +185,7 @@ public class ListController {
     public boolean onLoadError(Context context, String error) {
         if (context == null) {
             if (!TextUtils.isEmpty(error)) {
-                ToastUtil.show(error);
+                ToastUtils.show(error);
             }
             return false;
         }
@@ -208,7 +207,7 @@ public class ListController {
             wrapperAdapter.showLoadError();
         }
         if (!TextUtils.isEmpty(error)) {
-            ToastUtil.show(error);
+            ToastUtils.show(error);
         }
         return true;
     }

@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Rows are grouped under a month header taken from each item's updateAt.
  */
-public class SpecialHistoryAdapter extends BaseListAdapter {
+public class SpecialHistoryAdapter extends BaseListAdapter<SpecialHistoryInfo, SpecialHistoryAdapter.SpecialHistoryViewHolder> {
 
     @Override
     protected void onBindItem(RecyclerView.ViewHolder holder, int position) {

@@ -1,0 +1,19 @@
+package com.cyvoto.doctor.common.util;
+
+import android.app.Activity;
+import android.util.DisplayMetrics;
+
+public class ScreenUtils {
+
+    private ScreenUtils() {
+    }
+
+    /**
+     * The width of the activity's display in pixels.
+     */
+    public static int getScreenWidth(Activity activity) {
+        DisplayMetrics metrics = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        return metrics.widthPixels;
+    }
+}

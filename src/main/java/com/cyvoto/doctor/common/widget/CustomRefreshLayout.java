@@ -1,0 +1,24 @@
+package com.cyvoto.doctor.common.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.cyvoto.doctor.common.widget.ptr.PtrFrameLayout;
+
+/**
+ * The app's pull-to-refresh layout (used in layouts by its full name).
+ */
+public class CustomRefreshLayout extends PtrFrameLayout {
+
+    public CustomRefreshLayout(Context context) {
+        super(context);
+    }
+
+    public CustomRefreshLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CustomRefreshLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

@@ -1,0 +1,77 @@
+package com.cyvoto.live.api.common;
+
+/**
+ * Values the screens and the server exchange. Names that several screens use for the same thing
+ * carry the same value, so what one screen sets under one name another reads under its own.
+ */
+public class ApiConstants {
+
+    /**
+     * Set false when the user first presses back on the main screen.
+     */
+    public static boolean isAppActive = true;
+
+    // Family member types: the relationQueryType of specialUser/listAllByUserId, the type of
+    // ChildSelectedEvent and of the family editor, and the family cache keys. A co-supporter is
+    // stored with relation "SUPPORT" and a spouse with relation "SPOUSE".
+    public static final String TYPE_CHILDREN = "CHILDREN";
+    public static final String TYPE_DEPENDANT = "DEPENDANT";
+    public static final String FAMILY_TYPE_DEPENDANT = TYPE_DEPENDANT;
+    public static final String TYPE_OTHER = TYPE_DEPENDANT;
+    public static final String TYPE_JOINT_SUPPORT = "SUPPORT";
+    public static final String FAMILY_TYPE_SUPPORT = TYPE_JOINT_SUPPORT;
+    public static final String TYPE_ELDERLY = TYPE_JOINT_SUPPORT;
+    public static final String TYPE_SPOUSE = "SPOUSE";
+    public static final String FAMILY_TYPE_SPOUSE = TYPE_SPOUSE;
+    /**
+     * All of the user's family members.
+     */
+    public static final String TYPE_FAMILY_MEMBER = "ALL";
+    public static final String MEMBER_TYPE_FAMILY = TYPE_FAMILY_MEMBER;
+
+    // Deduction types (EnumMessageType names): continuing education, housing loan, housing rent.
+    public static final String DEDUCT_EDUCATION = "EDUCATION";
+    public static final String DEDUCT_HOMELOAN = "LOAN";
+    public static final String DEDUCT_RENTALINFO = "RENTAL";
+
+    /**
+     * The state of a deduction (SpecialInfo.state) that has been filed this year: its screens
+     * then hide the decline button.
+     */
+    public static final String STATE_ADD = "ADD";
+    public static final String STATE_NEW = STATE_ADD;
+    public static final String STATE_DESUETUDE = STATE_ADD;
+    public static final String STATE_NO_DESUETUDE = STATE_ADD;
+
+    /**
+     * specialSubmitStatus of a filed deduction.
+     */
+    public static final String STATUS_SUBMIT = "SUBMIT";
+    public static final String SUBMIT_STATUS_SUBMIT = STATUS_SUBMIT;
+    public static final String SUBMIT_STATUS_COMMIT = STATUS_SUBMIT;
+    /**
+     * specialSubmitStatus of a declined deduction ("does not apply"), as SpecialApi sends it.
+     */
+    public static final String STATUS_DESUETUDE = "NO_SUIT";
+    public static final String SUBMIT_STATUS_DESUETUDE = STATUS_DESUETUDE;
+    public static final String STATUS_ABANDON = STATUS_DESUETUDE;
+    public static final String STATUS_CANCEL = STATUS_DESUETUDE;
+
+    // Lessor types (OptionDictionary party types).
+    public static final String LESSOR_TYPE_PERSONAL = "PERSONAGE";
+    public static final String LESSOR_TYPE_ORGANIZATION = "ORGANIZATION";
+    public static final String LESSOR_TYPE_UNIT = LESSOR_TYPE_ORGANIZATION;
+
+    // Loan types (OptionDictionary loan types).
+    public static final String LOAN_TYPE_COMMERCIAL = "COMMERCIAL";
+    public static final String LOAN_TYPE_BUSINESS = LOAN_TYPE_COMMERCIAL;
+    public static final String LOAN_TYPE_PROVIDENT_FUND = "ACCUMULATION";
+    public static final String LOAN_TYPE_MPF = LOAN_TYPE_PROVIDENT_FUND;
+    public static final String LOAN_TYPE_BOTH = "COMBINATION";
+
+    /**
+     * The qualification type whose certificate list is the professional one
+     * (CountrySelectActivity.TYPE_MAJOR).
+     */
+    public static final String PROFESSION_OTHER = "MAJOR";
+}
