@@ -6,7 +6,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.briletec.tax.ui.main.MainActivity;
 
@@ -21,6 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -59,7 +63,8 @@ public class AppStartTest {
 
     private static List<String> show(String name, Activity activity) throws Exception {
         View root = activity.getWindow().getDecorView();
-        List<String> texts = AppTestSupport.texts(root);
+        List<String> texts = new ArrayList<>();
+        onScreen(root, texts);
         System.out.println("== " + name + " (" + activity.getClass().getSimpleName() + ") shows: " + texts);
         int width = root.getWidth() > 0 ? root.getWidth() : 720;
         int height = root.getHeight() > 0 ? root.getHeight() : 1280;
@@ -73,5 +78,20 @@ public class AppStartTest {
         }
         System.out.println("== saved " + file.getPath());
         return texts;
+    }
+
+    /** The texts that lie on the screen, leaving out the pager's pages beside the current one. */
+    private static void onScreen(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                onScreen(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
     }
 }

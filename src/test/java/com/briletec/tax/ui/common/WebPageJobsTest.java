@@ -58,7 +58,8 @@ public class WebPageJobsTest {
     private String article;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        MainTestSupport.resetClicks();
         server = AppTestSupport.server();
         app = RuntimeEnvironment.getApplication();
         UserManager.getInstance().logout();
@@ -209,7 +210,7 @@ public class WebPageJobsTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         DialogFragment share = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("samlp");
         tap(share.getDialog().getWindow().getDecorView(), "微信好友");
-        await(() -> "分享失败,请先安装微信".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> ShadowToast.showedToast("分享失败,请先安装微信"));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -116,8 +117,8 @@ public class InvoiceJobsTest {
         waitFor(() -> shown(home, R.id.invoice_recyclerview) && shown(home, R.id.invoice_title_recyclerview));
         settle();
         assertFalse(shown(home, R.id.invoice_ly_nodata) || shown(home, R.id.invoice_ly_payable_nodata));
-        List<String> shownTexts = texts(home.findViewById(android.R.id.content));
-        assertTrue(shownTexts.contains(STAR) && shownTexts.contains("甲公司") && shownTexts.contains("税号:TAX-A"));
+        assertTrue(textsSeen(home.findViewById(R.id.invoice_recyclerview)).contains(STAR));
+        assertTrue(textsSeen(home.findViewById(R.id.invoice_title_recyclerview)).containsAll(List.of("甲公司", "税号:TAX-A")));
     }
 
     @Test
@@ -181,9 +182,9 @@ public class InvoiceJobsTest {
 
         InvoiceDetailActivity detail = next(InvoiceDetailActivity.class);
         settle();
-        List<String> shownTexts = texts(screen(detail));
-        assertTrue(shownTexts.contains("货物或应税劳务明细") && shownTexts.contains("258.00") && shownTexts.contains("2019-04-02"));
-        assertTrue(shownTexts.contains("*餐饮服务*餐费") && shownTexts.contains("*餐饮服务*茶位费"));
+        assertTrue(texts(screen(detail)).containsAll(List.of(MEAL, "258.00", "2019-04-02")));
+        assertEquals(List.of("货物或应税劳务明细"), textsSeen(detail.findViewById(R.id.invoice_detail_tv_flag)));
+        assertTrue(textsSeen(detail.findViewById(R.id.invoice_detail_recyclerview)).containsAll(List.of("*餐饮服务*餐费", "*餐饮服务*茶位费")));
     }
 
     @Test
@@ -191,7 +192,7 @@ public class InvoiceJobsTest {
         InvoiceInfo info = scanIn(VOID_QR);
         InvoiceDetailActivity.start(host(), info);
         InvoiceDetailActivity detail = next(InvoiceDetailActivity.class);
-        assertTrue(texts(screen(detail)).contains("该发票已作废"));
+        assertEquals(List.of("该发票已作废"), textsSeen(detail.findViewById(R.id.invoice_detail_tv_error)));
         assertNotNull(((ImageView) detail.findViewById(R.id.invoice_detail_img_state)).getDrawable());
     }
 
@@ -239,6 +240,7 @@ public class InvoiceJobsTest {
         waitFor(() -> rows.getAdapter().getItemCount() == 2);
         settle();
         swipeDelete(rows.getChildAt(0));
+        settle();
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("是否删除[乙公司]发票抬头?"));
         confirm("删除");
         waitFor(() -> rows.getAdapter().getItemCount() == 1);
@@ -375,6 +377,13 @@ public class InvoiceJobsTest {
     private static void click(View view) {
         shadowOf(Looper.getMainLooper()).idle();
         view.performClick();
+    }
+
+    /** The texts the view shows once scrolled into sight. */
+    private static List<String> textsSeen(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        settle();
+        return texts(view);
     }
 
     /** Lets the main looper's clock run so that views lay out. */

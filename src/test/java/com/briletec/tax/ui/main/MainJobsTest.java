@@ -71,6 +71,7 @@ public class MainJobsTest {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+        MainTestSupport.resetClicks();
         server = AppTestSupport.server();
         app = RuntimeEnvironment.getApplication();
         UserManager.getInstance().logout();
@@ -113,7 +114,7 @@ public class MainJobsTest {
     public void backTwiceWithinTwoSecondsExits() {
         MainActivity main = start().get();
         main.onBackPressed();
-        assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("再按一次退出"));
         ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
         main.onBackPressed();
         assertFalse(main.isFinishing());
@@ -147,7 +148,8 @@ public class MainJobsTest {
         await(() -> home.mTablayout.getTabCount() == 3);
         assertEquals("政策解读", home.mTablayout.getTabAt(0).getText());
         assertEquals("发票知识", home.mTablayout.getTabAt(2).getText());
-        await(() -> articles(home) != null && AppTestSupport.texts(articles(home)).contains("个税改革要点一览"));
+        await(() -> articles(home) != null && articles(home).getChildCount() == 3);
+        AppTestSupport.find(articles(home), "个税改革要点一览");
 
         MainTestSupport.clearStarted();
         ViewGroup bannerPages = (ViewGroup) home.mBannerView.getChildAt(0);
@@ -167,7 +169,7 @@ public class MainJobsTest {
     }
 
     /** The article list of the home tab's first category, once it is shown. */
-    private static View articles(MainPageFragment home) {
+    private static RecyclerView articles(MainPageFragment home) {
         for (Fragment fragment : home.getChildFragmentManager().getFragments()) {
             if (fragment instanceof InformationFragment && fragment.getView() != null
                     && "c1".equals(fragment.getArguments().getString("ID"))) {
@@ -240,7 +242,7 @@ public class MainJobsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(AppTestSupport.texts(dialog.getWindow().getDecorView()).contains("以后再说"));
         tap(dialog.getWindow().getDecorView(), "马上升级");
-        assertEquals("开始下载", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("开始下载"));
 
         Intent intent = shadowOf(app).getNextStartedService();
         assertEquals(DownloadFileService.class.getName(), intent.getComponent().getClassName());

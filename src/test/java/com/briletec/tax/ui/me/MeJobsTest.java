@@ -171,11 +171,16 @@ public class MeJobsTest {
         waitFor(() -> server.user(phone).has("avatarUrl"));
         String url = server.user(phone).get("avatarUrl").getAsString();
         assertTrue(url.startsWith(server.baseUrl() + "files/"));
-        waitFor(() -> url.equals(UserManager.getInstance().getUserInfo().getAvatarUrl()));
+        waitFor(() -> url.equals(shownAvatar(me)));
+        assertEquals(url, UserManager.getInstance().getUserInfo().getAvatarUrl());
+    }
+
+    /** The address the header's avatar view was last asked to show. */
+    private static String shownAvatar(MeFragment me) throws Exception {
         Method builder = SimpleDraweeView.class.getDeclaredMethod("getControllerBuilder");
         builder.setAccessible(true);
         Object request = ((AbstractDraweeControllerBuilder) builder.invoke(me.getView().findViewById(R.id.me_sd_avatar))).getImageRequest();
-        assertEquals(url, ((ImageRequest) request).getSourceUri().toString());
+        return request == null ? null : ((ImageRequest) request).getSourceUri().toString();
     }
 
     @Test

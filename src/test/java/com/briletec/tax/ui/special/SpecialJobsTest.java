@@ -224,7 +224,7 @@ public class SpecialJobsTest {
         SpecialHistoryActivity history = start(SpecialHistoryActivity.class, intent(SpecialHistoryActivity.class));
         RecyclerView list = history.findViewById(R.id.common_recyclerview);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
-        assertTrue(texts(row(list, 0)).containsAll(Arrays.asList("子女教育", "1000元")));
+        assertTrue(texts(row(list, 0)).toString(), texts(row(list, 0)).containsAll(Arrays.asList("子女教育", "1000元")));
     }
 
     @Test

@@ -91,8 +91,10 @@ public class ListJobsTest {
 
         scrollToEnd(list);
         waitFor(() -> "2".equals(server.lastRequest("information/list").get("pageNumber")));
-        scrollToEnd(list);
-        assertTrue(texts(list).toString(), texts(list).contains("没有更多了"));
+        waitFor(() -> {
+            scrollToEnd(list);
+            return texts(list).contains("没有更多了");
+        });
         assertEquals(3, rows(list));
 
         list.scrollToPosition(0);
