@@ -58,8 +58,7 @@ public class WebPageJobsTest {
     private String article;
 
     @Before
-    public void setUp() throws Exception {
-        MainTestSupport.resetClicks();
+    public void setUp() {
         server = AppTestSupport.server();
         app = RuntimeEnvironment.getApplication();
         UserManager.getInstance().logout();

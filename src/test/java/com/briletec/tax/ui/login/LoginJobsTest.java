@@ -55,18 +55,6 @@ public class LoginJobsTest {
         server = AppTestSupport.server();
         app = RuntimeEnvironment.getApplication();
         UserManager.getInstance().logout();
-        resetClicks();
-    }
-
-    /** ButterKnife's click debouncer is static; a test that ends mid-click would leave it shut. */
-    public static void resetClicks() {
-        try {
-            Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     public static String newPhone() {

@@ -71,7 +71,6 @@ public class MainJobsTest {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
-        MainTestSupport.resetClicks();
         server = AppTestSupport.server();
         app = RuntimeEnvironment.getApplication();
         UserManager.getInstance().logout();

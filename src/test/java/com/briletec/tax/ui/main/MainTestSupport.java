@@ -12,12 +12,9 @@ import com.cyvoto.live.api.service.ApiClient;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -31,16 +28,6 @@ public final class MainTestSupport {
     private static int users;
 
     private MainTestSupport() {
-    }
-
-    /**
-     * ButterKnife ignores a tap until a message it posts has run; a test that ends right after a
-     * tap (the looper is then reset) would leave every later tap ignored. Call in @Before.
-     */
-    public static void resetClicks() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
     }
 
     /** Signs a new user up on the server and keeps it as the logged-in user; returns its phone. */

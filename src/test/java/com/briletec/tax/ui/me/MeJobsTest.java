@@ -78,7 +78,6 @@ public class MeJobsTest {
         server = AppTestSupport.server();
         app = RuntimeEnvironment.getApplication();
         UserManager.getInstance().logout();
-        LoginJobsTest.resetClicks();
     }
 
     private UserInfo signIn(String phone) {

@@ -77,11 +77,9 @@ public class SpecialJobsTest {
     private StubServer server;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         server = AppTestSupport.server();
         UserManager.getInstance().logout();
-        newProcess();
-        SpecialScreens.openClicks();
     }
 
     private static Intent nextStarted(Class<?> type) {
