@@ -289,8 +289,8 @@ public class StartActivity extends BaseActivity {
     private void handleDeepLink() {
         // 获取Intent
         Uri uri = getIntent().getData();
-        // A link needs at least one path segment and a query. Past those checks the timer never
-        // leaves the splash, even if no segment below matches.
+        // A link needs at least one path segment and a query. Only a matching segment stops the
+        // timer; any other link leaves the splash to the countdown.
         if (uri != null) {
             // 处理获取的Uri
             List<String> mainpaths = uri.getPathSegments();
@@ -300,7 +300,6 @@ public class StartActivity extends BaseActivity {
             if (uri.getQuery() == null) {
                 return;
             }
-            mSkipJump = true;
             String query = uri.getQuery();
             String[] queryarray = query.split("&");
             Map<String, String> mapvalues = new HashMap<>();
@@ -319,6 +318,7 @@ public class StartActivity extends BaseActivity {
                 // A logged-in user goes straight to the main screen. Otherwise finishSplash runs,
                 // and it also opens the main screen.
                 if (TextUtils.equals(mainpath, "startactivity")) {
+                    mSkipJump = true;
                     if (UserManager.getInstance().getUserInfo() != null) {
                         MainActivity.start2(this);
                         finish();

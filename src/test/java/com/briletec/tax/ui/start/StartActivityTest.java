@@ -109,6 +109,12 @@ public class StartActivityTest {
         assertTrue(splash.isFinishing());
         assertEquals(MainActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // Any other link leaves the splash to its countdown.
+        StartActivity other = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("briletec://app/other?a=1")));
+        assertFalse(other.isFinishing());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertTrue(other.isFinishing());
     }
 
     @Test
