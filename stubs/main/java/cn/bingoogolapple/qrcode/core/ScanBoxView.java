@@ -37,14 +37,6 @@ public class ScanBoxView extends View {
     }
 
     /**
-     * The bottom edge of the scan box, in px from the top of this view (and of its QRCodeView);
-     * 0 before the view has been laid out.
-     */
-    public int getScanBottom() {
-        return framingRect.bottom;
-    }
-
-    /**
      * The top edge of the scan box, in px from the top of this view; 0 before layout.
      */
     public int getTopOffset() {

@@ -137,7 +137,7 @@ public class InformationFragment extends BaseFragment implements ListRefreshHelp
      * 更新数据
      */
     public void refresh() {
-        // listHelper exists only after initViews, so calls made before the view is set up are
+        // listHelper exists only after initView, so calls made before the view is set up are
         // ignored.
         if (null == listHelper) {
             return;

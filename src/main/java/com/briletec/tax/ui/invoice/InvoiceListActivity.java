@@ -195,8 +195,6 @@ public class InvoiceListActivity extends BaseActivity implements ListRefreshHelp
     }
 
     public void deleteInvoices(List<String> ids) {
-        // Kept apart from ids, which may be the live selectedIds list that a reload clears.
-        final List<String> deletedIds = new ArrayList<>(ids);
         // Ids are joined with a trailing comma, so [a, b] gives "a,b,".
         StringBuffer sb = new StringBuffer();
         for (String id : ids) {
@@ -212,7 +210,7 @@ public class InvoiceListActivity extends BaseActivity implements ListRefreshHelp
                 // Local rows are pruned by the ids that were sent, so a swipe delete removes the
                 // swiped row. The event then makes subscribed screens, this one included, reload.
                 for (int i = invoices.size() - 1; i >= 0; i--) {
-                    if (deletedIds.contains(invoices.get(i).getId())) {
+                    if (ids.contains(invoices.get(i).getId())) {
                         invoices.remove(i);
                     }
                 }

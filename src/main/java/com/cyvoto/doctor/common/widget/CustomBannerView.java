@@ -110,15 +110,6 @@ public class CustomBannerView extends FrameLayout {
         restartTurning();
     }
 
-    public void stopTurning() {
-        turning = false;
-        removeCallbacks(turnTask);
-    }
-
-    public int getCurrentItem() {
-        return viewPager.getCurrentItem();
-    }
-
     private void restartTurning() {
         removeCallbacks(turnTask);
         if (turning && turningTime > 0) {

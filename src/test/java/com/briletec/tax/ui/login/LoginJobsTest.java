@@ -23,6 +23,7 @@ import com.cyvoto.live.api.service.ApiClient;
 import com.google.gson.Gson;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +34,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubs.server.StubServer;
 
@@ -165,6 +169,7 @@ public class LoginJobsTest {
         click(login, R.id.login_tv_login);
         waitFor(login::isFinishing);
         assertEquals("登录成功", toast());
+        assertEquals(CompanyListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         String token = UserManager.getInstance().getUserInfo().getToken();
 
         UserInfo[] me = new UserInfo[1];
@@ -183,7 +188,7 @@ public class LoginJobsTest {
         assertEquals(token, server.lastRequest("user/info").get("access_token"));
     }
 
-    /** Plays the WeChat app: answers the login request to the app's WXEntryActivity. */
+    /** Plays the WeChat app: takes the login button's SendAuth request and answers it to the app's WXEntryActivity. */
     private void weChatAnswers(String code) {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = code;
@@ -195,9 +200,11 @@ public class LoginJobsTest {
         args.targetClassName = WXEntryActivity.class.getName();
         args.token = "com.tencent.mm.openapi.token";
         args.bundle = bundle;
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // drop what was sent to WeChat
-        }
+        Intent toWeChat;
+        do { // skip the screens opened before the button was tapped
+            toWeChat = shadowOf(app).getNextStartedActivity();
+        } while (!"com.tencent.mm".equals(toWeChat.getComponent().getPackageName()));
+        assertEquals("snsapi_userinfo", new SendAuth.Req(toWeChat.getExtras()).scope);
         MMessageActV2.send(app, args);
         Intent answer = shadowOf(app).getNextStartedActivity();
         answer.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
@@ -206,10 +213,14 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void weChatLoginGoesToRegistrationForANewAccountThenLogsIn() {
+    public void weChatLoginGoesToRegistrationForANewAccountThenLogsIn() throws Exception {
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
-        weChat.signatures = new Signature[]{new Signature("00")};
+        // WeChat's certificate, as the SDK's WXApiImplComm holds it for its check before sending
+        Matcher cert = Pattern.compile("308202[0-9a-f]{1000,}").matcher(new String(
+                IWXAPI.class.getResourceAsStream("WXApiImplComm.class").readAllBytes(), StandardCharsets.ISO_8859_1));
+        assertTrue(cert.find());
+        weChat.signatures = new Signature[]{new Signature(cert.group())};
         shadowOf(app.getPackageManager()).installPackage(weChat);
         String phone = newPhone();
         String code = "wx" + phone;

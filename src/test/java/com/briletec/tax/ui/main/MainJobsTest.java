@@ -165,6 +165,11 @@ public class MainJobsTest {
         tap(articles(home), "六项专项附加扣除怎么扣");
         page = MainTestSupport.lastStarted();
         assertEquals(server.baseUrl() + "files/article-2.html", page.getStringExtra(CommonWebViewActivity.URL_KEY));
+
+        // Pulling the home tab down reloads it, and the category's articles with it.
+        RecyclerView shown = articles(home);
+        home.mRefreshLayout.autoRefresh();
+        await(() -> articles(home) != null && articles(home) != shown && articles(home).getChildCount() == 3);
     }
 
     /** The article list of the home tab's first category, once it is shown. */

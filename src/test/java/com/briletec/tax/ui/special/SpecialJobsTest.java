@@ -1,16 +1,15 @@
 package com.briletec.tax.ui.special;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.briletec.model.ListResponse;
 import com.briletec.model.UserInfo;
 import com.briletec.model.special.SpecialChildrenInfo;
 import com.briletec.model.special.SpecialFamilyInfo;
-import com.briletec.model.special.SpecialHistoryInfo;
 import com.briletec.tax.AppTestSupport;
 import com.briletec.tax.R;
 import com.briletec.tax.ui.common.CommonWebViewActivity;
@@ -23,7 +22,11 @@ import com.briletec.tax.ui.special.alimony.AlimonyModeActivity;
 import com.briletec.tax.ui.special.children.ChildrenActivity;
 import com.briletec.tax.ui.special.children.ChildrenManageActivity;
 import com.briletec.tax.ui.special.children.add.ChildrenAddActivity;
+import com.briletec.tax.ui.special.education.EducationActivity;
+import com.briletec.tax.ui.special.education.ProfessionAddActivity;
 import com.briletec.tax.ui.special.history.SpecialHistoryActivity;
+import com.briletec.tax.ui.special.loan.LoanActivity;
+import com.briletec.tax.ui.special.rental.RentalActivity;
 import com.briletec.tax.util.FamilyInfoCache;
 import com.briletec.tax.widget.layout.CustomCountryDialogView;
 import com.briletec.tax.widget.layout.CustomLayoutInputView;
@@ -51,6 +54,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import stubs.server.StubServer;
@@ -108,24 +112,6 @@ public class SpecialJobsTest {
 
     private static boolean dialogShows(String text) {
         return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).stream().anyMatch(t -> t.contains(text));
-    }
-
-    /** How many past filings the server lists for the logged-in user. */
-    private static int filings() {
-        int[] count = {-1};
-        new SpecialApi().getHistoryList(1, new HttpCallback<ListResponse<SpecialHistoryInfo>>() {
-            @Override
-            public void onSuccess(ListResponse<SpecialHistoryInfo> data, String code, String msg) {
-                count[0] = data.getContent().size();
-            }
-
-            @Override
-            public void onFailure(int code, String msg, String message) {
-                throw new AssertionError(message);
-            }
-        });
-        waitFor(() -> count[0] >= 0);
-        return count[0];
     }
 
     private static void fill(ChildrenAddActivity add, String name, String idNumber) {
@@ -194,6 +180,14 @@ public class SpecialJobsTest {
         save(spouse);
         assertEquals("王芳", text(form.getWindow().getDecorView(), R.id.family_tv_name));
         assertEquals("王芳", UserManager.getInstance().getUserInfo().getSpouse().getName());
+
+        // Me's 家庭成员 row: every member with its relation, nothing to add or pick there
+        ChildrenManageActivity.start(form, ApiConstants.MEMBER_TYPE_FAMILY, null);
+        ChildrenManageActivity all = next(ChildrenManageActivity.class);
+        RecyclerView members = all.findViewById(R.id.family_recyclerview);
+        waitFor(() -> members.getAdapter().getItemCount() == 2);
+        assertEquals(View.GONE, all.findViewById(R.id.family_mannage_tv_add).getVisibility());
+        assertEquals(Arrays.asList("王芳", "配偶", "110101198805051220", "删除"), texts(row(members, 1)));
     }
 
     @Test
@@ -327,24 +321,31 @@ public class SpecialJobsTest {
         assertTrue(picker.isFinishing());
         assertEquals("日本", country.getTextContent());
 
-        CountrySelectActivity majors = start(CountrySelectActivity.class,
-                intent(CountrySelectActivity.class).putExtra("ENTYPE", CountrySelectActivity.TYPE_MAJOR));
+        // the qualification names offered follow the qualification type chosen on the form
+        ProfessionAddActivity profession = start(ProfessionAddActivity.class, intent(ProfessionAddActivity.class));
+        click(((ViewGroup) profession.findViewById(R.id.ly_profession_type)).getChildAt(1));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);   // 专业技术人员资格
+        CustomCountryDialogView name = profession.findViewById(R.id.profession_ly_diploma);
+        click(name.getTextView());
+        CountrySelectActivity majors = next(CountrySelectActivity.class);
         assertEquals("选择专业技术人员资格", majors.getTitleBar().getMainTitle().getText().toString());
-        assertEquals("注册会计师", texts(row((RecyclerView) majors.findViewById(R.id.city_recyclerview), 0)).get(0));
+        click(row((RecyclerView) majors.findViewById(R.id.city_recyclerview), 0));
+        assertEquals("注册会计师", name.getTextContent());
     }
 
     @Test
     public void theHelpOfEachFormOpensItsWebPage() {
         SpecialScreens.login("13600001008", false);
-        ChildrenActivity children = start(ChildrenActivity.class, intent(ChildrenActivity.class));
-        click(children.findViewById(R.id.special_tv_help));
-        Intent page = nextStarted(CommonWebViewActivity.class);
-        assertEquals(ApiUrls.CHILDREN_HELP_URL, page.getStringExtra(CommonWebViewActivity.URL_KEY));
-        assertEquals("CHILDREN", ((HashMap<?, ?>) page.getSerializableExtra(CommonWebViewActivity.PARAM_MAP_KEY)).get("type"));
-        AlimonyActivity alimony = start(AlimonyActivity.class, intent(AlimonyActivity.class));
-        click(alimony.findViewById(R.id.special_tv_help));
-        page = nextStarted(CommonWebViewActivity.class);
-        assertEquals("ALIMONY", ((HashMap<?, ?>) page.getSerializableExtra(CommonWebViewActivity.PARAM_MAP_KEY)).get("type"));
+        List<Class<? extends Activity>> forms = Arrays.asList(ChildrenActivity.class, EducationActivity.class,
+                LoanActivity.class, RentalActivity.class, AlimonyActivity.class);
+        String[] types = {"CHILDREN", "EDUCATION", "LOAN", "RENTAL", "ALIMONY"};
+        for (int i = 0; i < types.length; i++) {
+            Activity form = start(forms.get(i), intent(forms.get(i)));
+            click(form.findViewById(R.id.special_tv_help));
+            Intent page = nextStarted(CommonWebViewActivity.class);
+            assertEquals(ApiUrls.SPECIAL_HELP_URL, page.getStringExtra(CommonWebViewActivity.URL_KEY));
+            assertEquals(types[i], ((HashMap<?, ?>) page.getSerializableExtra(CommonWebViewActivity.PARAM_MAP_KEY)).get("type"));
+        }
     }
 
     @Test
@@ -358,7 +359,7 @@ public class SpecialJobsTest {
         click(form.findViewById(R.id.common_tv_commit));
         assertTrue(dialogShows("未满三岁"));
         click(form.findViewById(R.id.common_tv_commit));
-        assertEquals(0, filings());
+        assertEquals(0, Special2Screens.filings().size());
         assertFalse(form.isFinishing());
     }
 

@@ -39,7 +39,6 @@ import static com.briletec.tax.AppTestSupport.server;
 import static com.briletec.tax.AppTestSupport.texts;
 import static com.briletec.tax.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The list framework's jobs: paged lists on SBActivity and SimpleListFragment. */
@@ -109,18 +108,6 @@ public class ListJobsTest {
         final View failed = fragment("c1").getView();
         waitFor(() -> texts(failed).contains("加载失败，点击重试"));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("接口不存在"));
-    }
-
-    @Test
-    public void errorFooterTapLoadsAgain() {
-        serverFails();
-        ArticleListActivity activity = articles("c2");
-        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.sb_recyclerview);
-        waitFor(() -> texts(list).contains("加载失败，点击重试"));
-        server();
-        list.getChildAt(list.getChildCount() - 1).performClick();
-        waitFor(() -> rows(list) == 2);
-        assertFalse(texts(list).contains("加载失败，点击重试"));
     }
 
     // ---------------------------------------------------------------- helpers

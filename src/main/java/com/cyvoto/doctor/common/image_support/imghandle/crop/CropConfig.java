@@ -2,7 +2,7 @@ package com.cyvoto.doctor.common.image_support.imghandle.crop;
 
 /**
  * How ImageHandler crops a picked picture: a centred square, scaled down to outputSize pixels.
- * authority is the app's FileProvider authority, for handing the picture to another app.
+ * authority is the app's FileProvider authority; the crop is done in the app, so nothing reads it.
  */
 public class CropConfig {
 
@@ -11,10 +11,6 @@ public class CropConfig {
 
     public CropConfig(String authority) {
         this.authority = authority;
-    }
-
-    public String getAuthority() {
-        return authority;
     }
 
     public int getOutputSize() {
