@@ -42,14 +42,14 @@ import java.util.regex.Pattern;
  * Stands in for the app's server: a JDK HttpServer on 127.0.0.1 that keeps everything users
  * create in memory and reads what only the real service holds (app config, banners, articles,
  * answered questions, system messages, companies, the invoice registry) from data.json beside it.
- * Replies use the envelope {"code":0,"msg":"ok","data":...}; code 401 means a request that needs
- * a user came without a token, code 500218 that its token is no longer valid (the session
- * expired). This class holds the transport, the accounts, the app config and uploads; Content,
- * Specials and Invoices hold the other endpoint groups.
+ * Replies use the envelope {"code":0,"msg":"ok","data":...}; code 500218 means a request that
+ * needs a user came without a valid token (the session expired; MeFragment keeps quiet on it
+ * while nobody is logged in). This class holds the transport, the accounts, the app config and
+ * uploads; Content, Specials and Invoices hold the other endpoint groups.
  */
 public class StubServer {
 
-    static final int OK = 0, FAIL = 1, NOT_LOGGED_IN = 401, NOT_FOUND = 404, SERVER_ERROR = 500, SESSION_EXPIRED = 500218;
+    static final int OK = 0, FAIL = 1, NOT_FOUND = 404, SERVER_ERROR = 500, SESSION_EXPIRED = 500218;
     /** Fields BaseApi.signParams adds to every request; never stored as user data. */
     static final Set<String> COMMON = new HashSet<>(Arrays.asList("_os", "_manufacturer", "_model",
             "_version", "_version_os", "_language", "clientType", "access_token", "ts", "_sig"));
@@ -284,9 +284,6 @@ public class StubServer {
                     r.token = r.get("access_token");
                     String uid = r.token == null ? null : tokens.get(r.token);
                     r.user = uid == null ? null : users.get(uid);
-                    if (route.login && r.token == null) {
-                        throw new Fail(NOT_LOGGED_IN, "请先登录");
-                    }
                     if (route.login && r.user == null) {
                         throw new Fail(SESSION_EXPIRED, "登录已过期，请重新登录");
                     }

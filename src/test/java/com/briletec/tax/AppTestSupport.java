@@ -7,7 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.briletec.model.UserInfo;
 import com.cyvoto.live.api.common.ApiUrls;
+import com.cyvoto.live.api.core.UserManager;
+import com.google.gson.Gson;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class AppTestSupport {
 
     private static StubServer server;
+    private static int phones;
 
     private AppTestSupport() {
     }
@@ -37,6 +41,23 @@ public final class AppTestSupport {
         }
         ApiUrls.setBaseUrl(server.baseUrl());
         return server;
+    }
+
+    /** A phone no one has signed up with yet (apart from the staff phones of data.json, 138/139...). */
+    public static String newPhone() {
+        return String.format("1370000%04d", ++phones);
+    }
+
+    /** Signs a new user up on the server with a fresh phone and keeps them as the logged-in user. */
+    public static UserInfo logIn() {
+        return logIn(newPhone());
+    }
+
+    /** Signs a new user up on the server with this phone and keeps them as the logged-in user. */
+    public static UserInfo logIn(String phone) {
+        UserInfo user = new Gson().fromJson(server().signUp(phone, "abc123"), UserInfo.class);
+        UserManager.getInstance().saveUserInfo(user);
+        return user;
     }
 
     /** Runs the main looper until the condition holds; the replies arrive from OkHttp's threads. */

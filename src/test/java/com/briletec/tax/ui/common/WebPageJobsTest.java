@@ -109,7 +109,7 @@ public class WebPageJobsTest {
         new BannerNavigator().navigate(from, banner("INVOICE", 1));
         assertEquals(LoginActivity.class.getName(), MainTestSupport.lastStarted().getComponent().getClassName());
 
-        MainTestSupport.login(server);
+        AppTestSupport.logIn();
         Map<String, Class<?>> routes = new LinkedHashMap<>();
         routes.put("URL", CommonWebViewActivity.class);
         routes.put("SYNTHESIS", MessageSpecialActivity.class);
@@ -131,7 +131,7 @@ public class WebPageJobsTest {
 
     @Test
     public void opensTheSignedUrlAndShowsThePageTitle() {
-        MainTestSupport.login(server);
+        AppTestSupport.logIn();
         String token = UserManager.getInstance().getUserInfo().getToken();
         CommonWebViewActivity page = open(article);
         String loaded = shadowOf(web(page)).getLastLoadedUrl();

@@ -21,7 +21,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.briletec.model.ListResponse;
-import com.briletec.model.UserInfo;
 import com.briletec.model.invoice.InvoiceInfo;
 import com.briletec.model.invoice.PayableInfo;
 import com.briletec.tax.AppTestSupport;
@@ -34,9 +33,7 @@ import com.briletec.tax.ui.invoice.title.add.AddTitleActivity;
 import com.briletec.tax.util.Crc16TextEncoder;
 import com.briletec.tax.widget.layout.CustomLayoutInputView;
 import com.cyvoto.doctor.common.http.HttpCallback;
-import com.cyvoto.live.api.core.UserManager;
 import com.cyvoto.live.api.service.InvoiceApi;
-import com.google.gson.Gson;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
@@ -82,7 +79,6 @@ public class InvoiceJobsTest {
     private static final String VOID_QR = "01,10,044031900111,12345699,50.00,20190220,55512345678900011122,E5F6,";
     private static final String STAR = "深圳市星河数据科技有限公司";
     private static final String MEAL = "北京云帆餐饮管理有限公司";
-    private static int phone = 0;
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final InvoiceApi api = new InvoiceApi();
@@ -91,8 +87,7 @@ public class InvoiceJobsTest {
 
     @Before
     public void signIn() {
-        UserInfo user = new Gson().fromJson(AppTestSupport.server().signUp("1390800" + (1000 + phone++), "pw123456"), UserInfo.class);
-        UserManager.getInstance().saveUserInfo(user);
+        AppTestSupport.logIn();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 

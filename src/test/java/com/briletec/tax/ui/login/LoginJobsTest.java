@@ -20,7 +20,6 @@ import com.briletec.tax.wxapi.WXEntryActivity;
 import com.cyvoto.doctor.common.http.HttpCallback;
 import com.cyvoto.live.api.core.UserManager;
 import com.cyvoto.live.api.service.ApiClient;
-import com.google.gson.Gson;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -40,6 +39,7 @@ import java.util.regex.Pattern;
 
 import stubs.server.StubServer;
 
+import static com.briletec.tax.AppTestSupport.newPhone;
 import static com.briletec.tax.AppTestSupport.next;
 import static com.briletec.tax.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -59,10 +59,6 @@ public class LoginJobsTest {
         server = AppTestSupport.server();
         app = RuntimeEnvironment.getApplication();
         UserManager.getInstance().logout();
-    }
-
-    public static String newPhone() {
-        return "136" + String.format("%08d", (System.nanoTime() / 1000) % 100000000);
     }
 
     public static void type(Activity a, int id, String text) {
@@ -247,7 +243,7 @@ public class LoginJobsTest {
     public void bindACompanyThenConfirmTheDataAndGoToTheMainScreen() {
         // a staff phone of company e1 in the server's directory
         String phone = "13800138001";
-        UserManager.getInstance().saveUserInfo(new Gson().fromJson(server.signUp(phone, "123456"), UserInfo.class));
+        AppTestSupport.logIn(phone);
         CompanyListActivity list = Robolectric.buildActivity(CompanyListActivity.class).setup().get();
         RecyclerView companies = list.findViewById(R.id.company_recyclerview);
         waitFor(() -> companies.getAdapter().getItemCount() == 1);
@@ -272,7 +268,7 @@ public class LoginJobsTest {
 
     @Test
     public void withNoCompanyForThePhoneOkGoesToTheMainScreen() {
-        UserManager.getInstance().saveUserInfo(new Gson().fromJson(server.signUp(newPhone(), "123456"), UserInfo.class));
+        AppTestSupport.logIn();
         CompanyListActivity list = Robolectric.buildActivity(CompanyListActivity.class).setup().get();
         waitFor(() -> "返回".equals(((android.widget.TextView) list.findViewById(R.id.companylist_tv_ok)).getText().toString()));
         click(list, R.id.companylist_tv_ok);

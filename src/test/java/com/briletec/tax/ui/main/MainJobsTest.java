@@ -214,7 +214,7 @@ public class MainJobsTest {
 
     @Test
     public void expiredSessionLogsOutAndOpensLoginWithTheNotice() {
-        String phone = MainTestSupport.login(server);
+        String phone = AppTestSupport.logIn().getPhone();
         ActivityController<MainActivity> controller = start();
         server.expireSessions(phone);
         MainTestSupport.clearStarted();
@@ -282,7 +282,7 @@ public class MainJobsTest {
     @Test
     public void loginRegistersThePushTokenWithTheServer() {
         start();
-        String phone = MainTestSupport.login(server);
+        String phone = AppTestSupport.logIn().getPhone();
         assertEquals(null, server.pushToken(phone));
         EventBus.getDefault().post(new LoginEvent());
         await(() -> server.pushToken(phone) != null);

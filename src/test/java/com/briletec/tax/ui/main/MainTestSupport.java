@@ -4,10 +4,8 @@ import android.content.Intent;
 import android.view.View;
 
 import com.briletec.model.AppConfigInfo;
-import com.briletec.model.UserInfo;
 import com.briletec.tax.AppTestSupport;
 import com.cyvoto.doctor.common.http.HttpCallback;
-import com.cyvoto.live.api.core.UserManager;
 import com.cyvoto.live.api.service.ApiClient;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -18,24 +16,12 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import stubs.server.StubServer;
-
 import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the main-screen and web-page tests. */
 public final class MainTestSupport {
 
-    private static int users;
-
     private MainTestSupport() {
-    }
-
-    /** Signs a new user up on the server and keeps it as the logged-in user; returns its phone. */
-    public static String login(StubServer server) {
-        String phone = String.format("1375500%04d", ++users);
-        UserInfo user = new Gson().fromJson(server.signUp(phone, "abc12345"), UserInfo.class);
-        UserManager.getInstance().saveUserInfo(user);
-        return phone;
     }
 
     /** The server's app config without HOME_AD, with key set to value (when key is given). */

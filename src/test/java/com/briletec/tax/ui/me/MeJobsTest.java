@@ -38,7 +38,6 @@ import com.cyvoto.live.api.service.ApiClient;
 import com.facebook.drawee.controller.AbstractDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
-import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,10 +55,11 @@ import java.lang.reflect.Method;
 
 import stubs.server.StubServer;
 
+import static com.briletec.tax.AppTestSupport.logIn;
+import static com.briletec.tax.AppTestSupport.newPhone;
 import static com.briletec.tax.AppTestSupport.next;
 import static com.briletec.tax.AppTestSupport.waitFor;
 import static com.briletec.tax.ui.login.LoginJobsTest.click;
-import static com.briletec.tax.ui.login.LoginJobsTest.newPhone;
 import static com.briletec.tax.ui.login.LoginJobsTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -78,12 +78,6 @@ public class MeJobsTest {
         server = AppTestSupport.server();
         app = RuntimeEnvironment.getApplication();
         UserManager.getInstance().logout();
-    }
-
-    private UserInfo signIn(String phone) {
-        UserInfo user = new Gson().fromJson(server.signUp(phone, "123456"), UserInfo.class);
-        UserManager.getInstance().saveUserInfo(user);
-        return user;
     }
 
     /** The Me tab in an activity of its own (MainActivity passes activity results on to it). */
@@ -125,7 +119,7 @@ public class MeJobsTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         String phone = newPhone();
-        signIn(phone);
+        logIn(phone);
         UserInfo change = new UserInfo();
         change.setRealname("王五");
         UserInfo updated = call(cb -> new ApiClient().updateUserInfo(change, cb));
@@ -152,7 +146,7 @@ public class MeJobsTest {
     @Test
     public void aPickedPictureIsCroppedUploadedAndBecomesTheAvatar() throws Exception {
         String phone = newPhone();
-        UserInfo cached = signIn(phone);
+        UserInfo cached = logIn(phone);
         cached.setRealname("缓存");
         UserManager.getInstance().saveUserInfo(cached);
         MeFragment me = showMe();
@@ -185,7 +179,7 @@ public class MeJobsTest {
     @Test
     public void myInformationSavesTheCountryAndCityPicked() {
         String phone = newPhone();
-        UserInfo user = signIn(phone);
+        UserInfo user = logIn(phone);
         user.setCardType("FOREIGN_PASSPORT");
         user.setIdCard("E1234567");
         UserManager.getInstance().saveUserInfo(user);
@@ -218,7 +212,7 @@ public class MeJobsTest {
     @Test
     public void aDrawnSignatureIsUploadedAndStoredAsTheAutograph() {
         String phone = newPhone();
-        signIn(phone);
+        logIn(phone);
         SignActivity sign = Robolectric.buildActivity(SignActivity.class).setup().get();
         click(sign, R.id.sign_tv_submit);
         assertEquals("你尚未签名", toast());
@@ -241,7 +235,7 @@ public class MeJobsTest {
     @Test
     public void settingsOpenFeedbackAndLogOutAndTheMeTabShowsLoggedOut() {
         String phone = newPhone();
-        signIn(phone);
+        logIn(phone);
         MeFragment me = showMe();
         assertEquals(phone, text(me, R.id.me_tv_phone));
 
@@ -258,7 +252,7 @@ public class MeJobsTest {
     @Test
     public void feedbackIsSentAndItsReplyRead() {
         String phone = newPhone();
-        signIn(phone);
+        logIn(phone);
         FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
         click(feedback, R.id.feedback_tv_submit);
         assertEquals("请输入反馈意见", toast());
@@ -278,7 +272,7 @@ public class MeJobsTest {
     @Test
     public void myCompanyShowsTheBoundOneAndChangesIt() {
         // the server's directory lists this phone as staff of e1 and e3
-        signIn("13800138000");
+        logIn("13800138000");
         UserManager.getInstance().saveUserInfo(call(cb -> new ApiClient().bindCompany("e1", cb)));
         MeCompanyActivity company = Robolectric.buildActivity(MeCompanyActivity.class).setup().get();
         assertEquals("深圳市星河数据科技有限公司", ((TextView) company.findViewById(R.id.me_company_tv_current)).getText().toString());
@@ -294,7 +288,7 @@ public class MeJobsTest {
 
     @Test
     public void backupEntriesAreAddedSubmittedAndShownAgain() {
-        signIn(newPhone());
+        logIn();
         MeBackupActivity backup = Robolectric.buildActivity(MeBackupActivity.class).setup().get();
         click(backup, R.id.me_backup_tv_add);
         assertEquals("请输入备份内容", toast());

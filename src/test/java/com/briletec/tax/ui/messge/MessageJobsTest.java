@@ -51,7 +51,7 @@ public class MessageJobsTest {
 
     @Test
     public void myMessagesAreListedAndATapOpensWhatTheyAreAbout() {
-        ListScreens.login("13755500101");
+        AppTestSupport.logIn("13755500101");
         String[] asked = {null};
         new ContentApi().addProblem("年终奖怎么计税？", new HttpCallback<String>() {
             @Override
@@ -91,7 +91,7 @@ public class MessageJobsTest {
 
     @Test
     public void aReminderOpensItsFormOrLeavesTheListWhenNotApplicable() {
-        ListScreens.login("13755500102");
+        AppTestSupport.logIn("13755500102");
         MessageSpecialActivity screen = Robolectric.buildActivity(MessageSpecialActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.common_recyclerview);
         AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() > 1);

@@ -5,26 +5,16 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.briletec.model.UserInfo;
 import com.briletec.tax.AppTestSupport;
-import com.cyvoto.live.api.core.UserManager;
-import com.google.gson.Gson;
 
 import org.robolectric.Robolectric;
 
 import java.util.List;
 
-/** Shared by the question and message tests: a signed-in user, a hosted tab, list rows. */
+/** Shared by the question and message tests: a hosted tab, list rows. */
 public final class ListScreens {
 
     private ListScreens() {
-    }
-
-    /** Signs a new user up on the server and signs the app in as them. */
-    public static UserInfo login(String phone) {
-        UserInfo user = new Gson().fromJson(AppTestSupport.server().signUp(phone, "abc123"), UserInfo.class);
-        UserManager.getInstance().saveUserInfo(user);
-        return user;
     }
 
     /** Shows the tab fragment in a running activity, as the main screen does. */

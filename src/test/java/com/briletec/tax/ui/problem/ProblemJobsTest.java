@@ -119,7 +119,7 @@ public class ProblemJobsTest {
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
-        ListScreens.login("13755500001");
+        AppTestSupport.logIn("13755500001");
         ShadowLooper.idleMainLooper(); // a tap right after another is dropped until the looper runs
         detail.findViewById(R.id.problem_detail_tv_zan).performClick();
         AppTestSupport.waitFor(() -> text(detail, R.id.problem_detail_tv_zan).equals("已点赞"));
@@ -135,7 +135,7 @@ public class ProblemJobsTest {
 
     @Test
     public void anAskedQuestionIsStoredAndListedOnceAnswered() {
-        ListScreens.login("13755500002");
+        AppTestSupport.logIn("13755500002");
         ProblemFragment tab = ListScreens.host(ProblemFragment.newInstance());
         AppTestSupport.find(tab.getView(), "提问").performClick();
         ProblemAddActivity ask = AppTestSupport.next(ProblemAddActivity.class);
@@ -181,7 +181,7 @@ public class ProblemJobsTest {
 
     @Test
     public void theQuestionBoxStopsAtItsLimit() {
-        ListScreens.login("13755500003");
+        AppTestSupport.logIn("13755500003");
         ProblemAddActivity ask = Robolectric.buildActivity(ProblemAddActivity.class).setup().get();
         CountEditText box = ask.findViewById(R.id.add_problem_ed_content);
         char[] longText = new char[120];

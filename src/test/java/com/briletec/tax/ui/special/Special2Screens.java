@@ -36,17 +36,16 @@ import static org.robolectric.Shadows.shadowOf;
 /** Shared steps of the education, loan, rent and city picker tests. */
 final class Special2Screens {
 
-    private static int phone;
-
     private Special2Screens() {
     }
 
     /** A new user, logged in, with an employer and a signature so the forms' gates let a filing through. */
     static UserInfo signIn() {
-        JsonObject json = AppTestSupport.server().signUp("1370900" + (1000 + phone++), "pw123456");
+        Gson gson = new Gson();
+        JsonObject json = gson.toJsonTree(AppTestSupport.logIn()).getAsJsonObject();
         json.add("company", JsonParser.parseString("{\"id\":\"e1\",\"name\":\"深圳市星河数据科技有限公司\"}"));
         json.addProperty("autograph", "sign.png");
-        UserInfo user = new Gson().fromJson(json, UserInfo.class);
+        UserInfo user = gson.fromJson(json, UserInfo.class);
         UserManager.getInstance().saveUserInfo(user);
         return user;
     }

@@ -33,16 +33,18 @@ final class SpecialScreens {
 
     /** Logs a new user in; with ready, as one who has bound a company and signed. */
     static UserInfo login(String phone, boolean ready) {
-        JsonObject user = AppTestSupport.server().signUp(phone, "abc123");
+        UserInfo info = AppTestSupport.logIn(phone);
         if (ready) {
+            Gson gson = new Gson();
+            JsonObject user = gson.toJsonTree(info).getAsJsonObject();
             JsonObject company = new JsonObject();
             company.addProperty("id", "e1");
             company.addProperty("name", "深圳市星光科技有限公司");
             user.add("company", company);
             user.addProperty("autograph", AppTestSupport.server().baseUrl() + "files/sign.png");
+            info = gson.fromJson(user, UserInfo.class);
+            UserManager.getInstance().saveUserInfo(info);
         }
-        UserInfo info = new Gson().fromJson(user, UserInfo.class);
-        UserManager.getInstance().saveUserInfo(info);
         return info;
     }
 
