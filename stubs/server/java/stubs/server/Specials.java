@@ -5,7 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -38,8 +37,6 @@ class Specials {
     /** Filing fields that list family member ids, and the field the members themselves go in. */
     private static final String[][] REFERENCES = {
             {"childrenList", "childrens"}, {"dependantsList", "dependants"}, {"supportsList", "supports"}};
-    private static final List<String> RELATIONS = Arrays.asList(
-            "SUN", "DAUGHTER", "DEPENDANT_PARENT", "DEPENDANT_OTHER", "SUPPORT", "SPOUSE");
 
     static {
         STATUS_TEXT.put(NEW, "未填写");
@@ -171,8 +168,8 @@ class Specials {
         String uid = r.uid();
         JsonObject in = r.fields();
         String status = str(in, "specialSubmitStatus");
-        // NO_SUIT (or another declining status) declines the type; anything else files it
-        String state = status != null && status.matches("NO_SUIT|.*(DESUETUDE|CANCEL|ABANDON).*") ? NO_SUIT : ADD;
+        // NO_SUIT declines the type; anything else files it
+        String state = NO_SUIT.equals(status) ? NO_SUIT : ADD;
         statesOf(uid).put(type, state);
         if (NO_SUIT.equals(state)) {
             // declining a type ends the filings of it that were in force
@@ -249,10 +246,7 @@ class Specials {
                 now = m;
             }
         }
-        JsonObject plain = then.deepCopy();
-        plain.remove("obsolete");
-        plain.remove("readOnly");
-        plain.remove("select");
+        JsonObject plain = stored(then);
         then.addProperty("obsolete", now == null ? 2 : now.equals(plain) ? 0 : 1);
         return then;
     }
@@ -291,7 +285,7 @@ class Specials {
         return v;
     }
 
-    /** relationQueryType: a relation name, CHILDREN (sons and daughters), DEPENDANT, or anything else for all. */
+    /** relationQueryType: CHILDREN (sons and daughters), DEPENDANT, ALL (or none) for all, else a relation name. */
     private static boolean matches(String type, String relation) {
         if ("CHILDREN".equals(type)) {
             return "SUN".equals(relation) || "DAUGHTER".equals(relation);
@@ -299,7 +293,7 @@ class Specials {
         if ("DEPENDANT".equals(type)) {
             return relation != null && relation.startsWith("DEPENDANT");
         }
-        return !RELATIONS.contains(type) || type.equals(relation);
+        return type == null || "ALL".equals(type) || type.equals(relation);
     }
 
     /** Ids from a JSON array, or from list text such as "[a, b]" or "a,b". */

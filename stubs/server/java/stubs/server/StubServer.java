@@ -76,29 +76,19 @@ public class StubServer {
     final Content content;
     final Specials specials;
 
-    // ---------------------------------------------------------------- start, stop, accessors
+    // ---------------------------------------------------------------- start, accessors
 
+    /** Starts a server on a free port of 127.0.0.1. */
     public static StubServer start() {
-        return start(0);
-    }
-
-    public static StubServer start(int port) {
         try {
-            return new StubServer(port);
+            return new StubServer();
         } catch (IOException e) {
             throw new IllegalStateException("stub server did not start", e);
         }
     }
 
-    /** For manual runs: starts the server (optional port argument) and prints its base URL. */
-    public static void main(String[] args) throws InterruptedException {
-        StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("stub server at " + server.baseUrl());
-        Thread.currentThread().join();
-    }
-
-    private StubServer(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+    private StubServer() throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         dir = findDir();
         String text = new String(Files.readAllBytes(dir.resolve("data.json")), StandardCharsets.UTF_8);
@@ -120,10 +110,6 @@ public class StubServer {
     /** "http://127.0.0.1:port/" */
     public String baseUrl() {
         return base;
-    }
-
-    public void stop() {
-        http.stop(0);
     }
 
     /** The last SMS code sent to this phone (any type), or null. */
@@ -154,15 +140,6 @@ public class StubServer {
         JsonObject u = userByPhone(phone);
         if (u != null) {
             tokens.values().removeIf(id -> id.equals(id(u)));
-        }
-    }
-
-    /** The service operator changes the app config (e.g. LATEST_VERSION, HOME_AD); null removes the key. */
-    public synchronized void setConfig(String key, Object value) {
-        if (value == null) {
-            data.getAsJsonObject("appConfig").remove(key);
-        } else {
-            data.getAsJsonObject("appConfig").add(key, gson.toJsonTree(value));
         }
     }
 
@@ -552,10 +529,6 @@ public class StubServer {
     }
 
     private static Path findDir() {
-        String prop = System.getProperty("stub.server.dir");
-        if (prop != null) {
-            return Paths.get(prop);
-        }
         for (Path p = Paths.get("").toAbsolutePath(); p != null; p = p.getParent()) {
             Path candidate = p.resolve("stubs").resolve("server");
             if (Files.isRegularFile(candidate.resolve("data.json"))) {
@@ -782,7 +755,7 @@ public class StubServer {
         });
 
         on("company/bind", true, r -> {
-            String companyId = r.get("companyId") != null ? r.get("companyId") : r.need("id", "请选择你要绑定的企业");
+            String companyId = r.need("companyId", "请选择你要绑定的企业");
             for (JsonObject c : employers(str(r.user, "phone"))) {
                 if (companyId.equals(id(c))) {
                     r.user.add("company", companyInfo(c));

@@ -2,7 +2,8 @@ package com.briletec.tax.util;
 
 import android.app.ActivityManager;
 import android.content.Context;
-import android.content.pm.PackageManager;
+
+import com.blankj.utilcode.utils.AppUtils;
 
 import java.util.List;
 
@@ -37,15 +38,10 @@ public class Navigator {
     }
 
     /**
-     * The installed app's version name; "" when it cannot be read.
+     * The installed app's version name; null when it cannot be read.
      */
     public static String getVersionName(Context context) {
-        try {
-            String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-            return name == null ? "" : name;
-        } catch (PackageManager.NameNotFoundException e) {
-            return "";
-        }
+        return AppUtils.getAppVersionName(context);
     }
 
     /**

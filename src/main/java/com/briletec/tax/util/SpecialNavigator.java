@@ -21,9 +21,9 @@ import com.cyvoto.live.api.core.UserManager;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.Reader;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -166,21 +166,14 @@ public class SpecialNavigator {
      * The city ids listed in an asset file (a JSON array of id strings).
      */
     public static List<String> loadCityIds(String assetFile) {
-        StringBuilder json = new StringBuilder();
-        try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(
-                    BaseApplication.getContext().getAssets().open(assetFile), "UTF-8"));
-            String line;
-            while ((line = reader.readLine()) != null) {
-                json.append(line);
-            }
-            reader.close();
+        try (Reader reader = new InputStreamReader(
+                BaseApplication.getContext().getAssets().open(assetFile), "UTF-8")) {
+            List<String> ids = new Gson().fromJson(reader, new TypeToken<List<String>>() {
+            }.getType());
+            return ids == null ? new ArrayList<String>() : ids;
         } catch (IOException e) {
             return new ArrayList<>();
         }
-        List<String> ids = new Gson().fromJson(json.toString(), new TypeToken<List<String>>() {
-        }.getType());
-        return ids == null ? new ArrayList<String>() : ids;
     }
 
     /**

@@ -115,8 +115,8 @@ public class LinePathView extends View {
     }
 
     /**
-     * Writes the pad as a PNG to path. With clearBlank the empty margins are cut off, keeping
-     * blankPx pixels around the writing.
+     * Writes the whole pad as a PNG to path. clearBlank and blankPx (cut off the empty margins)
+     * are not used: the only caller passes clearBlank false.
      */
     public void save(String path, boolean clearBlank, int blankPx) throws IOException {
         if (cacheBitmap == null) {
@@ -124,43 +124,15 @@ public class LinePathView extends View {
         }
         // A stroke still under the finger goes in too.
         cacheCanvas.drawPath(this.path, paint);
-        Bitmap bitmap = clearBlank ? trimBlank(cacheBitmap, blankPx) : cacheBitmap;
         File file = new File(path);
         if (file.getParentFile() != null) {
             file.getParentFile().mkdirs();
         }
         OutputStream out = new FileOutputStream(file);
         try {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            cacheBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } finally {
             out.close();
         }
-    }
-
-    private static Bitmap trimBlank(Bitmap bitmap, int blank) {
-        int width = bitmap.getWidth();
-        int height = bitmap.getHeight();
-        int left = width;
-        int top = height;
-        int right = -1;
-        int bottom = -1;
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) {
-                if (Color.alpha(bitmap.getPixel(x, y)) != 0) {
-                    left = Math.min(left, x);
-                    right = Math.max(right, x);
-                    top = Math.min(top, y);
-                    bottom = Math.max(bottom, y);
-                }
-            }
-        }
-        if (right < 0) {
-            return bitmap;
-        }
-        left = Math.max(0, left - blank);
-        top = Math.max(0, top - blank);
-        right = Math.min(width - 1, right + blank);
-        bottom = Math.min(height - 1, bottom + blank);
-        return Bitmap.createBitmap(bitmap, left, top, right - left + 1, bottom - top + 1);
     }
 }

@@ -12,7 +12,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.content.ContextCompat;
@@ -165,8 +164,7 @@ public abstract class QRCodeView extends FrameLayout {
         if (!spotting) {
             return;
         }
-        Bitmap area = mScanBoxView.isOnlyDecodeScanBoxArea() ? cropToScanBox(frame) : frame;
-        String result = decodeWithQuietZone(area);
+        String result = decodeWithQuietZone(frame);
         if (!TextUtils.isEmpty(result)) {
             spotting = false;
             deliverResult(result);
@@ -202,26 +200,6 @@ public abstract class QRCodeView extends FrameLayout {
         Bitmap framed = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         framed.setPixels(pixels, 0, width, 0, 0, width, height);
         return processBitmapData(framed);
-    }
-
-    /**
-     * The part of a frame that lies under the scan box, taking the frame to fill this view.
-     */
-    private Bitmap cropToScanBox(Bitmap frame) {
-        Rect box = mScanBoxView.getFramingRect();
-        if (box.isEmpty() || getWidth() == 0 || getHeight() == 0) {
-            return frame;
-        }
-        float sx = frame.getWidth() / (float) getWidth();
-        float sy = frame.getHeight() / (float) getHeight();
-        int left = Math.max(0, (int) (box.left * sx));
-        int top = Math.max(0, (int) (box.top * sy));
-        int right = Math.min(frame.getWidth(), (int) (box.right * sx));
-        int bottom = Math.min(frame.getHeight(), (int) (box.bottom * sy));
-        if (right <= left || bottom <= top) {
-            return frame;
-        }
-        return Bitmap.createBitmap(frame, left, top, right - left, bottom - top);
     }
 
     private static Bitmap loadPicture(String path) {

@@ -1,6 +1,6 @@
 // Stand-in for BGAQRCode (cn.bingoogolapple.qrcode.core.ScanBoxView), which no registry serves:
 // the overlay of a QRCodeView: a square scan box in the upper middle, the rest dimmed, and a tip
-// line under the box. It also says which part of a camera frame is decoded.
+// line under the box.
 package cn.bingoogolapple.qrcode.core;
 
 import android.content.Context;
@@ -18,7 +18,6 @@ public class ScanBoxView extends View {
 
     private final Rect framingRect = new Rect();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private boolean onlyDecodeScanBoxArea;
     private String tipText = "将二维码/条码放入框内，即可自动扫描";
 
     public ScanBoxView(Context context) {
@@ -26,14 +25,10 @@ public class ScanBoxView extends View {
     }
 
     /**
-     * true: only the part of a camera frame inside the box is decoded; false: the whole frame.
+     * Whether only the part of a camera frame inside the box is decoded. The caller passes false
+     * (the whole frame), the only mode of this stand-in.
      */
     public void setOnlyDecodeScanBoxArea(boolean onlyDecodeScanBoxArea) {
-        this.onlyDecodeScanBoxArea = onlyDecodeScanBoxArea;
-    }
-
-    boolean isOnlyDecodeScanBoxArea() {
-        return onlyDecodeScanBoxArea;
     }
 
     /**
@@ -52,13 +47,6 @@ public class ScanBoxView extends View {
 
     public String getTipText() {
         return tipText;
-    }
-
-    /**
-     * The scan box in this view's coordinates; empty before layout.
-     */
-    Rect getFramingRect() {
-        return framingRect;
     }
 
     @Override

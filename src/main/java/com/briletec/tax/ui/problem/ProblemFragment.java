@@ -127,7 +127,7 @@ public class ProblemFragment extends BaseFragment
                 // isLast false means more pages can be loaded.
                 presenter.onLoadSuccess(page, problems, problemInfoListResponse.getContent(), !problemInfoListResponse.isLast());
                 // Only the first page is cached, so the cache never holds more than one page.
-                if (presenter.isFirstPage) {
+                if (presenter.isRefresh) {
                     FamilyInfoCache.getInstance().saveObject(ProblemFragment.class.getSimpleName(),
                             problemInfoListResponse.getContent());
                 }

@@ -14,8 +14,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * A labelled field whose value is picked in CountrySelectActivity from the list of its type
- * (CountrySelectActivity.TYPE_*). The value is kept as the text view's tag, so "请选择" shown as a
- * placeholder, or a tag cleared by a caller, reads as nothing chosen.
+ * (CountrySelectActivity.TYPE_*). The value is kept as the text view's tag, so a tag cleared by a
+ * caller reads as nothing chosen.
  */
 public class CustomCountryDialogView extends BaseCustomLayout {
 
@@ -48,7 +48,7 @@ public class CustomCountryDialogView extends BaseCustomLayout {
      */
     public void setText(String text) {
         mTvContent.setText(text);
-        mTvContent.setTag("请选择".equals(text) ? null : text);
+        mTvContent.setTag(text);
     }
 
     /**

@@ -52,8 +52,6 @@ public class CustomLayoutInputView extends BaseCustomLayout {
             mEtContent.setInputType(InputType.TYPE_CLASS_NUMBER);
         } else if (mInputType == 2) {
             mEtContent.setInputType(InputType.TYPE_CLASS_PHONE);
-        } else if (mInputType == 3) {
-            mEtContent.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         }
         mEtContent.addTextChangedListener(new TextWatcher() {
             @Override

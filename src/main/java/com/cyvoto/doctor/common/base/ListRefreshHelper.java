@@ -29,13 +29,10 @@ public class ListRefreshHelper implements OnRefreshListener, OnLoadMoreListener 
     public RefreshLayout refreshLayout;
     /**
      * True while (and after) loading the first page; false for later pages. After onLoadSuccess
-     * both say whether the page just loaded was the first.
+     * it says whether the page just loaded was the first.
      */
     public boolean isRefresh = true;
-    public boolean isFirstPage = true;
 
-    private final Context context;
-    private final RecyclerView recyclerView;
     private final RecyclerView.Adapter adapter;
     private PageLoadListener pageLoadListener;
     /**
@@ -45,8 +42,6 @@ public class ListRefreshHelper implements OnRefreshListener, OnLoadMoreListener 
 
     public ListRefreshHelper(Context context, RecyclerView recyclerView, RefreshLayout refreshLayout,
                              RecyclerView.Adapter adapter) {
-        this.context = context;
-        this.recyclerView = recyclerView;
         this.refreshLayout = refreshLayout;
         this.adapter = adapter;
         refreshLayout.setOnRefreshListener(this);
@@ -70,14 +65,12 @@ public class ListRefreshHelper implements OnRefreshListener, OnLoadMoreListener 
     @Override
     public void onRefresh(RefreshLayout layout) {
         isRefresh = true;
-        isFirstPage = true;
         loadPage(FIRST_PAGE);
     }
 
     @Override
     public void onLoadMore(RefreshLayout layout) {
         isRefresh = false;
-        isFirstPage = false;
         loadPage(page + 1);
     }
 
@@ -96,9 +89,8 @@ public class ListRefreshHelper implements OnRefreshListener, OnLoadMoreListener 
      */
     public void onLoadSuccess(int page, List dst, List src, boolean hasMore) {
         this.page = page;
-        isFirstPage = page <= FIRST_PAGE;
-        isRefresh = isFirstPage;
-        if (isFirstPage) {
+        isRefresh = page <= FIRST_PAGE;
+        if (isRefresh) {
             dst.clear();
         }
         if (src != null) {

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cyvoto.doctor.common.R;
+import com.cyvoto.doctor.common.util.DensityUtils;
 
 /**
  * Wraps a list adapter and adds a footer row that says how loading more goes. Scrolling the list
@@ -131,7 +132,7 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         TextView footer = new TextView(context);
         footer.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        int padding = (int) (12 * context.getResources().getDisplayMetrics().density);
+        int padding = DensityUtils.dp2px(context, 12);
         footer.setPadding(padding, padding, padding, padding);
         footer.setGravity(Gravity.CENTER);
         footer.setTextColor(0xFF999999);

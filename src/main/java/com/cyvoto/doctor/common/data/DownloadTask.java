@@ -46,10 +46,6 @@ public class DownloadTask implements Runnable {
         return status;
     }
 
-    public File getFile() {
-        return file;
-    }
-
     @Override
     public void run() {
         status = Status.STATUS_DOWNLOADING;

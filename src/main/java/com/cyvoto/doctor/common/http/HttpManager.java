@@ -82,9 +82,9 @@ public class HttpManager {
         public void post(String url, Map<String, String> params, HttpCallback callback) {
             FormBody.Builder form = new FormBody.Builder();
             if (params != null) {
-                for (Map.Entry<?, ?> entry : ((Map<?, ?>) params).entrySet()) {
-                    if (entry.getKey() != null && entry.getValue() != null) {
-                        form.add(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()));
+                for (Map.Entry<String, String> entry : params.entrySet()) {
+                    if (entry.getValue() != null) {
+                        form.add(entry.getKey(), entry.getValue());
                     }
                 }
             }
@@ -97,9 +97,9 @@ public class HttpManager {
         public void upload(String url, File file, Map<String, String> params, UploadCallback callback) {
             MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
             if (params != null) {
-                for (Map.Entry<?, ?> entry : ((Map<?, ?>) params).entrySet()) {
-                    if (entry.getKey() != null && entry.getValue() != null) {
-                        body.addFormDataPart(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()));
+                for (Map.Entry<String, String> entry : params.entrySet()) {
+                    if (entry.getValue() != null) {
+                        body.addFormDataPart(entry.getKey(), entry.getValue());
                     }
                 }
             }

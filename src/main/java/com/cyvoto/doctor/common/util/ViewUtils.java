@@ -1,7 +1,11 @@
 package com.cyvoto.doctor.common.util;
 
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 /**
  * Small helpers for views.
@@ -32,8 +36,8 @@ public class ViewUtils {
     /**
      * Shows the drawable to the left of the text, at its own size.
      */
-    public static void setTextDrawable(android.content.Context context, android.widget.TextView textView, int drawableRes) {
-        android.graphics.drawable.Drawable drawable = android.support.v4.content.ContextCompat.getDrawable(context, drawableRes);
+    public static void setTextDrawable(Context context, TextView textView, int drawableRes) {
+        Drawable drawable = ContextCompat.getDrawable(context, drawableRes);
         if (drawable != null) {
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         }

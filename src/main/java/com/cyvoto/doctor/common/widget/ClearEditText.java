@@ -15,16 +15,8 @@ public class ClearEditText extends AppCompatEditText implements View.OnFocusChan
 
     private Drawable clearDrawable;
 
-    public ClearEditText(Context context) {
-        this(context, null);
-    }
-
     public ClearEditText(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.editTextStyle);
-    }
-
-    public ClearEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs, android.R.attr.editTextStyle);
         clearDrawable = getCompoundDrawables()[2];
         if (clearDrawable == null) {
             clearDrawable = context.getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel);

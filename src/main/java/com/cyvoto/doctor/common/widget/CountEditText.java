@@ -21,10 +21,6 @@ public class CountEditText extends LinearLayout {
     private final TextView countView;
     private int textLimit;
 
-    public CountEditText(Context context) {
-        this(context, null);
-    }
-
     public CountEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

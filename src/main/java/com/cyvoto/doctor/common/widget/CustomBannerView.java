@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.cyvoto.doctor.common.util.DensityUtils;
 import com.cyvoto.doctor.common.widget.banner.listener.OnBannerClickListener;
 
 import java.util.ArrayList;
@@ -48,10 +49,6 @@ public class CustomBannerView extends FrameLayout {
         }
     };
 
-    public CustomBannerView(Context context) {
-        this(context, null);
-    }
-
     public CustomBannerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         viewPager = new ViewPager(context);
@@ -60,7 +57,7 @@ public class CustomBannerView extends FrameLayout {
         indicator.setOrientation(LinearLayout.HORIZONTAL);
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-        lp.bottomMargin = dp(8);
+        lp.bottomMargin = DensityUtils.dp2px(context, 8);
         addView(indicator, lp);
         viewPager.setAdapter(new BannerAdapter());
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -90,11 +87,13 @@ public class CustomBannerView extends FrameLayout {
         viewPager.getAdapter().notifyDataSetChanged();
         viewPager.setCurrentItem(0, false);
         indicator.removeAllViews();
+        int size = DensityUtils.dp2px(getContext(), 6);
+        int margin = DensityUtils.dp2px(getContext(), 3);
         for (int i = 0; data.size() > 1 && i < data.size(); i++) {
             View dot = new View(getContext());
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dp(6), dp(6));
-            lp.leftMargin = dp(3);
-            lp.rightMargin = dp(3);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
+            lp.leftMargin = margin;
+            lp.rightMargin = margin;
             indicator.addView(dot, lp);
         }
         updateIndicator();
@@ -137,10 +136,6 @@ public class CustomBannerView extends FrameLayout {
             dot.setColor(i == current ? 0xFFFFFFFF : 0x80FFFFFF);
             indicator.getChildAt(i).setBackground(dot);
         }
-    }
-
-    private int dp(int value) {
-        return (int) (value * getResources().getDisplayMetrics().density + 0.5f);
     }
 
     private class BannerAdapter extends PagerAdapter {

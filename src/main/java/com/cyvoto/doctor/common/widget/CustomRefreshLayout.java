@@ -10,15 +10,7 @@ import com.cyvoto.doctor.common.widget.ptr.PtrFrameLayout;
  */
 public class CustomRefreshLayout extends PtrFrameLayout {
 
-    public CustomRefreshLayout(Context context) {
-        super(context);
-    }
-
     public CustomRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CustomRefreshLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

@@ -31,16 +31,8 @@ public class CustomToolbar extends RelativeLayout {
     private TextView mRightBtn;
     private OnToolbarListener mListener;
 
-    public CustomToolbar(Context context) {
-        this(context, null);
-    }
-
     public CustomToolbar(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public CustomToolbar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.core_custom_toolbar, this, true);
         mLeftText = (TextView) findViewById(R.id.core_toolbar_left);
         mMainTitle = (TextView) findViewById(R.id.core_toolbar_title);

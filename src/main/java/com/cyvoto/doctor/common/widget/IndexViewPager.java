@@ -12,10 +12,6 @@ public class IndexViewPager extends ViewPager {
 
     private boolean pagingEnabled = true;
 
-    public IndexViewPager(Context context) {
-        super(context);
-    }
-
     public IndexViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -29,11 +29,6 @@ public class ApiConstants {
     public static final String TYPE_FAMILY_MEMBER = "ALL";
     public static final String MEMBER_TYPE_FAMILY = TYPE_FAMILY_MEMBER;
 
-    // Deduction types (EnumMessageType names): continuing education, housing loan, housing rent.
-    public static final String DEDUCT_EDUCATION = "EDUCATION";
-    public static final String DEDUCT_HOMELOAN = "LOAN";
-    public static final String DEDUCT_RENTALINFO = "RENTAL";
-
     /**
      * The state of a deduction (SpecialInfo.state) that has been filed this year: its screens
      * then hide the decline button.

@@ -6,8 +6,6 @@ import com.briletec.model.CompanyInfo;
 import com.briletec.model.ListResponse;
 import com.briletec.model.UserInfo;
 import com.briletec.model.problem.ProblemInfo;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,15 +33,7 @@ public class ApiClient extends BaseApi {
      * text.
      */
     public void updateUserInfo(UserInfo userInfo, HttpCallback<UserInfo> callback) {
-        Map<String, String> params = new HashMap<String, String>();
-        JsonObject json = gson.toJsonTree(userInfo).getAsJsonObject();
-        for (Map.Entry<String, JsonElement> entry : json.entrySet()) {
-            JsonElement value = entry.getValue();
-            if (value.isJsonNull()) {
-                continue;
-            }
-            params.put(entry.getKey(), value.isJsonPrimitive() ? value.getAsString() : value.toString());
-        }
+        Map<String, String> params = (Map) com.alibaba.fastjson.JSON.parse(BaseApi.toJson2(userInfo));
         post("user/update", params, callback);
     }
 

@@ -13,11 +13,9 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.cyvoto.doctor.common.base.BaseActivity;
-import com.cyvoto.live.api.core.UserManager;
-import com.briletec.model.UserInfo;
 import com.briletec.tax.R;
+import com.briletec.tax.util.FamilyInfoCache;
 import com.briletec.tax.util.PrefKeys;
-import com.orhanobut.hawk.Hawk;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,18 +48,13 @@ public class MeBackupActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        setToolbarTitle(getString(R.string.me_backupr));
-        List<String> saved = Hawk.get(key());
+        initTitle(R.string.me_backupr);
+        List<String> saved = (List<String>) FamilyInfoCache.getInstance().loadObject(KEY_BACKUP);
         if (saved != null) {
             entries.addAll(saved);
         }
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, entries);
         mList.setAdapter(adapter);
-    }
-
-    private String key() {
-        UserInfo user = UserManager.getInstance().getUserInfo();
-        return KEY_BACKUP + (user != null ? user.getId() : "");
     }
 
     @OnClick({R.id.me_backup_tv_add, R.id.me_backup_tv_submit})
@@ -80,7 +73,7 @@ public class MeBackupActivity extends BaseActivity {
                 break;
             case R.id.me_backup_tv_submit:
                 recordEvent(PrefKeys.meBackupSubmit);
-                Hawk.put(key(), new ArrayList<>(entries));
+                FamilyInfoCache.getInstance().saveObject(KEY_BACKUP, new ArrayList<>(entries));
                 showToast("提交成功");
                 finish();
                 break;

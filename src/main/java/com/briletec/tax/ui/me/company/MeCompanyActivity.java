@@ -59,7 +59,7 @@ public class MeCompanyActivity extends BaseMvpActivity implements CompanyView {
 
     @Override
     public void initView() {
-        setToolbarTitle(getString(R.string.me_company));
+        initTitle(R.string.me_company);
         UserInfo user = UserManager.getInstance().getUserInfo();
         if (user != null && user.getCompany() != null) {
             mTvCurrent.setText(user.getCompany().getName());

@@ -33,7 +33,7 @@ public class SettingActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        setToolbarTitle(getString(R.string.me_setting));
+        initTitle(R.string.me_setting);
     }
 
     @OnClick({R.id.setting_tv_feedback, R.id.setting_tv_logout})
@@ -44,7 +44,7 @@ public class SettingActivity extends BaseActivity {
                 FeedBackActivity.start(mContext);
                 break;
             case R.id.setting_tv_logout:
-                // As MainActivity.jumpToLogin does: the Me tab and the other tabs follow LoginEvent.
+                // As MainActivity.jumpToLogin does: the tabs follow LoginEvent.
                 recordEvent(PrefKeys.meOut);
                 UserManager.getInstance().logout();
                 EventBus.getDefault().post(new LoginEvent());

@@ -125,8 +125,8 @@ public class ProblemAddActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // When verifyPermissions rejects the grant results, only a settings hint is shown. The request code is
-        // not inspected.
+        // When verifyPermissions rejects the grant results, only a settings hint is shown. The
+        // request code is not inspected.
         if (!PermissionUtils.verifyPermissions(grantResults)) {
             showToast("请到设置界面允许拨打电话操作");
         }

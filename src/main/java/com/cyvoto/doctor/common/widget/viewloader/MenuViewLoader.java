@@ -45,7 +45,6 @@ public class MenuViewLoader {
      */
     public static class ItemView {
 
-        public final View view;
         public final ImageView imgIcon;
         public final TextView tvTitle;
         public final TextView tvRight;
@@ -53,7 +52,6 @@ public class MenuViewLoader {
         private final View line;
 
         ItemView(View view) {
-            this.view = view;
             imgIcon = (ImageView) view.findViewById(R.id.menu_item_icon);
             tvTitle = (TextView) view.findViewById(R.id.menu_item_title);
             tvRight = (TextView) view.findViewById(R.id.menu_item_right);

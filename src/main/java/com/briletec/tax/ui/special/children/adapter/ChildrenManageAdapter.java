@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.briletec.model.special.SpecialFamilyInfo;
 import com.briletec.tax.R;
+import com.briletec.tax.ui.special.children.RelationType;
 import com.briletec.tax.util.OptionDictionary;
 import com.cyvoto.doctor.common.listener.ItemClickListener;
 import com.cyvoto.live.api.common.ApiConstants;
@@ -70,10 +71,10 @@ public class ChildrenManageAdapter extends RecyclerView.Adapter<ChildrenManageAd
     }
 
     private static String relationName(String relation) {
-        if (ApiConstants.TYPE_SPOUSE.equals(relation)) {
+        if (RelationType.SPOUSE.name().equals(relation)) {
             return "配偶";
         }
-        if (ApiConstants.TYPE_JOINT_SUPPORT.equals(relation)) {
+        if (RelationType.SUPPORT.name().equals(relation)) {
             return "共同赡养人";
         }
         String name = OptionDictionary.loadChildSexes().get(relation);

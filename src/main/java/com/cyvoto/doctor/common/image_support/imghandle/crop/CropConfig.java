@@ -2,15 +2,13 @@ package com.cyvoto.doctor.common.image_support.imghandle.crop;
 
 /**
  * How ImageHandler crops a picked picture: a centred square, scaled down to outputSize pixels.
- * authority is the app's FileProvider authority; the crop is done in the app, so nothing reads it.
+ * The crop is done in the app, so the FileProvider authority callers pass is not needed.
  */
 public class CropConfig {
 
-    private final String authority;
     private int outputSize = 480;
 
     public CropConfig(String authority) {
-        this.authority = authority;
     }
 
     public int getOutputSize() {
