@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.Set;
 
 import static stubs.server.StubServer.Fail;
+import static stubs.server.StubServer.SESSION_EXPIRED;
 import static stubs.server.StubServer.id;
 import static stubs.server.StubServer.newestFirst;
 import static stubs.server.StubServer.objects;
@@ -130,7 +131,11 @@ class Content {
             return view(p, r.uid());
         });
 
-        s.on("message/list", true, r -> {
+        // without a token: the messages shared by all users; an unknown token is an expired session
+        s.on("message/list", false, r -> {
+            if (r.token != null && r.user == null) {
+                throw new Fail(SESSION_EXPIRED, "登录已过期，请重新登录");
+            }
             List<JsonObject> list = messagesOf(r.uid());
             newestFirst(list, "createAt");
             return page(list, r, 10);

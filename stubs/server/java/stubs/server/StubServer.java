@@ -44,7 +44,8 @@ import java.util.regex.Pattern;
  * answered questions, system messages, companies, the invoice registry) from data.json beside it.
  * Replies use the envelope {"code":0,"msg":"ok","data":...}; code 500218 means a request that
  * needs a user came without a valid token (the session expired; MeFragment keeps quiet on it
- * while nobody is logged in). This class holds the transport, the accounts, the app config and
+ * while nobody is logged in); message/list alone answers a request with no token, with the
+ * messages shared by all users. This class holds the transport, the accounts, the app config and
  * uploads; Content, Specials and Invoices hold the other endpoint groups.
  */
 public class StubServer {
@@ -759,6 +760,10 @@ public class StubServer {
             for (JsonObject c : employers(str(r.user, "phone"))) {
                 if (companyId.equals(id(c))) {
                     r.user.add("company", companyInfo(c));
+                    // the ID on the company's staff record; no screen lets the user type it
+                    JsonObject staff = staffEntry(c, str(r.user, "phone"));
+                    r.user.add("cardType", staff.get("cardType"));
+                    r.user.add("idCard", staff.get("idCard"));
                     return userView(r.user, r.token);
                 }
             }
@@ -795,13 +800,21 @@ public class StubServer {
     private List<JsonObject> employers(String phone) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject c : objects(data.getAsJsonArray("companies"))) {
-            for (JsonElement staff : c.getAsJsonArray("staffPhones")) {
-                if (staff.getAsString().equals(phone)) {
-                    list.add(c);
-                }
+            if (staffEntry(c, phone) != null) {
+                list.add(c);
             }
         }
         return list;
+    }
+
+    /** The company's staff record (phone, cardType, idCard) of this phone, or null. */
+    private static JsonObject staffEntry(JsonObject c, String phone) {
+        for (JsonObject staff : objects(c.getAsJsonArray("staff"))) {
+            if (str(staff, "phone").equals(phone)) {
+                return staff;
+            }
+        }
+        return null;
     }
 
     /** CompanyInfo: id, name, logo, address. */

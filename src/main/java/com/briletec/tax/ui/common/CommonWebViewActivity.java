@@ -12,10 +12,10 @@ import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.View;
 import android.webkit.GeolocationPermissions;
@@ -259,8 +259,8 @@ public class CommonWebViewActivity extends BaseActivity {
     @SuppressLint("SdCardPath")
     private File createImageFile() {
 
-        File file = new File(Environment
-                .getExternalStorageDirectory() + "/", "tmp.png");
+        // In the cache folder that the manifest's FileProvider shares with the camera app.
+        File file = new File(getCacheDir(), "tmp.png");
 
         //get the camera photo path
         cameraPhotoPath = file.getAbsolutePath();
@@ -580,8 +580,8 @@ public class CommonWebViewActivity extends BaseActivity {
                 // Continue only if the File was successfully created
                 if (photoFile != null) {
                     cameraPhotoPath = "file:" + photoFile.getAbsolutePath();
-                    takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-                            Uri.fromFile(photoFile));
+                    takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(
+                            CommonWebViewActivity.this, getPackageName() + ".fileprovider", photoFile));
                     System.out.println(cameraPhotoPath);
                 } else {
                     takePictureIntent = null;

@@ -7,6 +7,8 @@ import android.os.Bundle;
 
 import com.cyvoto.doctor.common.data.TokenManager;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,8 +27,10 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        // The image views (SimpleDraweeView, ImageLoader) need Fresco set up first.
-        Fresco.initialize(this);
+        // The image views (SimpleDraweeView, ImageLoader) need Fresco set up first; its byte
+        // buffers are kept in Java memory, which needs none of Fresco's native libraries.
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build());
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -255,6 +255,8 @@ public class LoginJobsTest {
         assertEquals("e1", UserManager.getInstance().getUserInfo().getCompany().getId());
 
         EditInformationActivity edit = next(EditInformationActivity.class);
+        // the ID comes from the company's staff record
+        assertEquals("440305198805124569", ((CustomLayoutInputView) edit.findViewById(R.id.edit_tv_idcard)).getTextContent());
         click(edit, R.id.edit_tv_ok);
         assertEquals("请输入姓名", toast());
         ((CustomLayoutInputView) edit.findViewById(R.id.edit_ly_name)).setText("李四");

@@ -98,6 +98,8 @@ public class RentalJobsTest {
         RentalActivity rental = Robolectric.buildActivity(RentalActivity.class).setup().get();
         assertEquals("1100 元", workCity(rental, "广东省", "佛山市"));
         assertEquals("800 元", workCity(rental, "广东省", "珠海市"));
+        assertEquals("1500 元", workCity(rental, "上海市", "上海市"));
+        assertEquals("800 元", workCity(rental, "浙江省", "舟山市"));
         click(rental, R.id.common_tv_commit);
         assertEquals("请填写完整的租房信息", ShadowToast.getTextOfLatestToast());
 

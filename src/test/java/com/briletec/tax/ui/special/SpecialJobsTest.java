@@ -315,9 +315,13 @@ public class SpecialJobsTest {
         click(country.getTextView());
         CountrySelectActivity picker = next(CountrySelectActivity.class);
         RecyclerView list = picker.findViewById(R.id.city_recyclerview);
-        assertEquals("美国", texts(row(list, 0)).get(0));
+        assertEquals("阿尔巴尼亚", texts(row(list, 0)).get(0));
         assertFalse(texts(list).contains("中国"));
-        click(find(list, "日本"));
+        int japan = 0;
+        while (!texts(row(list, japan)).contains("日本")) {   // only the rows on screen are laid out
+            japan++;
+        }
+        click(row(list, japan));
         assertTrue(picker.isFinishing());
         assertEquals("日本", country.getTextContent());
 

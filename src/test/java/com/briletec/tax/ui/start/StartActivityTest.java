@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.briletec.tax.AppTestSupport;
 import com.briletec.tax.R;
@@ -92,6 +93,7 @@ public class StartActivityTest {
 
         StartActivity splash = launch(new Intent(app, StartActivity.class));
         assertEquals(View.VISIBLE, splash.findViewById(R.id.tv_count).getVisibility());
+        assertTrue(((ImageView) splash.findViewById(R.id.img)).getDrawable() != null);
         while (shadowOf(app).getNextStartedActivity() != null) {
             // drops what the first start asked for
         }
