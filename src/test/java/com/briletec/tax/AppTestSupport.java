@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.briletec.model.UserInfo;
+import com.cyvoto.doctor.common.http.HttpCallback;
 import com.cyvoto.live.api.common.ApiUrls;
 import com.cyvoto.live.api.core.UserManager;
 import com.google.gson.Gson;
@@ -19,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 import stubs.server.StubServer;
 
@@ -58,6 +60,31 @@ public final class AppTestSupport {
         UserInfo user = new Gson().fromJson(server().signUp(phone, "abc123"), UserInfo.class);
         UserManager.getInstance().saveUserInfo(user);
         return user;
+    }
+
+    /**
+     * Keeps the reply to one request of the app's API; a failure reply fails the test. Made as an
+     * anonymous subclass, {@code new Reply<X>() { }}, whose X is the type the app parses the data into.
+     */
+    public abstract static class Reply<T> extends HttpCallback<T> {
+        private final List<T> out = new ArrayList<>();
+
+        @Override
+        public void onSuccess(T data, String code, String msg) {
+            out.add(data);
+        }
+
+        @Override
+        public void onFailure(int code, String message, String msg) {
+            throw new AssertionError(code + " " + message);
+        }
+
+        /** Sends the request with this callback and waits for the reply's data. */
+        public T call(Consumer<HttpCallback<T>> request) {
+            request.accept(this);
+            waitFor(() -> !out.isEmpty());
+            return out.get(0);
+        }
     }
 
     /** Runs the main looper until the condition holds; the replies arrive from OkHttp's threads. */

@@ -17,7 +17,6 @@ import com.briletec.tax.ui.main.MainActivity;
 import com.briletec.tax.widget.layout.CustomLayoutDialogView;
 import com.briletec.tax.widget.layout.CustomLayoutInputView;
 import com.briletec.tax.wxapi.WXEntryActivity;
-import com.cyvoto.doctor.common.http.HttpCallback;
 import com.cyvoto.live.api.core.UserManager;
 import com.cyvoto.live.api.service.ApiClient;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -168,19 +167,8 @@ public class LoginJobsTest {
         assertEquals(CompanyListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         String token = UserManager.getInstance().getUserInfo().getToken();
 
-        UserInfo[] me = new UserInfo[1];
-        new ApiClient().getUserInfo(new HttpCallback<UserInfo>() {
-            @Override
-            public void onSuccess(UserInfo data, String code, String msg) {
-                me[0] = data;
-            }
-
-            @Override
-            public void onFailure(int code, String message, String msg) {
-            }
-        });
-        waitFor(() -> me[0] != null);
-        assertEquals(phone, me[0].getPhone());
+        UserInfo me = new AppTestSupport.Reply<UserInfo>() { }.call(new ApiClient()::getUserInfo);
+        assertEquals(phone, me.getPhone());
         assertEquals(token, server.lastRequest("user/info").get("access_token"));
     }
 

@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.briletec.model.AppConfigInfo;
 import com.briletec.tax.AppTestSupport;
-import com.cyvoto.doctor.common.http.HttpCallback;
 import com.cyvoto.live.api.service.ApiClient;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -26,20 +25,9 @@ public final class MainTestSupport {
 
     /** The server's app config without HOME_AD, with key set to value (when key is given). */
     public static AppConfigInfo config(String key, Object value) {
-        final AppConfigInfo[] got = new AppConfigInfo[1];
-        new ApiClient().getAppConfig(new HttpCallback<AppConfigInfo>() {
-            @Override
-            public void onSuccess(AppConfigInfo config, String code, String msg) {
-                got[0] = config;
-            }
-
-            @Override
-            public void onFailure(int code, String msg, String message) {
-            }
-        });
-        AppTestSupport.waitFor(() -> got[0] != null);
+        AppConfigInfo got = new AppTestSupport.Reply<AppConfigInfo>() { }.call(new ApiClient()::getAppConfig);
         Gson gson = new Gson();
-        JsonObject json = gson.toJsonTree(got[0]).getAsJsonObject();
+        JsonObject json = gson.toJsonTree(got).getAsJsonObject();
         json.remove("HOME_AD");
         if (key != null) {
             json.add(key, gson.toJsonTree(value));

@@ -13,7 +13,6 @@ import com.briletec.tax.AppTestSupport;
 import com.briletec.tax.R;
 import com.briletec.tax.ui.login.LoginActivity;
 import com.briletec.tax.ui.problem.add.ProblemAddActivity;
-import com.cyvoto.doctor.common.http.HttpCallback;
 import com.cyvoto.doctor.common.widget.CountEditText;
 import com.cyvoto.live.api.core.UserManager;
 import com.cyvoto.live.api.service.ContentApi;
@@ -160,22 +159,10 @@ public class ProblemJobsTest {
 
     private static List<String> answeredQuestions() {
         List<String> out = new ArrayList<>();
-        boolean[] done = {false};
-        new ContentApi().getProblemList(1, new HttpCallback<ListResponse<ProblemInfo>>() {
-            @Override
-            public void onSuccess(ListResponse<ProblemInfo> page, String code, String msg) {
-                for (ProblemInfo p : page.getContent()) {
-                    out.add(p.getContent());
-                }
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailure(int code, String msg, String message) {
-                done[0] = true;
-            }
-        });
-        AppTestSupport.waitFor(() -> done[0]);
+        for (ProblemInfo p : new AppTestSupport.Reply<ListResponse<ProblemInfo>>() { }
+                .call(cb -> new ContentApi().getProblemList(1, cb)).getContent()) {
+            out.add(p.getContent());
+        }
         return out;
     }
 

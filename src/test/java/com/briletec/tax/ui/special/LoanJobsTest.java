@@ -13,7 +13,6 @@ import com.briletec.tax.ui.special.loan.LoanAddActivity;
 import com.briletec.tax.ui.special.loan.LoanSpouseActivity;
 import com.briletec.tax.widget.layout.CustomDateDialogView;
 import com.briletec.tax.widget.layout.CustomLayoutDialogView;
-import com.cyvoto.doctor.common.http.HttpCallback;
 import com.cyvoto.live.api.core.UserManager;
 import com.cyvoto.live.api.service.SpecialApi;
 
@@ -53,17 +52,7 @@ public class LoanJobsTest {
         spouse.setRelation("SPOUSE");
         spouse.setCardType("IDCARD");
         spouse.setCardNo("110101199003074514");
-        new SpecialApi().addFamilyMember(spouse, new HttpCallback<SpecialFamilyInfo>() {
-            @Override
-            public void onSuccess(SpecialFamilyInfo data, String code, String msg) {
-                user.setSpouse(data);
-            }
-
-            @Override
-            public void onFailure(int code, String msg, String message) {
-            }
-        });
-        waitFor(() -> user.getSpouse() != null);
+        user.setSpouse(new AppTestSupport.Reply<SpecialFamilyInfo>() { }.call(cb -> new SpecialApi().addFamilyMember(spouse, cb)));
         UserManager.getInstance().saveUserInfo(user);
     }
 

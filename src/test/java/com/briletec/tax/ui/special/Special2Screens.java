@@ -16,7 +16,6 @@ import com.briletec.tax.AppTestSupport;
 import com.briletec.tax.R;
 import com.briletec.tax.ui.city.CityPickDialog;
 import com.briletec.tax.widget.layout.CustomLayoutInputView;
-import com.cyvoto.doctor.common.http.HttpCallback;
 import com.cyvoto.live.api.core.UserManager;
 import com.cyvoto.live.api.service.SpecialApi;
 import com.google.gson.Gson;
@@ -27,7 +26,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.fail;
@@ -74,22 +72,8 @@ final class Special2Screens {
 
     /** The user's past filings, newest first, as SpecialApi reads them. */
     static List<SpecialHistoryInfo> filings() {
-        List<SpecialHistoryInfo> filings = new ArrayList<>();
-        boolean[] done = {false};
-        new SpecialApi().getHistoryList(1, new HttpCallback<ListResponse<SpecialHistoryInfo>>() {
-            @Override
-            public void onSuccess(ListResponse<SpecialHistoryInfo> data, String code, String msg) {
-                filings.addAll(data.getContent());
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailure(int code, String msg, String message) {
-                fail(message);
-            }
-        });
-        AppTestSupport.waitFor(() -> done[0]);
-        return filings;
+        return new AppTestSupport.Reply<ListResponse<SpecialHistoryInfo>>() { }
+                .call(cb -> new SpecialApi().getHistoryList(1, cb)).getContent();
     }
 
     /** Taps the option with this id in a CustomSingleDialogView. */

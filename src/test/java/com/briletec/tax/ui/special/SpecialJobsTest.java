@@ -31,7 +31,6 @@ import com.briletec.tax.util.FamilyInfoCache;
 import com.briletec.tax.widget.layout.CustomCountryDialogView;
 import com.briletec.tax.widget.layout.CustomLayoutInputView;
 import com.briletec.tax.widget.layout.ReportYearView;
-import com.cyvoto.doctor.common.http.HttpCallback;
 import com.cyvoto.live.api.common.ApiConstants;
 import com.cyvoto.live.api.common.ApiUrls;
 import com.cyvoto.live.api.core.UserManager;
@@ -261,19 +260,7 @@ public class SpecialJobsTest {
         filing.setDeductYear("2019");
         filing.setAmountDeducted("1000");
         filing.setSpecialSubmitStatus(ApiConstants.STATUS_SUBMIT);
-        String[] done = {null};
-        new SpecialApi().submitChildren(filing, new HttpCallback<String>() {
-            @Override
-            public void onSuccess(String data, String code, String msg) {
-                done[0] = "ok";
-            }
-
-            @Override
-            public void onFailure(int code, String msg, String message) {
-                done[0] = message;
-            }
-        });
-        waitFor(() -> done[0] != null);
+        new AppTestSupport.Reply<String>() { }.call(cb -> new SpecialApi().submitChildren(filing, cb));
 
         SpecialHistoryActivity history = start(SpecialHistoryActivity.class, intent(SpecialHistoryActivity.class));
         RecyclerView list = history.findViewById(R.id.common_recyclerview);

@@ -11,7 +11,6 @@ import com.briletec.model.special.SpecialFamilyInfo;
 import com.briletec.tax.AppTestSupport;
 import com.briletec.tax.R;
 import com.briletec.tax.ui.special.children.ChildrenManageActivity;
-import com.cyvoto.doctor.common.http.HttpCallback;
 import com.cyvoto.live.api.core.UserManager;
 import com.cyvoto.live.api.service.SpecialApi;
 import com.google.gson.Gson;
@@ -58,20 +57,7 @@ final class SpecialScreens {
         info.setNationality("中国");
         info.setBirthday(String.valueOf(com.blankj.utilcode.utils.TimeUtils.string2Millis(birthday, "yyyy-MM-dd")));
         info.setDeductRatio("ALL");
-        SpecialFamilyInfo[] saved = {null};
-        new SpecialApi().addFamilyMember(info, new HttpCallback<SpecialFamilyInfo>() {
-            @Override
-            public void onSuccess(SpecialFamilyInfo data, String code, String msg) {
-                saved[0] = data;
-            }
-
-            @Override
-            public void onFailure(int code, String msg, String message) {
-                throw new AssertionError(message);
-            }
-        });
-        AppTestSupport.waitFor(() -> saved[0] != null);
-        return saved[0];
+        return new AppTestSupport.Reply<SpecialFamilyInfo>() { }.call(cb -> new SpecialApi().addFamilyMember(info, cb));
     }
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {
