@@ -28,7 +28,7 @@ public class TitleSuggestAdapter extends BaseAdapter implements Filterable {
 
   @Override
   public int getCount() {
-    return 10;
+    return items.size();
   }
 
   @Override
@@ -55,6 +55,7 @@ public class TitleSuggestAdapter extends BaseAdapter implements Filterable {
     } else {
       viewHolder = (ViewHolder) convertView.getTag();
     }
+    viewHolder.nameView.setText(items.get(position).getCompanyName());
     return convertView;
   }
 
