@@ -249,6 +249,8 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
                     InvoiceDetailActivity.start(mContext, data);
                     // Closing the scanner means Back from the detail screen skips it.
                     finish();
+                } else {
+                    zxingView.startSpot();
                 }
             }
 

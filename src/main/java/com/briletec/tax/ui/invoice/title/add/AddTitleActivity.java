@@ -203,8 +203,10 @@ public class AddTitleActivity extends BaseActivity {
 
       @Override
       public void onSuccess(ListResponse<PayableInfo> httpResponse, String s, String s1) {
-        // An empty or null result keeps the previous suggestions and popup state unchanged.
-        if (httpResponse.getContent() == null || httpResponse.getContent().isEmpty()) {
+        // A reply for text the field no longer holds is stale and dropped. An empty or null result
+        // keeps the previous suggestions and popup state unchanged.
+        if (!text.equals(mEdCompanyName.getText().toString())
+            || httpResponse.getContent() == null || httpResponse.getContent().isEmpty()) {
           return;
         }
         suggestions.clear();
