@@ -9,16 +9,22 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.briletec.model.CompanyInfo;
 
 import com.briletec.model.UserInfo;
 import com.briletec.tax.AppTestSupport;
 import com.briletec.tax.R;
+import com.briletec.tax.ui.login.adpter.CompanyAdapter;
 import com.briletec.tax.ui.main.MainActivity;
 import com.briletec.tax.widget.layout.CustomLayoutDialogView;
 import com.briletec.tax.widget.layout.CustomLayoutInputView;
 import com.briletec.tax.wxapi.WXEntryActivity;
 import com.cyvoto.live.api.core.UserManager;
 import com.cyvoto.live.api.service.ApiClient;
+import com.google.gson.Gson;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -33,6 +39,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -264,5 +273,19 @@ public class LoginJobsTest {
         click(list, R.id.companylist_tv_ok);
         assertTrue(list.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aNullCompanyBoundToARecycledRowShowsAndPicksNothing() {
+        CompanyInfo company = new Gson().fromJson("{\"id\":\"e1\",\"name\":\"甲公司\",\"address\":\"深圳\"}", CompanyInfo.class);
+        CompanyAdapter adapter = new CompanyAdapter(Arrays.asList(company, null));
+        List<CompanyInfo> picked = new ArrayList<>();
+        adapter.setOnItemClickListener((v, item, position) -> picked.add(item));
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(app), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("", ((TextView) row.itemView.findViewById(R.id.item_company_tv_name)).getText().toString());
+        row.itemView.performClick();
+        assertTrue(picked.isEmpty());
     }
 }

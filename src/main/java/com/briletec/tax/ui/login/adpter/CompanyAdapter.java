@@ -55,7 +55,8 @@ public class CompanyAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final CompanyInfo info = companies.get(position);
         CompanyViewHolder infoViewHolder = (CompanyViewHolder) holder;
-        // A null entry still takes a row slot but gets no image, text or click handler.
+        // A null entry still takes a row slot, shown empty and with no click handler, so a
+        // recycled holder keeps nothing of the company it showed before.
         if (info != null) {
             ImageLoader.loadImage(info.getLogo(), infoViewHolder.mImgAvatar);
             infoViewHolder.mTvName.setText(info.getName());
@@ -78,6 +79,12 @@ public class CompanyAdapter extends RecyclerView.Adapter {
                     }
                 }
             });
+        } else {
+            ImageLoader.loadImage(null, infoViewHolder.mImgAvatar);
+            infoViewHolder.mTvName.setText(null);
+            infoViewHolder.mTvAddress.setText(null);
+            infoViewHolder.mImgOff.setImageResource(R.mipmap.icon_select_off);
+            infoViewHolder.itemView.setOnClickListener(null);
         }
 
     }
