@@ -25,6 +25,7 @@ import com.cyvoto.live.api.core.UserManager;
 import com.cyvoto.live.api.service.ApiClient;
 import com.cyvoto.live.api.service.UploadApi;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.google.gson.Gson;
 import com.briletec.model.UserInfo;
 import com.briletec.tax.R;
 import com.briletec.tax.ui.common.CommonWebViewActivity;
@@ -162,12 +163,13 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onUploadFinish(boolean success, UploadImage uploadItem) {
-                // The new URL is set on the cached userInfo and the whole object is sent to the
+                // The new URL is set on a copy of userInfo and the whole object is sent to the
                 // server. The loading indicator stays up until updateUserInfo finishes.
                 if (success) {
                     // 更新
-                    userInfo.setAvatarUrl(uploadItem.getUrl());
-                    updateUserInfo(userInfo);
+                    UserInfo changed = new Gson().fromJson(new Gson().toJson(userInfo), UserInfo.class);
+                    changed.setAvatarUrl(uploadItem.getUrl());
+                    updateUserInfo(changed);
                 } else {
                     hideLoading();
                     showToast("上传失败，请重新选择");
@@ -179,8 +181,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * Sends the full user object. On success the returned user is cached, and refreshViews redraws
-     * from the userInfo field, which already holds the changes.
+     * Sends the full user object. On success the returned user is cached, the sent object becomes
+     * the userInfo field, and refreshViews redraws from it; a failure leaves both as they were.
      */
     private void updateUserInfo(final UserInfo userInfo) {
         showLoading();
@@ -189,6 +191,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             public void onSuccess(UserInfo data, String code, String msg) {
                 hideLoading();
                 UserManager.getInstance().saveUserInfo(data);
+                MeFragment.this.userInfo = userInfo;
                 refreshViews();
             }
 

@@ -16,6 +16,7 @@ import com.cyvoto.live.api.core.UserManager;
 import com.cyvoto.live.api.service.ApiClient;
 import com.blankj.utilcode.utils.RegexUtils;
 import com.blankj.utilcode.utils.TimeUtils;
+import com.google.gson.Gson;
 import com.briletec.model.UserInfo;
 import com.briletec.model.city.AddressCityInfo;
 import com.briletec.model.enum_type.EnumIdcardType;
@@ -120,10 +121,12 @@ public class MyInformationActivity extends BaseActivity {
     }
 
     /**
-     * With no cached user, every field stays at its layout default.
+     * The form works on a copy of the cached user, so only the server's reply changes the cache.
+     * With no cached user, every field stays at its layout default and the form starts from an
+     * empty user.
      */
     private void fillUserInfo() {
-        userInfo = UserManager.getInstance().getUserInfo();
+        userInfo = new Gson().fromJson(new Gson().toJson(UserManager.getInstance().getUserInfo()), UserInfo.class);
         if (userInfo != null) {
             mLyName.setText(userInfo.getRealname());
             mLyIdcardType.setText(userInfo.getCardType());
@@ -139,6 +142,8 @@ public class MyInformationActivity extends BaseActivity {
             mLyCity.setCityList(userInfo.getListCity());
             mLyTaxnumber.setText(userInfo.getTaxNumber());
             mLyPhone.setText(userInfo.getPhone());
+        } else {
+            userInfo = new UserInfo();
         }
     }
 
@@ -174,7 +179,7 @@ public class MyInformationActivity extends BaseActivity {
             showToast("请输入正确是手机号");
             return;
         }
-        // The form is copied onto userInfo before the request, so these changes stay on the object
+        // The form is copied onto userInfo before the request, so these changes stay on the copy
         // even if the request fails.
         userInfo.setRealname(mLyName.getTextContent());
         userInfo.setIdCard(mLyIdcard.getTextContent());

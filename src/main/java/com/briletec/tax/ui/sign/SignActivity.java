@@ -23,6 +23,7 @@ import com.cyvoto.live.api.service.ApiClient;
 import com.cyvoto.live.api.service.UploadApi;
 import com.blankj.utilcode.utils.ToastUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.google.gson.Gson;
 import com.briletec.model.UserInfo;
 import com.briletec.tax.R;
 import com.briletec.tax.widget.LinePathView;
@@ -113,12 +114,12 @@ public class SignActivity extends BaseActivity {
 
             }
 
-            // The new URL is written into the cached UserInfo before the server confirms it.
-            // saveAutograph then shows loading again for the second request.
+            // The new URL is written into a copy of the cached UserInfo, so the cache takes it only
+            // from the server's reply. saveAutograph then shows loading again for the second request.
             @Override
             public void onUploadSuccess(UploadTask uploadTask) {
                 hideLoading();
-                UserInfo userInfo = UserManager.getInstance().getUserInfo();
+                UserInfo userInfo = new Gson().fromJson(new Gson().toJson(UserManager.getInstance().getUserInfo()), UserInfo.class);
                 userInfo.setAutograph(uploadTask.getUrl());
                 saveAutograph(userInfo);
             }
