@@ -7,8 +7,8 @@ import java.util.List;
 public class OrderedHashMap<K, V> extends HashMap<K, V> {
 
         /**
-         * Records keys in the order put is called, giving the positions used by get(int), getKey
-         * and getIndex.
+         * Records keys in the order they are first put, giving the positions used by get(int),
+         * getKey and getIndex.
          */
         List<K> list = new ArrayList<K>();
 
@@ -29,7 +29,9 @@ public class OrderedHashMap<K, V> extends HashMap<K, V> {
 
         @Override
         public V put(K key, V value) {
-            list.add(key);
+            if (!containsKey(key)) {
+                list.add(key);
+            }
             return super.put(key, value);
         }
 
@@ -39,7 +41,10 @@ public class OrderedHashMap<K, V> extends HashMap<K, V> {
 
         @Override
         public boolean remove(Object key, Object value) {
-            list.remove(key);
-            return super.remove(key, value);
+            boolean removed = super.remove(key, value);
+            if (removed) {
+                list.remove(key);
+            }
+            return removed;
         }
     }

@@ -115,9 +115,8 @@ public class CountrySelectActivity extends BaseActivity {
      */
     private List<String> readAssetJson(String fileName) {
         StringBuilder data = new StringBuilder();
-        try {
-            AssetManager s = getAssets();
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(s.open(fileName)));
+        AssetManager s = getAssets();
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(s.open(fileName)))) {
             String line = null;
             while ((line = bufferedReader.readLine()) != null) {
                 data.append(line);

@@ -237,7 +237,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             mTvName.setText("登录");
             mTvPhone.setVisibility(View.GONE);
             // default avatar from resources
-            mImgAvatar.setImageURI("file://2131492893");
+            mImgAvatar.setImageURI("res:///" + R.mipmap.my_profile);
             menuLoader.itemViews[MeItem.ITEM_FAMILY_NUMBER.ordinal()].tvRight.setVisibility(View.GONE);
             menuLoader.itemViews[MeItem.ITEM_PERSONAL.ordinal()].tvRight.setVisibility(View.GONE);
             menuLoader.itemViews[MeItem.ITEM_COMPANY.ordinal()].tvRight.setVisibility(View.GONE);
@@ -348,6 +348,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 
     @Subscribe
     public void onLoginEvent(LoginEvent loginEvent) {
+        userInfo = UserManager.getInstance().getUserInfo();
         loadUserInfo();
     }
 

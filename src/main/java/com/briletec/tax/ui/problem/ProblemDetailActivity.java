@@ -115,7 +115,6 @@ public class ProblemDetailActivity extends BaseActivity {
                 ViewUtils.setTextDrawable(mContext, mTvZan, R.mipmap.ask_linkbutton2);
             } else {
                 mTvZan.setText("点赞");
-                recordEvent(PrefKeys.questionLaud);
                 ViewUtils.setTextDrawable(mContext, mTvZan, R.mipmap.ask_linkbutton1);
             }
         }
@@ -169,6 +168,7 @@ public class ProblemDetailActivity extends BaseActivity {
                 problem.setIsLike(problemInfo.getIsLike());
                 if (problem.getIsLike() == 1) {
                     problem.setLikeNumber(problem.getLikeNumber() + 1);
+                    recordEvent(PrefKeys.questionLaud);
                     // The list screen listens for this event to adjust its own copy of the row.
                     EventBus.getDefault().post(new LikeEvent(true));
                 } else {
