@@ -181,9 +181,9 @@ public class CommonWebViewActivity extends BaseActivity {
         webview.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
         webview.getSettings().setLoadWithOverviewMode(true);
 
-        // 允许http&https混合内容
+        // 不允许https页面加载http内容
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         //去除长按后的复制粘贴
         webview.setOnLongClickListener(new View.OnLongClickListener() {
@@ -390,7 +390,10 @@ public class CommonWebViewActivity extends BaseActivity {
 
         switch (requestCode) {
             case REQUEST_FILE_CHOOSER:
-
+                if (uploadMessage != null) {
+                    uploadMessage.onReceiveValue(data == null || resultCode != Activity.RESULT_OK ? null : data.getData());
+                    uploadMessage = null;
+                }
                 break;
             case 1: // onShowFileChooser 的请求码
 
@@ -413,6 +416,9 @@ public class CommonWebViewActivity extends BaseActivity {
                         d_2.a("camera_dataString", dataString);
                         if (dataString != null) {
                             results = new Uri[]{Uri.parse(dataString)};
+                        } else if (cameraPhotoPath != null) {
+                            // an empty result intent: the camera wrote the photo to its output file
+                            results = new Uri[]{Uri.parse(cameraPhotoPath)};
                         }
                     }
                 }

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.webkit.ValueCallback;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -144,6 +145,8 @@ public class WebPageJobsTest {
         String loaded = shadowOf(web(page)).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith(article + "?"));
         assertTrue(loaded, loaded.contains("_sig=") && loaded.contains("access_token=" + token));
+        // a secure page loads no plain-HTTP scripts or resources
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web(page).getSettings().getMixedContentMode());
 
         shadowOf(web(page)).getWebChromeClient().onReceivedTitle(web(page), "个税改革要点一览 - 众税帮");
         assertEquals("个税改革要点一览", page.getTitleBar().getMainTitle().getText().toString());
@@ -226,6 +229,22 @@ public class WebPageJobsTest {
         }
         shadowOf(page).receiveResult(chooser, Activity.RESULT_OK, null);
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(Paths.get(picked[0][0].getPath())));
+        // some camera apps answer with an empty intent
+        picked[0] = null;
+        shadowOf(page).receiveResult(chooseFile(page, picked), Activity.RESULT_OK, new Intent());
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(Paths.get(picked[0][0].getPath())));
+
+        // an older WebView's file input: a picked image, then a cancel
+        Uri[] old = new Uri[2];
+        for (int i = 0; i < 2; i++) {
+            final int n = i;
+            shadowOf(web(page)).getWebChromeClient().openFileChooser(value -> old[n] = value == null ? Uri.EMPTY : value, "image/*", "");
+            Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
+            shadowOf(page).receiveResult(pick, n == 0 ? Activity.RESULT_OK : Activity.RESULT_CANCELED,
+                    new Intent().setData(Uri.parse("content://media/8")));
+        }
+        assertEquals("content://media/8", old[0].toString());
+        assertEquals(Uri.EMPTY, old[1]);
     }
 
     /** Opens the page's file input; returns the chooser it started. */
