@@ -71,8 +71,13 @@ public class ListJobsTest {
         waitFor(() -> rows(list) == 10);
         assertEquals("1", server.lastRequest("problem/list").get("pageNumber"));
 
-        final View empty = articles("none").findViewById(R.id.sb_recyclerview);
+        ArticleListActivity none = articles("none");
+        final RecyclerView empty = (RecyclerView) none.findViewById(R.id.sb_recyclerview);
         waitFor(() -> texts(empty).contains("暂无数据"));
+        // the category fills up: a pull shows its articles in place of the placeholder row
+        none.getIntent().putExtra("categoryId", "c1");
+        pull(none.findViewById(R.id.sb_refresh_layout));
+        waitFor(() -> rows(empty) == 3 && !texts(empty).contains("暂无数据"));
 
         serverFails();
         final View failed = articles("c1").findViewById(R.id.sb_recyclerview);

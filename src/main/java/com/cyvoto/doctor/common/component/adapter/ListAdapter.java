@@ -20,6 +20,7 @@ import java.util.List;
 public class ListAdapter extends BaseRecyclerAdapter {
     public static final int TYPE_NORMAL = 0;
     public static final int TYPE_HEADER = 1;
+    public static final int TYPE_PLACEHOLDER = 2;
 
     private View placeholderView;
     private View headerView;
@@ -79,9 +80,7 @@ public class ListAdapter extends BaseRecyclerAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // The placeholder is checked before viewType, since getItemViewType still reports a header
-        // at position 0.
-        if (showPlaceholder) {
+        if (viewType == TYPE_PLACEHOLDER) {
             return new RecyclerView.ViewHolder(placeholderView) {
             };
         } else if (viewType == TYPE_HEADER) {
@@ -93,6 +92,10 @@ public class ListAdapter extends BaseRecyclerAdapter {
 
     @Override
     public int getItemViewType(int position) {
+        // The placeholder row has a type of its own, so its holder is never bound to a data row.
+        if (showPlaceholder) {
+            return TYPE_PLACEHOLDER;
+        }
         // Position 0 is the header only when a header view is set.
         return (headerView != null && position == 0) ? TYPE_HEADER : TYPE_NORMAL;
     }
