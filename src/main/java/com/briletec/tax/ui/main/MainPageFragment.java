@@ -237,6 +237,7 @@ public class MainPageFragment extends BaseFragment implements ViewPager.OnPageCh
                 // A response without content keeps the current tabs and page fragments.
                 if (info.getContent() != null) {
                     //初始化资讯列表数据
+                    int shownCount = categoryTags.size();
                     categoryTags.clear();
                     categoryTags.addAll(info.getContent());
                     informationFragments.clear();
@@ -247,7 +248,7 @@ public class MainPageFragment extends BaseFragment implements ViewPager.OnPageCh
                     // New item ids are needed before notifying; FragmentPagerAdapter looks up
                     // existing fragments by item id, and matching ids would bring back the old
                     // fragments.
-                    pagerAdapter.bumpItemIds(1);
+                    pagerAdapter.bumpItemIds(shownCount);
                     pagerAdapter.notifyDataSetChanged();
                 }
                 FamilyInfoCache.getInstance().saveObject(MainPageFragment.class.getSimpleName() + "_" + 1, info);
@@ -366,10 +367,11 @@ public class MainPageFragment extends BaseFragment implements ViewPager.OnPageCh
             return idOffset + position;
         }
 
-        public void bumpItemIds(int delta) {
-            // getCount already reflects the newly loaded categories. With 3 categories and delta
-            // 1, the offset goes from 0 to 4, so ids become 4 to 6.
-            idOffset += getCount() + delta;
+        public void bumpItemIds(int shownCount) {
+            // getCount already reflects the newly loaded categories; shownCount is the number of
+            // pages shown before, so the new ids start past the old ones. With 5 pages shown and
+            // 3 categories loaded, the offset goes from 0 to 8, so ids become 8 to 10.
+            idOffset += getCount() + shownCount;
         }
 
         @Override
