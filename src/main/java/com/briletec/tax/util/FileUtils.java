@@ -275,7 +275,7 @@ public class FileUtils {
 
 
     //复制单个文件
-    public void copyFile(String oldPath, String newPath) {
+    public static void copyFile(String oldPath, String newPath) {
         try {
             File oldFile = new File(oldPath);
             if (!oldFile.exists()) {

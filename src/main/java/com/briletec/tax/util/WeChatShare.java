@@ -194,14 +194,18 @@ public class WeChatShare {
             // This is the percentage of the current size that would fit in 30 KB. For a 90 KB
             // image, 3072000 / 92160 = 33. Qualities 80, 60 and 40 are then tried while the result
             // stays above 30 KB, and 20 and below are never tried.
-            int compressRate = 30 * 1024 * 100 / finalImage.length;
+            int compressRate = 30 * 1024 * 100 / Math.max(finalImage.length, 1);
             // compressRate at this point is only a rough approximation whether compress rate is appropriate
             for (int i = 0; i < compressQualities.length; i++) {
                 if (finalImage.length > 30 * 1024) { // still > 30kb
                     if (compressRate < compressQualities[i]) {
                         // Each pass decodes the previous JPEG and encodes it again at the lower
                         // quality.
-                        finalImage = compressBitmap(BitmapFactory.decodeByteArray(finalImage, 0, finalImage.length), compressQualities[i]);
+                        Bitmap bitmap = BitmapFactory.decodeByteArray(finalImage, 0, finalImage.length);
+                        if (bitmap == null) {   // not an image, e.g. an error page
+                            throw new IOException("thumbnail is not an image: " + address);
+                        }
+                        finalImage = compressBitmap(bitmap, compressQualities[i]);
                     }
                 } else {
                     break;

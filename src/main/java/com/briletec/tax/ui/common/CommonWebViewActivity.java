@@ -326,6 +326,9 @@ public class CommonWebViewActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (permissions.length == 0) {   // 请求被中断
+            return;
+        }
         if (!PermissionUtils.verifyPermissions(grantResults)) {   // 说明有拒绝的权限
             if (permissions[0].equals(Manifest.permission.CALL_PHONE)) {
                 showToast("请到设置界面允许拨打电话操作");
@@ -372,6 +375,7 @@ public class CommonWebViewActivity extends BaseActivity {
         mRootView.setDrawingCacheEnabled(false);
         webview.getSettings().setBuiltInZoomControls(true);
         webview.setVisibility(View.GONE);
+        webview.destroy();
         super.onDestroy();
         boolean hasWebViewActivity = false;
         for (Activity activity : BaseApplication.getInstance().getActivityList()) {

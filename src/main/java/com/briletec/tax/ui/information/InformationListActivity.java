@@ -74,7 +74,7 @@ public class InformationListActivity extends BaseActivity implements ViewPager.O
 
     /**
      * On success the tags are replaced and the adapter is notified, which also rebuilds the tabs.
-     * On failure there are no tabs. A finishing activity skips the update.
+     * On failure the message is shown and there are no tabs. A finishing activity skips the update.
      */
     private void loadCategories() {
         api.getCategoryList(new HttpCallback<ListResponse<CatagaryTagInfo>>() {
@@ -90,6 +90,7 @@ public class InformationListActivity extends BaseActivity implements ViewPager.O
 
             @Override
             public void onFailure(int errorCode, String message, String status) {
+                showToast(message);
             }
         });
     }

@@ -129,7 +129,7 @@ public class MainActivity extends BaseActivity {
 
         updateManager = new VersionUpdateChecker(mContext);
         // Static reference to this activity; getAppContext() returns null until the first onCreate
-        // runs.
+        // runs, and again once this activity is destroyed.
         appContext = this;
 
         // tabs切换监听
@@ -140,7 +140,8 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void onPageSelected(int position) {
-                // Keeps the tab strip in step when the page changes programmatically.
+                // Keeps the tab strip and currentTab in step when the page changes programmatically.
+                currentTab = position;
                 mTabLayout.setCurrentTab(position);
             }
 
@@ -333,6 +334,9 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (appContext == this) {
+            appContext = null;
+        }
     }
 
     private void registerPush() {
