@@ -181,9 +181,9 @@ public class CommonWebViewActivity extends BaseActivity {
         webview.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
         webview.getSettings().setLoadWithOverviewMode(true);
 
-        // 允许http&https混合内容
+        // 不允许https页面加载http内容
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         //去除长按后的复制粘贴
         webview.setOnLongClickListener(new View.OnLongClickListener() {
@@ -326,6 +326,9 @@ public class CommonWebViewActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (permissions.length == 0) {   // 请求被中断
+            return;
+        }
         if (!PermissionUtils.verifyPermissions(grantResults)) {   // 说明有拒绝的权限
             if (permissions[0].equals(Manifest.permission.CALL_PHONE)) {
                 showToast("请到设置界面允许拨打电话操作");
@@ -372,6 +375,7 @@ public class CommonWebViewActivity extends BaseActivity {
         mRootView.setDrawingCacheEnabled(false);
         webview.getSettings().setBuiltInZoomControls(true);
         webview.setVisibility(View.GONE);
+        webview.destroy();
         super.onDestroy();
         boolean hasWebViewActivity = false;
         for (Activity activity : BaseApplication.getInstance().getActivityList()) {
@@ -390,7 +394,10 @@ public class CommonWebViewActivity extends BaseActivity {
 
         switch (requestCode) {
             case REQUEST_FILE_CHOOSER:
-
+                if (uploadMessage != null) {
+                    uploadMessage.onReceiveValue(data == null || resultCode != Activity.RESULT_OK ? null : data.getData());
+                    uploadMessage = null;
+                }
                 break;
             case 1: // onShowFileChooser 的请求码
 
@@ -413,6 +420,9 @@ public class CommonWebViewActivity extends BaseActivity {
                         d_2.a("camera_dataString", dataString);
                         if (dataString != null) {
                             results = new Uri[]{Uri.parse(dataString)};
+                        } else if (cameraPhotoPath != null) {
+                            // an empty result intent: the camera wrote the photo to its output file
+                            results = new Uri[]{Uri.parse(cameraPhotoPath)};
                         }
                     }
                 }
