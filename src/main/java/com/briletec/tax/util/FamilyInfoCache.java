@@ -16,7 +16,7 @@ import java.util.Map;
  * lists under their prefixed keys.
  */
 public class FamilyInfoCache {
-    private static FamilyInfoCache instance;
+    private static volatile FamilyInfoCache instance;
 
     private Map<String, SpecialFamilyInfo> familyById = new HashMap<String, SpecialFamilyInfo>();
     private Map<String, List<SpecialFamilyInfo>> familyListsByKey = new HashMap<String, List<SpecialFamilyInfo>>();
@@ -81,8 +81,9 @@ public class FamilyInfoCache {
 
         List<SpecialFamilyInfo> familyInfos = familyListsByKey.get(cacheKey(key));
         familyById.put(familyInfo.getId(), familyInfo);
-        // With no cached list, or an empty one, only familyById is updated and nothing is saved.
-        if (familyInfos == null || familyInfos.isEmpty())
+        // With no cached list, only familyById is updated and nothing is saved; an empty list
+        // (its last member removed) takes the new one.
+        if (familyInfos == null)
             return;
         familyInfos.add(familyInfo);
         saveObject(cacheKey(key), familyInfos);

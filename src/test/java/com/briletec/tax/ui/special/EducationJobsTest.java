@@ -90,6 +90,7 @@ public class EducationJobsTest {
         assertEquals("400 元", text(screen, R.id.common_tv_cash));
         assertEquals(View.GONE, screen.findViewById(R.id.occupation_recyclerview).getVisibility());
 
+        Special2Screens.commitSignedOut(screen);
         click(screen, R.id.common_tv_commit);   // the declaration first
         click(screen, R.id.common_tv_commit);
         waitFor(screen::isFinishing);

@@ -2,6 +2,7 @@ package com.briletec.tax.ui.special;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import com.briletec.model.special.SpecialHistoryInfo;
 import com.briletec.tax.AppTestSupport;
 import com.briletec.tax.R;
 import com.briletec.tax.ui.city.CityPickDialog;
+import com.briletec.tax.ui.login.LoginActivity;
 import com.briletec.tax.widget.layout.CustomLayoutInputView;
 import com.cyvoto.live.api.core.UserManager;
 import com.cyvoto.live.api.service.SpecialApi;
@@ -22,12 +24,15 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +51,17 @@ final class Special2Screens {
         UserInfo user = gson.fromJson(json, UserInfo.class);
         UserManager.getInstance().saveUserInfo(user);
         return user;
+    }
+
+    /** Commit with the session gone: the login opens and nothing is filed; the user is then back. */
+    static void commitSignedOut(Activity form) {
+        UserInfo user = UserManager.getInstance().getUserInfo();
+        UserManager.getInstance().logout();
+        click(form, R.id.common_tv_commit);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
+        assertFalse(form.isFinishing());
+        UserManager.getInstance().saveUserInfo(user);
     }
 
     static void click(Activity screen, int id) {

@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
@@ -159,9 +160,18 @@ public class SpecialJobsTest {
         assertEquals("编辑子女", edit.getTitleBar().getMainTitle().getText().toString());
         fill(edit, "张小亮", "110101201503071234");
         save(edit);
-        member("李四", "DAUGHTER", "2012-01-01");
+        SpecialFamilyInfo daughter = member("李四", "DAUGHTER", "2012-01-01");
         manage.onLoadPage(1);
         waitFor(() -> list.getAdapter().getItemCount() == 2 && texts(row(list, 0)).contains("张小亮"));
+
+        // a delete the server refuses (the session is gone) keeps the member in the cache
+        UserInfo user = UserManager.getInstance().getUserInfo();
+        UserManager.getInstance().logout();
+        click(row(list, 1).findViewById(R.id.family_item_tv_delete));
+        click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        waitFor(() -> "登录已过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, FamilyInfoCache.getInstance().getFamiliesByIds(Collections.singletonList(daughter.getId())).size());
+        UserManager.getInstance().saveUserInfo(user);
 
         click(row(list, 1).findViewById(R.id.family_item_tv_delete));
         click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
@@ -199,6 +209,7 @@ public class SpecialJobsTest {
         assertEquals("请选择子女信息", ShadowToast.getTextOfLatestToast());
 
         pick(manage(ApiConstants.TYPE_CHILDREN, 1), 0);
+        Special2Screens.commitSignedOut(form);
         click(commit);
         nextStarted(CompanyListActivity.class);
         bindCompany(false);
@@ -235,11 +246,16 @@ public class SpecialJobsTest {
         ((CustomLayoutInputView) mode.findViewById(R.id.mode_ly_cash)).setText("1200");
         click(mode.findViewById(R.id.family_mannage_tv_ok));
         assertEquals("本年度扣除金额不能大于1000", ShadowToast.getTextOfLatestToast());
+        ((CustomLayoutInputView) mode.findViewById(R.id.mode_ly_cash)).setText("4000000000");
+        click(mode.findViewById(R.id.family_mannage_tv_ok));
+        assertEquals("本年度扣除金额不能大于1000", ShadowToast.getTextOfLatestToast());
         ((CustomLayoutInputView) mode.findViewById(R.id.mode_ly_cash)).setText("800");
+        pick(manage(ApiConstants.FAMILY_TYPE_SUPPORT, 1), 0);   // the amount typed stays
         click(mode.findViewById(R.id.family_mannage_tv_ok));
         assertTrue(mode.isFinishing());
         assertEquals("800 元", text(form.getWindow().getDecorView(), R.id.common_tv_cash));
 
+        Special2Screens.commitSignedOut(form);
         click(form.findViewById(R.id.common_tv_commit));
         click(form.findViewById(R.id.common_tv_commit));
         waitFor(form::isFinishing);
@@ -272,6 +288,10 @@ public class SpecialJobsTest {
         assertTrue(texts(form.findViewById(R.id.children_ly_recyclerview)).get(0).startsWith("钱多多"));
         assertEquals("2019", ((ReportYearView) form.findViewById(R.id.children_ly_year)).getTextContent());
         assertEquals(View.GONE, form.findViewById(R.id.common_tv_desuetude).getVisibility());
+
+        ChildrenActivity.start(form, "gone", null);   // a filing the server no longer has
+        next(ChildrenActivity.class);
+        waitFor(() -> "记录不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -375,6 +395,18 @@ public class SpecialJobsTest {
         newProcess();
         ChildrenActivity again = start(ChildrenActivity.class, intent(ChildrenActivity.class));
         assertTrue(texts(again.findViewById(R.id.children_ly_recyclerview)).get(0).startsWith("周小周"));
+    }
+
+    @Test
+    public void aMemberAddedAfterTheLastOneWasRemovedIsKeptAfterARestart() throws Exception {
+        SpecialScreens.login("13600001012", false);
+        SpecialFamilyInfo old = member("吴一", "SUN", "2015-01-01");
+        SpecialFamilyInfo added = member("吴二", "SUN", "2016-01-01");
+        FamilyInfoCache.getInstance().cacheFamilyList(new ArrayList<>(Collections.singletonList(old)), ApiConstants.TYPE_CHILDREN);
+        FamilyInfoCache.getInstance().removeFamily(old, ApiConstants.TYPE_CHILDREN);
+        FamilyInfoCache.getInstance().addFamily(added, ApiConstants.TYPE_CHILDREN);
+        newProcess();
+        assertEquals(1, FamilyInfoCache.getInstance().getFamiliesByIds(Collections.singletonList(added.getId())).size());
     }
 
     /**

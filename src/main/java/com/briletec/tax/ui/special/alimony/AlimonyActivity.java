@@ -157,6 +157,9 @@ public class AlimonyActivity extends BaseActivity {
                     showToast("请选择赡养方式");
                     return;
                 }
+                if (!SpecialNavigator.checkLogin(mContext)) {
+                    return;
+                }
                 UserInfo userInfo = UserManager.getInstance().getUserInfo();
                 if (userInfo.getCompany() == null) {
                     CompanyListActivity.start(mContext);

@@ -84,6 +84,10 @@ public class AlimonyModeActivity extends BaseActivity {
                 refreshView();
             }
         });
+        // Filled from mInfo once; amount and allocation reach mInfo only on OK, so a refresh
+        // (onResume, a picker's answer, the only-child choice) keeps what the user typed.
+        mLyApportion.setText(mInfo.getShareType());
+        mLyCash.setText(mInfo.getMonthDeducted());
         refreshView();
     }
 
@@ -103,7 +107,8 @@ public class AlimonyModeActivity extends BaseActivity {
                         showToast("请输入本年度扣除金额");
                         return;
                     }
-                    int cash = Integer.parseInt(mLyCash.getTextContent());
+                    // More than nine digits would not parse as an int, and is over 1000 anyway.
+                    int cash = mLyCash.getTextContent().matches("\\d{1,9}") ? Integer.parseInt(mLyCash.getTextContent()) : Integer.MAX_VALUE;
                     // "本年度扣除金额不能大于1000"
                     if (cash > 1000) {
                         showToast("本年度扣除金额不能大于1000");
@@ -190,10 +195,6 @@ public class AlimonyModeActivity extends BaseActivity {
             mLyListView.setVisibility(View.GONE);
             mTvAddSupport.setVisibility(View.GONE);
         }
-        // These fields are rewritten from mInfo on every refresh, including onResume. Amount and
-        // allocation reach mInfo only on OK.
-        mLyApportion.setText(mInfo.getShareType());
-        mLyCash.setText(mInfo.getMonthDeducted());
     }
 
 }

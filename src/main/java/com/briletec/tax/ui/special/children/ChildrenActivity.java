@@ -193,10 +193,13 @@ public class ChildrenActivity extends BaseActivity {
                 break;
             case R.id.common_tv_commit:
                 // Each check returns early, so the user sees one problem at a time in this order:
-                // no children, no company, changed children, changed spouse, under three, notice,
+                // no children, no login, no company, changed children, changed spouse, under three, notice,
                 // signature.
                 if (childrenInfo.getChildrenList() == null || childrenInfo.getChildrenList().isEmpty()) {
                     showToast("请选择子女信息");
+                    return;
+                }
+                if (!SpecialNavigator.checkLogin(context)) {
                     return;
                 }
                 UserInfo user = UserManager.getInstance().getUserInfo();
@@ -393,7 +396,7 @@ public class ChildrenActivity extends BaseActivity {
 
             @Override
             public void onFailure(int httpCode, String status, String msg) {
-
+                showToast(msg);
             }
         });
     }

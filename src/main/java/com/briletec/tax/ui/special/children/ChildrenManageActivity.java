@@ -236,9 +236,7 @@ public class ChildrenManageActivity extends BaseActivity implements ItemClickLis
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
-                // The cache entry is removed right away, without waiting for the server response
-                // to the delete.
-                deleteFamily(family);
+                // The cache entry is removed once the server has deleted the member.
                 String familyType = ApiConstants.TYPE_SPOUSE;
                 // Relations other than child, dependant and co-supporter keep the spouse type.
                 if (RelationType.SUN.name().equals(family.getRelation()) || RelationType.DAUGHTER.name().equals(family.getRelation())) {
@@ -248,9 +246,7 @@ public class ChildrenManageActivity extends BaseActivity implements ItemClickLis
                 } else if (RelationType.SUPPORT.name().equals(family.getRelation())) {
                     familyType = ApiConstants.TYPE_JOINT_SUPPORT;
                 }
-                //删除缓存中family对象
-                FamilyInfoCache.getInstance().removeFamily(family,familyType);
-
+                deleteFamily(family, familyType);
             }
         }, "取消", new DialogInterface.OnClickListener() {
             @Override
@@ -260,12 +256,14 @@ public class ChildrenManageActivity extends BaseActivity implements ItemClickLis
         });
     }
 
-    private void deleteFamily(final SpecialFamilyInfo family) {
+    private void deleteFamily(final SpecialFamilyInfo family, final String familyType) {
         showLoading();
         familyApi.deleteFamilyMember(family.getId(), new HttpCallback<String>() {
             @Override
             public void onSuccess(String data, String status, String msg) {
                 hideLoading();
+                //删除缓存中family对象
+                FamilyInfoCache.getInstance().removeFamily(family,familyType);
                 if (isFinishing()) {
                     return;
                 }
@@ -275,6 +273,9 @@ public class ChildrenManageActivity extends BaseActivity implements ItemClickLis
                 familyList.remove(family);
                 if(selectedIds.contains(family.getId())){
                     selectedIds.remove(family.getId());
+                }
+                if (selectedIds.isEmpty()) {
+                    mTvOk.setVisibility(View.GONE);
                 }
                 listHelper.notifyDataChanged();
             }

@@ -137,6 +137,9 @@ public class EducationActivity extends BaseActivity {
             case R.id.common_tv_commit:
                 if ((educationInfo.getSpecialEducationCareerDTOList() != null && !educationInfo.getSpecialEducationCareerDTOList().isEmpty())
                         || (educationInfo.getSpecialEducationDegreeDTOList() != null && !educationInfo.getSpecialEducationDegreeDTOList().isEmpty())) {
+                    if (!SpecialNavigator.checkLogin(mContext)) {
+                        return;
+                    }
                     UserInfo userInfo = UserManager.getInstance().getUserInfo();
                     if (userInfo.getCompany() == null) {
                         CompanyListActivity.start(mContext);
@@ -302,7 +305,7 @@ public class EducationActivity extends BaseActivity {
 
             @Override
             public void onFailure(int state, String message, String tag) {
-
+                showToast(tag);
             }
         });
     }
