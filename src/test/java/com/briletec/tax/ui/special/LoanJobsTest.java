@@ -70,6 +70,9 @@ public class LoanJobsTest {
         input(house, R.id.loan_ly_city_desc, "文三路90号");
         click(house, R.id.family_mannage_tv_ok);
         toast("贷款月数不能小于0或大于360");
+        input(house, R.id.loan_ly_loan_count, "4000000000");
+        click(house, R.id.family_mannage_tv_ok);
+        toast("贷款月数不能小于0或大于360");
         input(house, R.id.loan_ly_loan_count, "240");
         tapField(house.findViewById(R.id.loan_ly_city));
         tapCities("浙江省", "杭州市", "西湖区");
@@ -89,6 +92,10 @@ public class LoanJobsTest {
         click(loans, R.id.family_mannage_tv_ok);
         toast("请输入贷款银行");
         input(business, R.id.loan_ly_bank, "招商银行");
+        input(business, R.id.loan_ly_loan_month, "4000000000");
+        click(loans, R.id.family_mannage_tv_ok);
+        toast("贷款期限不能小于0或大于360");
+        input(business, R.id.loan_ly_loan_month, "240");
         click(loans, R.id.family_mannage_tv_ok);
         click(loan, R.id.common_tv_commit);
         toast("请填写贷款信息");
@@ -102,6 +109,7 @@ public class LoanJobsTest {
         click(spouse, R.id.family_mannage_tv_ok);
         assertEquals("1000 元", text(loan, R.id.common_tv_cash));
 
+        Special2Screens.commitSignedOut(loan);
         click(loan, R.id.common_tv_commit);   // the declaration first
         click(loan, R.id.common_tv_commit);
         waitFor(loan::isFinishing);

@@ -77,6 +77,7 @@ public class RentalJobsTest {
         click(spouse, R.id.family_mannage_tv_ok);
         assertEquals("请填写配偶信息", text(rental, R.id.rental_tv_add_spouse));
 
+        Special2Screens.commitSignedOut(rental);
         click(rental, R.id.common_tv_commit);   // the declaration first
         click(rental, R.id.common_tv_commit);
         waitFor(rental::isFinishing);
@@ -112,5 +113,26 @@ public class RentalJobsTest {
         input(landlord, R.id.landlord_ly_idcard, "44030119900307451X");
         click(landlord, R.id.family_mannage_tv_ok);
         assertTrue(text(rental, R.id.rental_tv_add_landlord).contains("出租人证件号:44030119900307451X"));
+    }
+
+    @Test
+    public void theLandlordAndLeaseFormsWorkWithoutARentRecord() {
+        Special2Screens.signIn();
+        LandlordAddActivity landlord = Robolectric.buildActivity(LandlordAddActivity.class).setup().get();
+        input(landlord, R.id.landlord_ly_name, "王五");
+        input(landlord, R.id.landlord_ly_idcard, "44030119900307451X");
+        click(landlord, R.id.family_mannage_tv_ok);
+        assertTrue(landlord.isFinishing());
+
+        TenementAddActivity lease = Robolectric.buildActivity(TenementAddActivity.class).setup().get();
+        click(lease, R.id.family_mannage_tv_ok);
+        assertEquals("请选择省市区", ShadowToast.getTextOfLatestToast());
+        tapField(lease.findViewById(R.id.tenement_ly_city));
+        tapCities("广东省", "深圳市", "南山区");
+        input(lease, R.id.tenement_ly_address_des, "科技园路1号");
+        ((CustomDateDialogView) lease.findViewById(R.id.tenement_ly_start_time)).setText("1559318400000");
+        ((CustomDateDialogView) lease.findViewById(R.id.tenement_ly_end_time)).setText("1590940800000");
+        click(lease, R.id.family_mannage_tv_ok);
+        assertTrue(lease.isFinishing());
     }
 }

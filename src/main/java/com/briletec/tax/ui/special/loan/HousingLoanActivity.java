@@ -118,9 +118,9 @@ public class HousingLoanActivity extends BaseActivity {
             return;
         }
 
-        // The loan term must be 1 to 360 months. The empty check above runs first, so the text
-        // parsed here is never empty.
-        if (Integer.parseInt(mLyLoanCount.getTextContent()) <= 0 || Integer.parseInt(mLyLoanCount.getTextContent()) > 360) {
+        // The loan term must be 1 to 360 months. The empty check above runs first, and text that
+        // is not up to nine digits is refused before it is parsed.
+        if (!mLyLoanCount.getTextContent().matches("\\d{1,9}") || Integer.parseInt(mLyLoanCount.getTextContent()) <= 0 || Integer.parseInt(mLyLoanCount.getTextContent()) > 360) {
             showToast("贷款月数不能小于0或大于360");
             return;
         }

@@ -292,6 +292,9 @@ public class LoanActivity extends BaseActivity {
                     return;
                 }
 
+                if (!SpecialNavigator.checkLogin(mContext)) {
+                    return;
+                }
                 UserInfo userInfo = UserManager.getInstance().getUserInfo();
                 if (userInfo.getCompany() == null) {
                     CompanyListActivity.start(mContext);
@@ -395,7 +398,7 @@ public class LoanActivity extends BaseActivity {
     }
 
     private void fetchLoanInfo() {
-        // On failure nothing is shown and the screen keeps the empty info created in initView().
+        // On failure the message is shown and the screen keeps the empty info created in initView().
         loanApi.getLoanDetail(loanId, new HttpCallback<SpecialLoanInfo>() {
             @Override
             public void onSuccess(SpecialLoanInfo data, String msg, String code) {
@@ -407,6 +410,7 @@ public class LoanActivity extends BaseActivity {
 
             @Override
             public void onFailure(int code, String msg, String data) {
+                showToast(data);
             }
         });
     }

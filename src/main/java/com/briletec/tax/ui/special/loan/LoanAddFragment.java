@@ -117,7 +117,8 @@ public class LoanAddFragment extends BaseFragment {
             showToast("请输入贷款期限");
             return false;
         }
-        int loanDeadline = Integer.parseInt(mLyLoanMonth.getTextContent());
+        // More than nine digits would not parse as an int; such a term counts as 0, out of range.
+        int loanDeadline = mLyLoanMonth.getTextContent().matches("\\d{1,9}") ? Integer.parseInt(mLyLoanMonth.getTextContent()) : 0;
         // Accepted range is 1 to 360: 240 passes, while 0 and 361 are rejected. The item is
         // written only after every check passes, so a rejected form leaves it unchanged.
         if (loanDeadline > 0 && loanDeadline <= 360) {

@@ -121,8 +121,8 @@ public class LandlordAddActivity extends BaseActivity {
      */
     private void fillForm() {
         //出租方信息不为空，开始填充
-        if (!TextUtils.isEmpty(rentalInfo.getLossorPapersNo()) ||
-                !TextUtils.isEmpty(rentalInfo.getLessorCreditCode())) {
+        if (rentalInfo != null && (!TextUtils.isEmpty(rentalInfo.getLossorPapersNo()) ||
+                !TextUtils.isEmpty(rentalInfo.getLessorCreditCode()))) {
             // Either an ID number (personal) or a credit code (unit) marks stored lessor data. The
             // type is applied last so the matching fields are shown.
             mLyName.setText(rentalInfo.getLessorName());
@@ -157,10 +157,12 @@ public class LandlordAddActivity extends BaseActivity {
                 showToast("请输入出租方单位名称");
                 return;
             }
-            // Only the chosen type's fields are written. Fields of the other type keep whatever
-            // values they held before.
+            // The chosen type's fields are written and those of the other type cleared.
             rentalInfo.setLessorCreditCode(mLyOrganization.getTextContent());
             rentalInfo.setLessorUnitName(mLyUnitName.getTextContent());
+            rentalInfo.setLossorPapersNo(null);
+            rentalInfo.setLessorName(null);
+            rentalInfo.setLessorPapersType(null);
         }
         //个人
         else {
@@ -184,6 +186,8 @@ public class LandlordAddActivity extends BaseActivity {
             rentalInfo.setLossorPapersNo(mLyIdcard.getTextContent());
             rentalInfo.setLessorName(mLyName.getTextContent());
             rentalInfo.setLessorPapersType(mLyIdcardType.getTextContent());
+            rentalInfo.setLessorCreditCode(null);
+            rentalInfo.setLessorUnitName(null);
         }
         // Reached only after the branch checks pass, so the posted info always carries a lessor
         // type.

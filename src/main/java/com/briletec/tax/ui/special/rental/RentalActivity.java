@@ -161,7 +161,7 @@ public class RentalActivity extends BaseActivity {
                 RentalSpouseActivity.startRentalSpouseActivity(mContext, rentalInfo.getSpouse());
                 break;
             case R.id.common_tv_commit:
-                // The checks run in this order: address, work city, company, changed spouse,
+                // The checks run in this order: address, work city, login, company, changed spouse,
                 // submit notice, signature. Each failure returns without submitting.
                 if (rentalInfo != null) {
                     if (TextUtils.isEmpty(rentalInfo.getHouseAddress())) {
@@ -170,6 +170,9 @@ public class RentalActivity extends BaseActivity {
                     }
                     if (rentalInfo.getListWorkCity() == null || rentalInfo.getListWorkCity().isEmpty()) {
                         showToast("请选择主要工作城市");
+                        return;
+                    }
+                    if (!SpecialNavigator.checkLogin(mContext)) {
                         return;
                     }
                     UserInfo userInfo = UserManager.getInstance().getUserInfo();
@@ -416,8 +419,8 @@ public class RentalActivity extends BaseActivity {
         rentalApi.getRentalDetail(rentalId, new HttpCallback<SpecialRentalinfo>() {
             @Override
             public void onSuccess(SpecialRentalinfo data, String jsonObject, String apiCode) {
-                // A null result keeps the empty record. A failure does nothing, so the form stays
-                // blank.
+                // A null result keeps the empty record. A failure shows its message, and the form
+                // stays blank.
                 if (data != null) {
                     rentalInfo = data;
                     refreshView();
@@ -426,7 +429,7 @@ public class RentalActivity extends BaseActivity {
 
             @Override
             public void onFailure(int code, String msg, String jsonObject) {
-
+                showToast(jsonObject);
             }
         });
     }

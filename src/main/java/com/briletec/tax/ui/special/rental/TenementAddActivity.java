@@ -64,6 +64,10 @@ public class TenementAddActivity extends BaseActivity {
     public void initView() {
         setToolbarTitle("租房信息");
         rentalInfo= (SpecialRentalinfo) getIntent().getSerializableExtra(KEY_RENTAL_INFO);
+        // Without a record passed in, a fresh one takes the picked city and the form's fields.
+        if (rentalInfo==null){
+            rentalInfo=new SpecialRentalinfo();
+        }
         mLyCity.setOnCityPickerViewCallback(new CityPickDialog.CityPickListener() {
             @Override
             public void onCityPicked(List<AddressCityInfo> selectCitys) {
