@@ -42,6 +42,15 @@ public class RentalJobsTest {
         return text(rental, R.id.common_tv_cash);
     }
 
+    /** Fills the lease form: 南山区, an address, from 2019-06-01 to the given end. */
+    private static void fillLease(TenementAddActivity lease, String end) {
+        tapField(lease.findViewById(R.id.tenement_ly_city));
+        tapCities("广东省", "深圳市", "南山区");
+        input(lease, R.id.tenement_ly_address_des, "科技园路1号");
+        ((CustomDateDialogView) lease.findViewById(R.id.tenement_ly_start_time)).setText("1559318400000");
+        ((CustomDateDialogView) lease.findViewById(R.id.tenement_ly_end_time)).setText(end);
+    }
+
     @Test
     public void rentIsFiledAndReopened() {
         Special2Screens.signIn();
@@ -51,11 +60,7 @@ public class RentalJobsTest {
 
         click(rental, R.id.rental_tv_add_tenement);
         TenementAddActivity lease = next(TenementAddActivity.class);
-        tapField(lease.findViewById(R.id.tenement_ly_city));
-        tapCities("广东省", "深圳市", "南山区");
-        input(lease, R.id.tenement_ly_address_des, "科技园路1号");
-        ((CustomDateDialogView) lease.findViewById(R.id.tenement_ly_start_time)).setText("1559318400000");
-        ((CustomDateDialogView) lease.findViewById(R.id.tenement_ly_end_time)).setText("1546272000000");
+        fillLease(lease, "1546272000000");
         click(lease, R.id.family_mannage_tv_ok);
         assertEquals("租凭结束时间不能小于开始时间", ShadowToast.getTextOfLatestToast());
         ((CustomDateDialogView) lease.findViewById(R.id.tenement_ly_end_time)).setText("1590940800000");
@@ -127,11 +132,7 @@ public class RentalJobsTest {
         TenementAddActivity lease = Robolectric.buildActivity(TenementAddActivity.class).setup().get();
         click(lease, R.id.family_mannage_tv_ok);
         assertEquals("请选择省市区", ShadowToast.getTextOfLatestToast());
-        tapField(lease.findViewById(R.id.tenement_ly_city));
-        tapCities("广东省", "深圳市", "南山区");
-        input(lease, R.id.tenement_ly_address_des, "科技园路1号");
-        ((CustomDateDialogView) lease.findViewById(R.id.tenement_ly_start_time)).setText("1559318400000");
-        ((CustomDateDialogView) lease.findViewById(R.id.tenement_ly_end_time)).setText("1590940800000");
+        fillLease(lease, "1590940800000");
         click(lease, R.id.family_mannage_tv_ok);
         assertTrue(lease.isFinishing());
     }
