@@ -1,5 +1,5 @@
-// Stand-in for an unidentified status-bar utility (obfuscated as com.a.a.c_2), which no registry
-// serves: sets the colour of the window's status bar and the shade of its icons.
+// Stand-in for an unidentified status-bar utility, which no registry serves, under the name the
+// app calls (com.a.a.c_2): sets the colour of the window's status bar and the shade of its icons.
 package com.a.a;
 
 import android.app.Activity;

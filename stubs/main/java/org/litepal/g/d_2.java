@@ -1,5 +1,5 @@
-// Stand-in for a LitePal log helper (obfuscated as org.litepal.g.d_2; LitePal's LogUtil.d), which
-// no registry serves under this name: a debug line to logcat.
+// Stand-in for LitePal's log helper (LogUtil.d), which no registry serves, under the name the app
+// calls (org.litepal.g.d_2): a debug line to logcat.
 package org.litepal.g;
 
 import android.util.Log;
