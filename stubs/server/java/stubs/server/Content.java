@@ -26,23 +26,23 @@ import static stubs.server.StubServer.whole;
  */
 class Content {
 
-    private final StubServer s;
+    private final StubServer server;
     private final List<JsonObject> problems = new ArrayList<>();
     private final Map<String, Set<String>> likes = new HashMap<>();            // problem id -> user ids
     private final Map<String, List<JsonObject>> messages = new HashMap<>();    // user id -> own messages
     private final Map<String, List<JsonObject>> feedback = new HashMap<>();    // user id -> feedback
 
-    Content(StubServer s) {
-        this.s = s;
-        JsonObject staff = s.data.getAsJsonObject("staff");
-        for (JsonObject q : objects(s.data.getAsJsonArray("problems"))) {
+    Content(StubServer server) {
+        this.server = server;
+        JsonObject staff = server.data.getAsJsonObject("staff");
+        for (JsonObject q : objects(server.data.getAsJsonArray("problems"))) {
             JsonObject p = new JsonObject();
             p.add("id", q.get("id"));
             p.add("content", q.get("content"));
             p.add("createAt", q.get("createAt"));
             JsonObject asker = new JsonObject();
             asker.add("realname", q.get("asker"));
-            asker.add("avatarUrl", s.data.get("avatarUrl"));
+            asker.add("avatarUrl", server.data.get("avatarUrl"));
             p.add("userDTO", asker);
             p.add("lookNumber", q.get("lookNumber"));
             p.add("likeNumber", q.get("likeNumber"));
@@ -56,19 +56,19 @@ class Content {
     }
 
     private void routes() {
-        s.on("home/index1", false, r -> {
-            JsonObject home = s.data.getAsJsonObject("home").deepCopy();
-            home.add("content", s.data.get("categories"));
-            home.add("specialStatusVoList", s.specials.buttons(r.uid(), true));
+        server.on("home/index1", false, r -> {
+            JsonObject home = server.data.getAsJsonObject("home").deepCopy();
+            home.add("content", server.data.get("categories"));
+            home.add("specialStatusVoList", server.specials.buttons(r.uid(), true));
             return home;
         });
 
-        s.on("information/categoryList", false, r -> whole(objects(s.data.getAsJsonArray("categories"))));
+        server.on("information/categoryList", false, r -> whole(objects(server.data.getAsJsonArray("categories"))));
 
-        s.on("information/list", false, r -> {
+        server.on("information/list", false, r -> {
             String category = r.need("categoryId", "请选择资讯分类");
             List<JsonObject> list = new ArrayList<>();
-            for (JsonObject a : objects(s.data.getAsJsonArray("articles"))) {
+            for (JsonObject a : objects(server.data.getAsJsonArray("articles"))) {
                 if (category.equals(str(a, "categoryId"))) {
                     list.add(a);
                 }
@@ -77,9 +77,9 @@ class Content {
             return page(list, r, 10);
         });
 
-        s.on("home/calculationMenu", false, r -> s.data.get("calculationMenu"));
+        server.on("home/calculationMenu", false, r -> server.data.get("calculationMenu"));
 
-        s.on("problem/list", false, r -> {
+        server.on("problem/list", false, r -> {
             boolean repliedOnly = "1".equals(r.get("isReplied"));
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject p : problems) {
@@ -91,24 +91,24 @@ class Content {
             return page(list, r, 10);
         });
 
-        s.on("problem/detail", false, r -> {
+        server.on("problem/detail", false, r -> {
             JsonObject p = problem(r.need("problemId", "问题不存在"));
             p.addProperty("lookNumber", p.get("lookNumber").getAsInt() + 1);
             return view(p, r.uid());
         });
 
-        s.on("problem/add", true, r -> {
+        server.on("problem/add", true, r -> {
             String text = r.get("content");
             if (text == null || text.trim().isEmpty()) {
                 throw new Fail("请输入问题内容");
             }
             JsonObject p = new JsonObject();
-            p.addProperty("id", s.newId("q"));
+            p.addProperty("id", server.newId("q"));
             p.addProperty("content", text);
             p.addProperty("createAt", System.currentTimeMillis());
             JsonObject asker = new JsonObject();
             asker.addProperty("realname", StubServer.displayName(r.user));
-            asker.add("avatarUrl", r.user.has("avatarUrl") ? r.user.get("avatarUrl") : s.data.get("avatarUrl"));
+            asker.add("avatarUrl", r.user.has("avatarUrl") ? r.user.get("avatarUrl") : server.data.get("avatarUrl"));
             p.add("userDTO", asker);
             p.addProperty("lookNumber", 0);
             p.addProperty("likeNumber", 0);
@@ -117,7 +117,7 @@ class Content {
             return id(p);
         });
 
-        s.on("problem/relation", true, r -> {
+        server.on("problem/relation", true, r -> {
             JsonObject p = problem(r.need("problemId", "问题不存在"));
             if (!"LIKE".equals(r.get("type"))) {
                 throw new Fail("不支持的操作");
@@ -132,7 +132,7 @@ class Content {
         });
 
         // without a token: the messages shared by all users; an unknown token is an expired session
-        s.on("message/list", false, r -> {
+        server.on("message/list", false, r -> {
             if (r.token != null && r.user == null) {
                 throw new Fail(SESSION_EXPIRED, "登录已过期，请重新登录");
             }
@@ -141,7 +141,7 @@ class Content {
             return page(list, r, 10);
         });
 
-        s.on("message/detail", false, r -> {
+        server.on("message/detail", false, r -> {
             String id = r.need("id", "消息不存在");
             for (JsonObject m : messagesOf(r.uid())) {
                 if (id.equals(id(m))) {
@@ -156,20 +156,20 @@ class Content {
             throw new Fail("消息不存在");
         });
 
-        s.on("feedback/add", true, r -> {
+        server.on("feedback/add", true, r -> {
             String text = r.get("content");
             if (text == null || text.trim().isEmpty()) {
                 throw new Fail("请输入反馈内容");
             }
             JsonObject f = new JsonObject();
-            f.addProperty("id", s.newId("f"));
+            f.addProperty("id", server.newId("f"));
             f.addProperty("content", text);
             f.addProperty("createAt", System.currentTimeMillis());
             feedback.computeIfAbsent(r.uid(), k -> new ArrayList<>()).add(f);
             return id(f);
         });
 
-        s.on("feedback/detail", true, r -> {
+        server.on("feedback/detail", true, r -> {
             String id = r.need("id", "反馈不存在");
             for (JsonObject f : feedback.getOrDefault(r.uid(), new ArrayList<>())) {
                 if (id.equals(id(f))) {
@@ -200,7 +200,7 @@ class Content {
     /** The system messages every user gets, then this user's own. */
     private List<JsonObject> messagesOf(String uid) {
         List<JsonObject> list = new ArrayList<>();
-        for (JsonObject m : objects(s.data.getAsJsonArray("messages"))) {
+        for (JsonObject m : objects(server.data.getAsJsonArray("messages"))) {
             JsonObject copy = m.deepCopy();
             if (!copy.has("kv")) {
                 // a CUSTOM message opens its own detail (message/detail): bizId is the message id
@@ -220,10 +220,10 @@ class Content {
 
     private void notify(String uid, String title, String text, String gotoType, String bizId) {
         JsonObject m = new JsonObject();
-        m.addProperty("id", s.newId("m"));
+        m.addProperty("id", server.newId("m"));
         m.addProperty("title", title);
         m.addProperty("content", text);
-        m.add("icon", s.data.get("messageIcon"));
+        m.add("icon", server.data.get("messageIcon"));
         m.addProperty("gotoType", gotoType);
         m.addProperty("isLogin", 1);
         JsonObject kv = new JsonObject();
@@ -238,7 +238,7 @@ class Content {
             JsonObject p = problems.get(i);
             if (uid.equals(str(p, "askerId")) && str(p, "reply") == null) {
                 p.addProperty("reply", reply);
-                for (Map.Entry<String, JsonElement> e : s.data.getAsJsonObject("staff").entrySet()) {
+                for (Map.Entry<String, JsonElement> e : server.data.getAsJsonObject("staff").entrySet()) {
                     p.add(e.getKey(), e.getValue());
                 }
                 notify(uid, "你的提问已有回复", reply, "PROBLEM", id(p));

@@ -26,14 +26,14 @@ class Invoices {
 
     private static final int HOME_COUNT = 3;
 
-    private final StubServer s;
+    private final StubServer server;
     private final Map<String, JsonObject> registry = new LinkedHashMap<>();   // invoice id -> InvoiceInfo
     private final Map<String, List<String>> folders = new HashMap<>();        // user id -> invoice ids, newest first
     private final Map<String, List<JsonObject>> titles = new HashMap<>();     // user id -> PayableInfo
 
-    Invoices(StubServer s) {
-        this.s = s;
-        for (JsonObject invoice : objects(s.data.getAsJsonArray("invoices"))) {
+    Invoices(StubServer server) {
+        this.server = server;
+        for (JsonObject invoice : objects(server.data.getAsJsonArray("invoices"))) {
             JsonObject info = invoice.deepCopy();
             info.addProperty("id", str(invoice, "invoiceCode") + "_" + str(invoice, "invoiceNumber"));
             registry.put(id(info), info);
@@ -42,11 +42,11 @@ class Invoices {
     }
 
     private void routes() {
-        s.on("invoice/verify", true, r -> check(r.uid(),
+        server.on("invoice/verify", true, r -> check(r.uid(),
                 r.need("code", "请输入发票代码"), r.need("number", "请输入发票号码"),
                 day(r.need("time", "请选择发票日期")), r.need("checkCode", "请输入校验码后6位")));
 
-        s.on("invoice/verifyCode", true, r -> {
+        server.on("invoice/verifyCode", true, r -> {
             // invoice QR text: version,type,code,number,amount,date(yyyyMMdd),check code,...
             String[] f = r.need("code", "发票二维码格式有误").split(",", -1);
             if (f.length < 7) {
@@ -55,9 +55,9 @@ class Invoices {
             return check(r.uid(), f[2], f[3], f[5], f[6]);
         });
 
-        s.on("invoice/list", true, r -> whole(invoicesOf(r.uid())));
+        server.on("invoice/list", true, r -> whole(invoicesOf(r.uid())));
 
-        s.on("invoice/home", true, r -> {
+        server.on("invoice/home", true, r -> {
             List<JsonObject> invoices = invoicesOf(r.uid());
             List<JsonObject> payables = titlesOf(r.uid());
             JsonObject home = new JsonObject();
@@ -66,23 +66,23 @@ class Invoices {
             return home;
         });
 
-        s.on("invoice/deleteUserInvoice", true, r -> {
+        server.on("invoice/deleteUserInvoice", true, r -> {
             for (String id : r.need("invoiceIds", "请选择要删除的发票").split(",")) {
                 folderOf(r.uid()).remove(id.trim());
             }
             return "删除成功";
         });
 
-        s.on("invoice/payable/list", true, r -> whole(titlesOf(r.uid())));
+        server.on("invoice/payable/list", true, r -> whole(titlesOf(r.uid())));
 
-        s.on("invoice/payable/create", true, r -> {
+        server.on("invoice/payable/create", true, r -> {
             JsonObject title = title(r);
-            title.addProperty("id", s.newId("pt"));
+            title.addProperty("id", server.newId("pt"));
             titlesOf(r.uid()).add(0, title);
             return title.deepCopy();
         });
 
-        s.on("invoice/payable/update", true, r -> {
+        server.on("invoice/payable/update", true, r -> {
             JsonObject old = findTitle(r.uid(), r.get("id"));
             JsonObject title = title(r);
             title.add("id", old.get("id"));
@@ -91,15 +91,15 @@ class Invoices {
             return title.deepCopy();
         });
 
-        s.on("invoice/payable/delete", true, r -> {
+        server.on("invoice/payable/delete", true, r -> {
             titlesOf(r.uid()).remove(findTitle(r.uid(), r.get("id")));
             return "删除成功";
         });
 
-        s.on("companyQuery/search", false, r -> {
+        server.on("companyQuery/search", false, r -> {
             String name = r.need("name", "请输入企业名称");
             List<JsonObject> list = new ArrayList<>();
-            for (JsonObject c : objects(s.data.getAsJsonArray("companies"))) {
+            for (JsonObject c : objects(server.data.getAsJsonArray("companies"))) {
                 if (str(c, "name").contains(name) && list.size() < 10) {
                     list.add(payable(c));
                 }
@@ -107,9 +107,9 @@ class Invoices {
             return whole(list);
         });
 
-        s.on("companyQuery/detail", false, r -> {
+        server.on("companyQuery/detail", false, r -> {
             String id = r.need("id", "企业不存在");
-            for (JsonObject c : objects(s.data.getAsJsonArray("companies"))) {
+            for (JsonObject c : objects(server.data.getAsJsonArray("companies"))) {
                 if (id.equals(id(c))) {
                     return payable(c);
                 }

@@ -49,18 +49,18 @@ class Specials {
         PATHS.put("ALIMONY", "specialAlimony");
     }
 
-    private final StubServer s;
+    private final StubServer server;
     private final Map<String, List<JsonObject>> members = new HashMap<>();          // user id -> members
     private final Map<String, Map<String, String>> states = new HashMap<>();        // user id -> type -> state
     private final Map<String, List<JsonObject>> filings = new HashMap<>();          // user id -> filings
 
-    Specials(StubServer s) {
-        this.s = s;
+    Specials(StubServer server) {
+        this.server = server;
         routes();
     }
 
     private void routes() {
-        s.on("specialUser/add", true, r -> {
+        server.on("specialUser/add", true, r -> {
             JsonObject in = r.fields();
             if (in.size() == 1 && in.has("id")) {
                 // addSpecialUser: only the id of a member already kept
@@ -70,12 +70,12 @@ class Specials {
                 throw new Fail("请输入姓名");
             }
             JsonObject m = stored(in);
-            m.addProperty("id", s.newId("fm"));
+            m.addProperty("id", server.newId("fm"));
             membersOf(r.uid()).add(m);
             return memberView(m);
         });
 
-        s.on("specialUser/edit", true, r -> {
+        server.on("specialUser/edit", true, r -> {
             JsonObject in = r.fields();
             JsonObject old = member(r.uid(), str(in, "id"));
             if (str(in, "name") == null) {
@@ -88,13 +88,13 @@ class Specials {
             return memberView(m);
         });
 
-        s.on("specialUser/delete", true, r -> {
+        server.on("specialUser/delete", true, r -> {
             JsonObject m = member(r.uid(), r.get("id"));
             membersOf(r.uid()).remove(m);
             return id(m);
         });
 
-        s.on("specialUser/listAllByUserId", true, r -> {
+        server.on("specialUser/listAllByUserId", true, r -> {
             String type = r.get("relationQueryType");
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject m : membersOf(r.uid())) {
@@ -107,12 +107,12 @@ class Specials {
 
         for (Map.Entry<String, String> e : PATHS.entrySet()) {
             String type = e.getKey();
-            s.on(e.getValue() + "/submit", true, r -> submit(type, r));
+            server.on(e.getValue() + "/submit", true, r -> submit(type, r));
             // the loan detail path is spelt so in the app
-            s.on(e.getValue() + ("LOAN".equals(type) ? "/historyDtail" : "/historyDetail"), true, r -> detail(type, r));
+            server.on(e.getValue() + ("LOAN".equals(type) ? "/historyDtail" : "/historyDetail"), true, r -> detail(type, r));
         }
 
-        s.on("specialHistory/listByUserId", true, r -> {
+        server.on("specialHistory/listByUserId", true, r -> {
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject f : filingsOf(r.uid())) {
                 JsonObject data = f.getAsJsonObject("data");
@@ -130,14 +130,14 @@ class Specials {
             return page(list, r, 10);
         });
 
-        s.on("user/special/special/button/list", false,
+        server.on("user/special/special/button/list", false,
                 r -> whole(objects(buttons(r.uid(), !"false".equals(r.get("isAllButton"))))));
     }
 
     /** SpecialInfo rows: every type (all) or only the types still to fill in. */
     JsonArray buttons(String uid, boolean all) {
         JsonArray list = new JsonArray();
-        for (JsonObject t : objects(s.data.getAsJsonArray("specialTypes"))) {
+        for (JsonObject t : objects(server.data.getAsJsonArray("specialTypes"))) {
             String state = uid == null ? NEW : statesOf(uid).getOrDefault(str(t, "type"), NEW);
             if (all || NEW.equals(state)) {
                 JsonObject row = t.deepCopy();
@@ -203,7 +203,7 @@ class Specials {
                 }
             }
             filing = new JsonObject();
-            filing.addProperty("id", s.newId("sp"));
+            filing.addProperty("id", server.newId("sp"));
             filing.addProperty("type", type);
             filing.addProperty("overdue", false);
             filingsOf(uid).add(filing);
@@ -314,7 +314,7 @@ class Specials {
     }
 
     private String title(String type) {
-        for (JsonObject t : objects(s.data.getAsJsonArray("specialTypes"))) {
+        for (JsonObject t : objects(server.data.getAsJsonArray("specialTypes"))) {
             if (type.equals(str(t, "type"))) {
                 return str(t, "title");
             }

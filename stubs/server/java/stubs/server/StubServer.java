@@ -195,7 +195,7 @@ public class StubServer {
 
     /** One request: its params (query string, form or multipart fields), the user, the uploaded file. */
     static final class Req {
-        final Map<String, String> p = new LinkedHashMap<>();
+        final Map<String, String> params = new LinkedHashMap<>();
         JsonObject user;
         String token;
         String fileName;
@@ -203,7 +203,7 @@ public class StubServer {
 
         /** The param, with "", "null" and absent all read as null. */
         String get(String key) {
-            String v = p.get(key);
+            String v = params.get(key);
             return v == null || v.isEmpty() || "null".equals(v) ? null : v;
         }
 
@@ -230,7 +230,7 @@ public class StubServer {
         /** The params the app sent as data (the signed common fields left out), JSON text parsed. */
         JsonObject fields() {
             JsonObject o = new JsonObject();
-            for (Map.Entry<String, String> e : p.entrySet()) {
+            for (Map.Entry<String, String> e : params.entrySet()) {
                 if (!COMMON.contains(e.getKey()) && e.getValue() != null && !"null".equals(e.getValue())) {
                     o.add(e.getKey(), parseValue(e.getValue()));
                 }
@@ -253,7 +253,7 @@ public class StubServer {
             Req r = read(ex);
             JsonObject reply = new JsonObject();
             synchronized (this) {
-                lastRequests.put(path, r.p);
+                lastRequests.put(path, r.params);
                 Route route = routes.get(path);
                 try {
                     if (route == null) {
@@ -289,7 +289,7 @@ public class StubServer {
 
     private static Req read(HttpExchange ex) throws IOException {
         Req r = new Req();
-        decodeForm(ex.getRequestURI().getRawQuery(), r.p);
+        decodeForm(ex.getRequestURI().getRawQuery(), r.params);
         byte[] body = readAll(ex.getRequestBody());
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("multipart/form-data")) {
@@ -298,7 +298,7 @@ public class StubServer {
                 readMultipart(body, m.group(1), r);
             }
         } else if (body.length > 0) {
-            decodeForm(new String(body, StandardCharsets.UTF_8), r.p);
+            decodeForm(new String(body, StandardCharsets.UTF_8), r.params);
         }
         return r;
     }
@@ -335,7 +335,7 @@ public class StubServer {
                 r.fileName = fileName;
                 r.fileBytes = value;
             } else if (name != null) {
-                r.p.put(name, new String(value, StandardCharsets.UTF_8));
+                r.params.put(name, new String(value, StandardCharsets.UTF_8));
             }
             pos = next;
         }
