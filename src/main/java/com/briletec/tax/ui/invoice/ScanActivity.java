@@ -169,7 +169,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
 
     }
 
-    private void vibrate2() {
+    private void vibrate() {
         Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(200);
     }
@@ -181,7 +181,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
      */
     @Override
     public void onScanQRCodeSuccess(String result) {
-        vibrate2();
+        vibrate();
 
         if (TextUtils.isEmpty(result)) {
             showToast("没有扫到二维码");
