@@ -234,7 +234,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
         invoiceApi.getInvoiceByCode(content, new HttpCallback<InvoiceInfo>() {
             @Override
             public void onSuccess(InvoiceInfo data,
-                                  String errorMsg, String successMsg) {
+                                  String code, String msg) {
                 hideLoading();
                 // Reset before the isFinishing check, so the flag never stays set after the
                 // request ends.
