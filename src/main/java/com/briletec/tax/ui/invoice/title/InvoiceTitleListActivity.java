@@ -330,11 +330,11 @@ public class InvoiceTitleListActivity extends BaseActivity implements ListRefres
     }
 
     /**
-     * PayableDetailActivity sends InvoiceTitlePlaceholder after a delete, so the list is reloaded
+     * PayableDetailActivity sends InvoiceTitleRefreshEvent after a delete, so the list is reloaded
      * from the server.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRefreshEvent(InvoiceTitlePlaceholder event) {
+    public void onRefreshEvent(InvoiceTitleRefreshEvent event) {
         loadTitles();
     }
 }

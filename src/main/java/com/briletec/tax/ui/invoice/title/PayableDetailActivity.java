@@ -171,10 +171,10 @@ public class PayableDetailActivity extends BaseActivity {
                     return;
                 }
                 showToast("删除成功");
-                // InvoiceTitlePlaceholder is the event InvoiceTitleListActivity.onRefreshEvent
+                // InvoiceTitleRefreshEvent is the event InvoiceTitleListActivity.onRefreshEvent
                 // reloads on. The screen then closes because its title no longer exists.
                 EventBus.getDefault().post(new InvoiceChangedEvent());
-                EventBus.getDefault().post(new InvoiceTitlePlaceholder());
+                EventBus.getDefault().post(new InvoiceTitleRefreshEvent());
                 finish();
             }
 
