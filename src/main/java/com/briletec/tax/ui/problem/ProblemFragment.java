@@ -46,11 +46,11 @@ public class ProblemFragment extends BaseFragment
     @BindView(R.id.refresh_layout)
     SmartRefreshLayout mRefreshLayout;
 
-    private ListRefreshHelper presenter;
+    private ListRefreshHelper refreshHelper;
     private ProblemAdapter adapter;
     private ContentApi api;
     /**
-     * The adapter holds this same list, and the presenter fills it in place. Don't reassign it.
+     * The adapter holds this same list, and refreshHelper fills it in place. Don't reassign it.
      */
     private List<ProblemInfo> problems = new ArrayList<>();
     private ProblemInfo selectedProblem;
@@ -81,8 +81,8 @@ public class ProblemFragment extends BaseFragment
         mRecyclerview.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new ProblemAdapter(problems);
         mRecyclerview.setAdapter(adapter);
-        presenter = new ListRefreshHelper(getContext(), mRecyclerview, mRefreshLayout, adapter);
-        presenter.setPageLoadListener(this);
+        refreshHelper = new ListRefreshHelper(getContext(), mRecyclerview, mRefreshLayout, adapter);
+        refreshHelper.setPageLoadListener(this);
 
         // The cached first page shows before the network replies. It is stored under the class's
         // simple name.
@@ -93,7 +93,7 @@ public class ProblemFragment extends BaseFragment
         }
 
         // Runs after the cache is loaded so fresh data replaces cached rows.
-        presenter.refresh();
+        refreshHelper.refresh();
 
         adapter.setOnItemClickListener(new OnItemClickListener<ProblemInfo>() {
             @Override
@@ -105,7 +105,7 @@ public class ProblemFragment extends BaseFragment
                 // 本地将查看数+1
                 item.setLookNumber(item.getLookNumber() + 1);
                 recordEvent(PrefKeys.questionItem);
-                presenter.notifyDataChanged();
+                refreshHelper.notifyDataChanged();
             }
         });
     }
@@ -125,9 +125,9 @@ public class ProblemFragment extends BaseFragment
             @Override
             public void onSuccess(ListResponse<ProblemInfo> problemInfoListResponse, String code, String message) {
                 // isLast false means more pages can be loaded.
-                presenter.onLoadSuccess(page, problems, problemInfoListResponse.getContent(), !problemInfoListResponse.isLast());
+                refreshHelper.onLoadSuccess(page, problems, problemInfoListResponse.getContent(), !problemInfoListResponse.isLast());
                 // Only the first page is cached, so the cache never holds more than one page.
-                if (presenter.isRefresh) {
+                if (refreshHelper.isRefresh) {
                     FamilyInfoCache.getInstance().saveObject(ProblemFragment.class.getSimpleName(),
                             problemInfoListResponse.getContent());
                 }
@@ -139,7 +139,7 @@ public class ProblemFragment extends BaseFragment
                 if (!isHidden()) {
                     showToast(message);
                 }
-                presenter.onLoadFailed();
+                refreshHelper.onLoadFailed();
             }
         });
     }
@@ -166,7 +166,7 @@ public class ProblemFragment extends BaseFragment
         if (selectedProblem.getLikeNumber() < 0) {
             selectedProblem.setLikeNumber(0);
         }
-        presenter.notifyDataChanged();
+        refreshHelper.notifyDataChanged();
     }
 
     @Override
