@@ -36,9 +36,6 @@ public class ProblemAdapter extends BaseRecyclerAdapter<ProblemInfo, ProblemAdap
             // Shows counts such as "查看 12" and "点赞 3".
             holer.mTvSee.setText("查看 " + item.getLookNumber());
             holer.mTvLike.setText("点赞 " + item.getLikeNumber());
-            // 2 equals ProblemAvatarView.TYPE_ANSWER, so the avatar block shows the reply
-            // designation instead of a date.
-            int type = 2;
             // A new UserInfo is built on every bind so that bindUserInfo can take the reply
             // fields.
             UserInfo userInfo = new UserInfo();
@@ -46,7 +43,8 @@ public class ProblemAdapter extends BaseRecyclerAdapter<ProblemInfo, ProblemAdap
             userInfo.setRealname(item.getReplyName());
             userInfo.setAvatarUrl(item.getReplyAvatarUrl());
             userInfo.setReplyDesignation(item.getReplyDesignation());
-            holer.mLyAnswer.setQuestionType(type);
+            // TYPE_ANSWER makes the avatar block show the reply designation instead of a date.
+            holer.mLyAnswer.setQuestionType(ProblemAvatarView.TYPE_ANSWER);
             holer.mLyAnswer.bindUserInfo(userInfo);
             // This must come after bindUserInfo, which makes the flag visible. In the other order
             // the flag would stay shown.

@@ -73,10 +73,9 @@ public class ProblemDetailActivity extends BaseActivity {
 
         problemId = getIntent().getStringExtra(EXTRA_ID);
 
-        // 1 and 2 are TYPE_QUESTION and TYPE_ANSWER. They must be set before renderProblem binds
-        // the avatars.
-        mLyQuestion.setQuestionType(1);
-        mLyAnswer.setQuestionType(2);
+        // The types must be set before renderProblem binds the avatars.
+        mLyQuestion.setQuestionType(ProblemAvatarView.TYPE_QUESTION);
+        mLyAnswer.setQuestionType(ProblemAvatarView.TYPE_ANSWER);
 
         mLyQuestion.setVisibility(View.VISIBLE);
         // This lifts any line limit in the shared item layout so the full question and answer
