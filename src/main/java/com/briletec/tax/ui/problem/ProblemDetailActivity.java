@@ -132,7 +132,7 @@ public class ProblemDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int status, String code, String message) {
+            public void onFailure(int code, String msg, String message) {
                 hideLoading();
             }
         });
@@ -183,7 +183,7 @@ public class ProblemDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int status, String code, String message) {
+            public void onFailure(int code, String msg, String message) {
                 hideLoading();
                 showToast(message);
             }

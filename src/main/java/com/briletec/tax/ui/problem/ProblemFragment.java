@@ -134,7 +134,7 @@ public class ProblemFragment extends BaseFragment
             }
 
             @Override
-            public void onFailure(int status, String code, String message) {
+            public void onFailure(int code, String msg, String message) {
                 // Hidden fragments fail silently but still end the refresh.
                 if (!isHidden()) {
                     showToast(message);

@@ -140,14 +140,14 @@ public class ProblemAddActivity extends BaseActivity {
         showLoading();
         problemApi.addProblem(content, new HttpCallback<String>() {
             @Override
-            public void onSuccess(String body, String reqParams, String message) {
+            public void onSuccess(String body, String code, String message) {
                 hideLoading();
                 showToast("提问成功");
                 finish();
             }
 
             @Override
-            public void onFailure(int code, String reqParams, String message) {
+            public void onFailure(int code, String msg, String message) {
                 hideLoading();
                 showToast(message);
             }
