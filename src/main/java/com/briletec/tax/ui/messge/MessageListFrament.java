@@ -101,14 +101,14 @@ public class MessageListFrament extends BaseFragment implements ListRefreshHelpe
     private void loadMessages(final int page) {
         messageApi.getMessageList(page, new HttpCallback<ListResponse<BannerInfo>>() {
             @Override
-            public void onSuccess(ListResponse<BannerInfo> listResponse, String msg, String id) {
+            public void onSuccess(ListResponse<BannerInfo> listResponse, String code, String msg) {
                 // Results go into banners. Further pages are allowed only while the response is
                 // not marked last.
                 refreshHelper.onLoadSuccess(page, banners, listResponse.getContent(), !listResponse.isLast());
             }
 
             @Override
-            public void onFailure(int status, String code, String msg) {
+            public void onFailure(int code, String message, String msg) {
                 // The toast shows only while the fragment is not hidden. The helper is told of the
                 // failure in both cases.
                 if (!isHidden()) {

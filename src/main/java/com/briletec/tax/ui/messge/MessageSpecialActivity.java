@@ -86,7 +86,7 @@ public class MessageSpecialActivity extends BaseActivity {
         showLoading();
         specialApi.submitSpecialByType(type, new HttpCallback<String>() {
             @Override
-            public void onSuccess(String data, String msg, String id) {
+            public void onSuccess(String data, String code, String msg) {
                 hideLoading();
                 // Once the activity is finishing, the reload is skipped.
                 if (isFinishing()) {
@@ -97,7 +97,7 @@ public class MessageSpecialActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int status, String code, String msg) {
+            public void onFailure(int code, String message, String msg) {
                 hideLoading();
                 showToast((CharSequence) msg);
             }
@@ -108,7 +108,7 @@ public class MessageSpecialActivity extends BaseActivity {
     private void loadSpecials() {
         specialApi.getSpecialButtons(false, new HttpCallback<ListResponse<SpecialInfo>>() {
             @Override
-            public void onSuccess(ListResponse<SpecialInfo> result, String msg, String id) {
+            public void onSuccess(ListResponse<SpecialInfo> result, String code, String msg) {
                 if (isFinishing()) {
                     return;
                 }
@@ -117,7 +117,7 @@ public class MessageSpecialActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int status, String code, String msg) {
+            public void onFailure(int code, String message, String msg) {
                 showToast((CharSequence) msg);
                 refreshHelper.onLoadFailed();
             }

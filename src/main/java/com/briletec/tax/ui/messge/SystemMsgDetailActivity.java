@@ -52,7 +52,7 @@ public class SystemMsgDetailActivity extends BaseActivity {
     private void loadDetail() {
         messageApi.getMessageDetail(msgId, new HttpCallback<ProblemInfo>() {
             @Override
-            public void onSuccess(ProblemInfo problemInfo, String msg, String id) {
+            public void onSuccess(ProblemInfo problemInfo, String code, String msg) {
                 // A null payload leaves both text views as the layout set them.
                 if (problemInfo != null) {
                     mTvContent.setText(problemInfo.getContent());
@@ -63,7 +63,7 @@ public class SystemMsgDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int status, String code, String msg) {
+            public void onFailure(int code, String message, String msg) {
                 showToast(msg);
             }
         });
