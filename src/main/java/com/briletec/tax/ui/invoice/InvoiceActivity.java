@@ -141,7 +141,7 @@ public class InvoiceActivity extends BaseActivity {
         invoiceApi.getInvoiceHome(new HttpCallback<InvoiceIndexInfo>() {
 
             @Override
-            public void onSuccess(InvoiceIndexInfo content, String msg, String extra) {
+            public void onSuccess(InvoiceIndexInfo content, String code, String msg) {
                 // The response may arrive after the screen has started finishing; views are not
                 // touched then.
                 if(isFinishing()) {
@@ -173,12 +173,12 @@ public class InvoiceActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int code, String msg, String extra) {
+            public void onFailure(int code, String message, String msg) {
                 if(isFinishing()) {
                     return;
                 }
-                // The failure message shown is taken from extra.
-                showToast(extra);
+                // The failure message shown is taken from msg.
+                showToast(msg);
             }
         });
     }

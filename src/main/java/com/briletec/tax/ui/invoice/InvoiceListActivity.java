@@ -204,7 +204,7 @@ public class InvoiceListActivity extends BaseActivity implements ListRefreshHelp
         showLoading();
         invoiceApi.deleteInvoice(sb.toString(), new HttpCallback<String>() {
             @Override
-            public void onSuccess(String content, String msg, String extra) {
+            public void onSuccess(String content, String code, String msg) {
                 hideLoading();
                 showToast("删除成功");
                 // Local rows are pruned by the ids that were sent, so a swipe delete removes the
@@ -220,9 +220,9 @@ public class InvoiceListActivity extends BaseActivity implements ListRefreshHelp
             }
 
             @Override
-            public void onFailure(int code, String msg, String extra) {
+            public void onFailure(int code, String message, String msg) {
                 hideLoading();
-                showToast(extra);
+                showToast(msg);
             }
         });
     }
@@ -256,7 +256,7 @@ public class InvoiceListActivity extends BaseActivity implements ListRefreshHelp
     private void loadInvoices() {
         invoiceApi.getInvoiceList( new HttpCallback<ListResponse<InvoiceInfo>>() {
             @Override
-            public void onSuccess(ListResponse<InvoiceInfo> content, String msg, String extra) {
+            public void onSuccess(ListResponse<InvoiceInfo> content, String code, String msg) {
                 // Selections are dropped on each successful load so they do not outlive the
                 // response they came from.
                 selectedInvoices.clear();
@@ -272,9 +272,9 @@ public class InvoiceListActivity extends BaseActivity implements ListRefreshHelp
             }
 
             @Override
-            public void onFailure(int code, String msg, String extra) {
+            public void onFailure(int code, String message, String msg) {
                 refreshHelper.onLoadFailed();
-                showToast(extra);
+                showToast(msg);
             }
         });
     }

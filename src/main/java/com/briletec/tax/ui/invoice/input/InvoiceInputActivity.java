@@ -106,7 +106,7 @@ public class InvoiceInputActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int errorCode, String status, String message) {
+            public void onFailure(int errorCode, String msg, String message) {
                 showToast(message);
                 hideLoading();
             }

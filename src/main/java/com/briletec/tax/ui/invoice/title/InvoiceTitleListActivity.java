@@ -212,7 +212,7 @@ public class InvoiceTitleListActivity extends BaseActivity implements ListRefres
             }
 
             @Override
-            public void onFailure(int errorCode, String status, String message) {
+            public void onFailure(int errorCode, String msg, String message) {
                 showToast(message);
                 hideLoading();
             }
@@ -256,7 +256,7 @@ public class InvoiceTitleListActivity extends BaseActivity implements ListRefres
             }
 
             @Override
-            public void onFailure(int errorCode, String status, String message) {
+            public void onFailure(int errorCode, String msg, String message) {
                 listHelper.onLoadFailed();
                 showToast(message);
             }

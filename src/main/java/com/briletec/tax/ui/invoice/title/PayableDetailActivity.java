@@ -179,7 +179,7 @@ public class PayableDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int errorCode, String status, String message) {
+            public void onFailure(int errorCode, String msg, String message) {
                 showToast(message);
                 hideLoading();
             }

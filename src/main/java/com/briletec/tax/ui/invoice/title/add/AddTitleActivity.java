@@ -202,7 +202,7 @@ public class AddTitleActivity extends BaseActivity {
     invoiceApi.searchCompany(text, new HttpCallback<ListResponse<PayableInfo>>() {
 
       @Override
-      public void onSuccess(ListResponse<PayableInfo> httpResponse, String s, String s1) {
+      public void onSuccess(ListResponse<PayableInfo> httpResponse, String code, String msg) {
         // A reply for text the field no longer holds is stale and dropped. An empty or null result
         // keeps the previous suggestions and popup state unchanged.
         if (!text.equals(mEdCompanyName.getText().toString())
@@ -220,8 +220,8 @@ public class AddTitleActivity extends BaseActivity {
       }
 
       @Override
-      public void onFailure(int i, String s, String s1) {
-        showToast(s1);
+      public void onFailure(int code, String message, String msg) {
+        showToast(msg);
       }
     });
   }
@@ -237,7 +237,7 @@ public class AddTitleActivity extends BaseActivity {
     invoiceApi.submitPayable(info, url, new HttpCallback<PayableInfo>() {
 
       @Override
-      public void onSuccess(PayableInfo payableInfo, String s, String s1) {
+      public void onSuccess(PayableInfo payableInfo, String code, String msg) {
         hideLoading();
         if (editInfo != null) {
           // Marks the returned record as an edit for event receivers.
@@ -253,9 +253,9 @@ public class AddTitleActivity extends BaseActivity {
       }
 
       @Override
-      public void onFailure(int i, String s, String s1) {
+      public void onFailure(int code, String message, String msg) {
         hideLoading();
-        showToast(s1);
+        showToast(msg);
       }
     });
 
@@ -293,7 +293,7 @@ public class AddTitleActivity extends BaseActivity {
   private void loadPayableDetail(String id) {
     invoiceApi.getCompanyDetail(id, new HttpCallback<PayableInfo>() {
       @Override
-      public void onSuccess(PayableInfo httpResponse, String s, String s1) {
+      public void onSuccess(PayableInfo httpResponse, String code, String msg) {
 
         // A reply is applied only if it still matches the current pick, so a late answer for an
         // earlier choice is dropped.
@@ -304,8 +304,8 @@ public class AddTitleActivity extends BaseActivity {
       }
 
       @Override
-      public void onFailure(int i, String s, String s1) {
-        showToast(s1);
+      public void onFailure(int code, String message, String msg) {
+        showToast(msg);
       }
     });
   }
