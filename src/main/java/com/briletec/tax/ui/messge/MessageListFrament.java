@@ -112,7 +112,7 @@ public class MessageListFrament extends BaseFragment implements ListRefreshHelpe
                 // The toast shows only while the fragment is not hidden. The helper is told of the
                 // failure in both cases.
                 if (!isHidden()) {
-                    showToast((CharSequence) msg);
+                    showToast(msg);
                 }
                 refreshHelper.onLoadFailed();
             }

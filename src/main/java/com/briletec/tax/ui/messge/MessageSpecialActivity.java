@@ -99,7 +99,7 @@ public class MessageSpecialActivity extends BaseActivity {
             @Override
             public void onFailure(int code, String message, String msg) {
                 hideLoading();
-                showToast((CharSequence) msg);
+                showToast(msg);
             }
         });
     }
@@ -118,7 +118,7 @@ public class MessageSpecialActivity extends BaseActivity {
 
             @Override
             public void onFailure(int code, String message, String msg) {
-                showToast((CharSequence) msg);
+                showToast(msg);
                 refreshHelper.onLoadFailed();
             }
         });
