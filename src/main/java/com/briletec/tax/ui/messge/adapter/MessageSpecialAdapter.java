@@ -48,7 +48,7 @@ ItemClickListener<MessageSpecialViewHolder,SpecialInfo> clickListener;
     /**
      * holder and position are final because the anonymous listeners below capture them.
      */
-    protected void bindItem(final com.briletec.tax.ui.messge.adapter.MessageSpecialAdapter.MessageSpecialViewHolder holder, final int position) {
+    protected void bindItem(final MessageSpecialViewHolder holder, final int position) {
         final SpecialInfo item = data.get(position);
         // Null entries are skipped, so a recycled row keeps its previous content and listeners.
         if (item != null) {
