@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -31,6 +32,7 @@ import com.yanzhenjie.recyclerview.SwipeMenu;
 import com.yanzhenjie.recyclerview.SwipeMenuBridge;
 import com.yanzhenjie.recyclerview.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.SwipeMenuItem;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +86,7 @@ public class InvoiceListActivity extends BaseActivity implements ListRefreshHelp
                     .setText("删除")
                     .setTextColor(Color.WHITE)
                     .setWidth(width)
-                    .setHeight(-1);
+                    .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
             rightMenu.addMenuItem(deleteItem);
         }
     };
@@ -98,9 +100,9 @@ public class InvoiceListActivity extends BaseActivity implements ListRefreshHelp
             menuBridge.closeMenu();
             int direction = menuBridge.getDirection();
             menuBridge.getPosition();
-            // Delete runs only when direction is -1. The swiped row's id replaces any earlier
+            // Delete runs only from the right menu. The swiped row's id replaces any earlier
             // contents of selectedIds.
-            if (direction == -1) {
+            if (direction == SwipeRecyclerView.RIGHT_DIRECTION) {
                 // adapterPosition indexes invoices directly, so it relies on the adapter showing
                 // this same list in the same order.
                 final InvoiceInfo info = invoices.get(adapterPosition);

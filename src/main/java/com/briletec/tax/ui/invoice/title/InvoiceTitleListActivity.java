@@ -34,6 +34,7 @@ import com.yanzhenjie.recyclerview.SwipeMenu;
 import com.yanzhenjie.recyclerview.SwipeMenuBridge;
 import com.yanzhenjie.recyclerview.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.SwipeMenuItem;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,7 +106,7 @@ public class InvoiceTitleListActivity extends BaseActivity implements ListRefres
 
             // position is used as an index into titles, so the adapter must show titles in the
             // same order.
-            if (direction == -1) {
+            if (direction == SwipeRecyclerView.RIGHT_DIRECTION) {
                 PayableInfo titleInfo = titles.get(position);
                 if (titleInfo != null) {
                     confirmDelete(titleInfo);
