@@ -101,7 +101,7 @@ public class AddTitleActivity extends BaseActivity {
 
     mEdCompanyName.addTextChangedListener(new TextWatcher() {
       @Override
-      public void beforeTextChanged(CharSequence s, int count, int i1, int i2) {
+      public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
       }
 
