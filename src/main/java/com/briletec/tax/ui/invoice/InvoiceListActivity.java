@@ -99,7 +99,6 @@ public class InvoiceListActivity extends BaseActivity implements ListRefreshHelp
         public void onItemClick(SwipeMenuBridge menuBridge, int adapterPosition) {
             menuBridge.closeMenu();
             int direction = menuBridge.getDirection();
-            menuBridge.getPosition();
             // Delete runs only from the right menu. The swiped row's id replaces any earlier
             // contents of selectedIds.
             if (direction == SwipeRecyclerView.RIGHT_DIRECTION) {

@@ -102,7 +102,6 @@ public class InvoiceTitleListActivity extends BaseActivity implements ListRefres
             closeable.closeMenu();
 
             int direction = closeable.getDirection();
-            closeable.getPosition();
 
             // position is used as an index into titles, so the adapter must show titles in the
             // same order.
