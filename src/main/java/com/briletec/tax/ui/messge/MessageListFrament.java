@@ -79,7 +79,7 @@ public class MessageListFrament extends BaseFragment implements ListRefreshHelpe
         mToolbar.getLeftText().setVisibility(View.INVISIBLE);
         messageApi = new ContentApi();
         mRecyclerview.setLayoutManager(new LinearLayoutManager(getContext()));
-        // banners is set at its declaration, before initView runs. The adapter and onPageLoaded
+        // banners is set at its declaration, before initView runs. The adapter and loadMessages
         // must share this one list instance for the rows to show loaded data.
         adapter = new MessageAdapter(banners);
         mRecyclerview.setAdapter(adapter);
