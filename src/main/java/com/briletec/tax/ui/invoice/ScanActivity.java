@@ -111,11 +111,11 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
         imageHandler.picker.setSingleMode(true);
         imageHandler.setListener(new ImageHandler.ImageHandleListener() {
             @Override
-            public void onMultiImageResult(boolean b, List<ImageItem> list) {
+            public void onMultiImageResult(boolean success, List<ImageItem> list) {
             }
 
             @Override
-            public void onSingleImageResult(boolean b, ImageItem imageItem) {
+            public void onSingleImageResult(boolean success, ImageItem imageItem) {
                 // Keeps the picked file on disk, because it is decoded from its source path on the
                 // next lines.
                 imageItem.setDeleteOnUploaded(false);
@@ -125,12 +125,12 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
             }
 
             @Override
-            public void onImageUploaded(boolean b, ImageItem imageItem) {
+            public void onImageUploaded(boolean success, ImageItem imageItem) {
 
             }
 
             @Override
-            public void onUploadProgress(String s, int i) {
+            public void onUploadProgress(String path, int progress) {
 
             }
         });
