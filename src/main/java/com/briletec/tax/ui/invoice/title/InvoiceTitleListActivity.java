@@ -34,6 +34,7 @@ import com.yanzhenjie.recyclerview.SwipeMenu;
 import com.yanzhenjie.recyclerview.SwipeMenuBridge;
 import com.yanzhenjie.recyclerview.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.SwipeMenuItem;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,11 +102,10 @@ public class InvoiceTitleListActivity extends BaseActivity implements ListRefres
             closeable.closeMenu();
 
             int direction = closeable.getDirection();
-            closeable.getPosition();
 
             // position is used as an index into titles, so the adapter must show titles in the
             // same order.
-            if (direction == -1) {
+            if (direction == SwipeRecyclerView.RIGHT_DIRECTION) {
                 PayableInfo titleInfo = titles.get(position);
                 if (titleInfo != null) {
                     confirmDelete(titleInfo);
@@ -212,7 +212,7 @@ public class InvoiceTitleListActivity extends BaseActivity implements ListRefres
             }
 
             @Override
-            public void onFailure(int errorCode, String status, String message) {
+            public void onFailure(int errorCode, String msg, String message) {
                 showToast(message);
                 hideLoading();
             }
@@ -256,7 +256,7 @@ public class InvoiceTitleListActivity extends BaseActivity implements ListRefres
             }
 
             @Override
-            public void onFailure(int errorCode, String status, String message) {
+            public void onFailure(int errorCode, String msg, String message) {
                 listHelper.onLoadFailed();
                 showToast(message);
             }
@@ -330,11 +330,11 @@ public class InvoiceTitleListActivity extends BaseActivity implements ListRefres
     }
 
     /**
-     * PayableDetailActivity sends InvoiceTitlePlaceholder after a delete, so the list is reloaded
+     * PayableDetailActivity sends InvoiceTitleRefreshEvent after a delete, so the list is reloaded
      * from the server.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRefreshEvent(InvoiceTitlePlaceholder event) {
+    public void onRefreshEvent(InvoiceTitleRefreshEvent event) {
         loadTitles();
     }
 }
