@@ -48,33 +48,33 @@ public class FeedBackActivity extends BaseActivity {
 
     @OnClick(R.id.feedback_tv_submit)
     public void onViewClicked() {
-        String contens = mEdContent.getText().toString();
+        String content = mEdContent.getText().toString();
         // Only an empty string is rejected. Whitespace-only input passes this check and is
         // submitted as is.
-        if (TextUtils.isEmpty(contens)) {
-            showToast((CharSequence) "请输入反馈意见");
+        if (TextUtils.isEmpty(content)) {
+            showToast("请输入反馈意见");
             return;
         }
-        submitFeedback(contens);
+        submitFeedback(content);
     }
 
-    private void submitFeedback(String contens) {
+    private void submitFeedback(String content) {
         // Both callbacks call hideLoading, so the indicator is cleared whatever the outcome.
         showLoading();
-        feedbackApi.submitFeedback(contens, new HttpCallback<String>() {
+        feedbackApi.submitFeedback(content, new HttpCallback<String>() {
             @Override
-            public void onSuccess(String data, String msg, String id) {
+            public void onSuccess(String data, String code, String msg) {
                 hideLoading();
-                showToast((CharSequence) "提交成功");
+                showToast("提交成功");
                 // Finishing only on success keeps the typed text in the field after a failure, so
                 // the user can retry.
                 finish();
             }
 
             @Override
-            public void onFailure(int status, String code, String msg) {
+            public void onFailure(int code, String message, String msg) {
                 hideLoading();
-                showToast((CharSequence) msg);
+                showToast(msg);
             }
         });
     }

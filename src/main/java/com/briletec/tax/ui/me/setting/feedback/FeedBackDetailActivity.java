@@ -59,7 +59,7 @@ public class FeedBackDetailActivity extends BaseActivity {
         showLoading();
         problemApi.getFeedbackDetail(bizId, new HttpCallback<ProblemInfo>() {
             @Override
-            public void onSuccess(ProblemInfo problemInfo, String msg, String id) {
+            public void onSuccess(ProblemInfo problemInfo, String code, String msg) {
                 hideLoading();
                 mTvQuestion.setText(problemInfo.getContent());
                 mTvAnswer.setText(problemInfo.getReply());
@@ -69,7 +69,7 @@ public class FeedBackDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int status, String code, String msg) {
+            public void onFailure(int code, String message, String msg) {
                 // Loading is hidden on failure too, so the indicator never stays up.
                 hideLoading();
                 showToast(msg);
