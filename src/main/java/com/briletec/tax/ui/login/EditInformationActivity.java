@@ -114,7 +114,7 @@ public class EditInformationActivity extends BaseActivity {
         showLoading();
         apiHelper.updateUserInfo(userInfo, new HttpCallback<UserInfo>() {
             @Override
-            public void onSuccess(UserInfo userInfo, String title, String message) {
+            public void onSuccess(UserInfo userInfo, String code, String message) {
                 hideLoading();
                 // A null reply still counts as success. Navigation to the main screen goes ahead,
                 // and the saved user is not updated.
@@ -126,7 +126,7 @@ public class EditInformationActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int code, String title, String message) {
+            public void onFailure(int code, String message, String msg) {
                 // On failure the loading state is cleared and this screen stays open with no
                 // message shown.
                 hideLoading();

@@ -182,7 +182,7 @@ public class LoginActivity extends BaseActivity {
         showLoading();
         apiHelper.login(phone, pwd, code, type, new HttpCallback<UserInfo>() {
             @Override
-            public void onSuccess(UserInfo userInfo, String title, String message) {
+            public void onSuccess(UserInfo userInfo, String code, String message) {
                 hideLoading();
                 // The reply can arrive after this screen has started finishing. In that case no
                 // navigation or saving happens.
@@ -211,7 +211,7 @@ public class LoginActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int code, String title, String message) {
+            public void onFailure(int code, String message, String msg) {
                 hideLoading();
                 showToast(message);
             }

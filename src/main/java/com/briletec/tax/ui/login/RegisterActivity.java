@@ -163,13 +163,13 @@ public class RegisterActivity extends BaseActivity {
         // button stays enabled.
         apiHelper.sendVerifyCode(phone, type, new HttpCallback<String>() {
             @Override
-            public void onSuccess(String userInfo, String title, String message) {
+            public void onSuccess(String data, String code, String message) {
                 hideLoading();
                 startCountdown();
             }
 
             @Override
-            public void onFailure(int code, String title, String message) {
+            public void onFailure(int code, String message, String msg) {
                 hideLoading();
                 showToast(message);
             }
@@ -182,7 +182,7 @@ public class RegisterActivity extends BaseActivity {
         showLoading();
         apiHelper.register(regType, phone, pwd, code, unionid, openid, accessToken, new HttpCallback<UserInfo>() {
             @Override
-            public void onSuccess(UserInfo userInfo, String title, String message) {
+            public void onSuccess(UserInfo userInfo, String code, String message) {
                 hideLoading();
                 if (isFinishing()) {
                     return;
@@ -203,7 +203,7 @@ public class RegisterActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int code, String title, String message) {
+            public void onFailure(int code, String message, String msg) {
                 hideLoading();
                 showToast(message);
 

@@ -209,7 +209,7 @@ public class MyInformationActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int state, String code, String msg) {
+            public void onFailure(int code, String message, String msg) {
                 hideLoading();
                 showToast(msg);
             }

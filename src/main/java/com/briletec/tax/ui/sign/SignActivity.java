@@ -191,7 +191,7 @@ public class SignActivity extends BaseActivity {
         showLoading();
         signApi.updateUserInfo(userInfo, new HttpCallback<UserInfo>() {
             @Override
-            public void onSuccess(UserInfo resp, String reqParams, String message) {
+            public void onSuccess(UserInfo resp, String code, String message) {
                 SignActivity.this.hideLoading();
                 // If the screen is already closing, the server's response is not stored in
                 // UserManager.
@@ -207,7 +207,7 @@ public class SignActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int code, String reqParams, String message) {
+            public void onFailure(int code, String message, String msg) {
                 SignActivity.this.hideLoading();
                 showToast(message);
             }
