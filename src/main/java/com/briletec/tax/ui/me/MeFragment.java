@@ -14,6 +14,7 @@ import butterknife.OnClick;
 
 import com.cyvoto.doctor.common.base.BaseFragment;
 import com.cyvoto.doctor.common.http.HttpCallback;
+import com.cyvoto.doctor.common.http.HttpManager;
 import com.cyvoto.doctor.common.image_support.imghandle.ImageHandler;
 import com.cyvoto.doctor.common.image_support.imghandle.crop.CropConfig;
 import com.cyvoto.doctor.common.image_support.imghandle.model.UploadImage;
@@ -196,7 +197,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure(int state, String code, String msg) {
+            public void onFailure(int code, String message, String msg) {
                 hideLoading();
                 showToast(msg);
             }
@@ -307,11 +308,11 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure(int state, String code, String msg) {
-                // Failures show the server message only while logged in, and never for state
+            public void onFailure(int code, String message, String msg) {
+                // Failures show the server message only while logged in, and never for code
                 // 500218.
                 if (userInfo != null) {
-                    if (state != 500218) {
+                    if (code != HttpManager.CODE_SESSION_EXPIRED) {
                         showToast(msg);
                     }
                 }
@@ -336,13 +337,13 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void onActivityResult(int i, int ii, Intent intent) {
-        super.onActivityResult(i, ii, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // 头像
         if (imageUploader != null) {
             // Forwards picker and crop results to the handler. The null check covers results
             // arriving before initView has run.
-            imageUploader.onActivityResult(i, ii, intent);
+            imageUploader.onActivityResult(requestCode, resultCode, data);
         }
     }
 
