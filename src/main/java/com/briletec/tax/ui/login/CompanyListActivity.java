@@ -145,7 +145,7 @@ public class CompanyListActivity extends BaseMvpActivity implements CompanyView 
      * company selection.
      */
     @Override
-    public void navigateToEditInformation() {
+    public void onCompanyBound() {
         EditInformationActivity.start(mContext);
         finish();
 

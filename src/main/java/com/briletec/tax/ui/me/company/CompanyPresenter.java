@@ -58,7 +58,7 @@ public class CompanyPresenter extends BasePresenter<CompanyView> {
                     return;
                 }
                 mView.hideLoading();
-                mView.navigateToEditInformation();
+                mView.onCompanyBound();
             }
 
             @Override

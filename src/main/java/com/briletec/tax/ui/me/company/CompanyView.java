@@ -17,7 +17,7 @@ public interface CompanyView {
     /**
      * Called once the company is bound and the user saved.
      */
-    void navigateToEditInformation();
+    void onCompanyBound();
 
     void showToast(CharSequence message);
 

@@ -110,7 +110,7 @@ public class MeCompanyActivity extends BaseMvpActivity implements CompanyView {
      * The company is bound: back to the Me tab, which shows the new one.
      */
     @Override
-    public void navigateToEditInformation() {
+    public void onCompanyBound() {
         showToast("保存成功");
         finish();
     }
