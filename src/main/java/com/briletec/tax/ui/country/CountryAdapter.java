@@ -41,13 +41,12 @@ public class CountryAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_country, parent, false);
-        CityViewHolder holder = new CityViewHolder(v);
-        return holder;
+        return new ItemViewHolder(v);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder h, final int position) {
-        CityViewHolder holder = (CityViewHolder) h;
+        ItemViewHolder holder = (ItemViewHolder) h;
         final String item = items.get(position);
         holder.mTvName.setText(item);
         // The listener is read at click time, so one set after binding still fires. The position
@@ -69,12 +68,12 @@ public class CountryAdapter extends RecyclerView.Adapter {
         return items.size();
     }
 
-    class CityViewHolder extends RecyclerView.ViewHolder {
+    class ItemViewHolder extends RecyclerView.ViewHolder {
 
         @BindView(R.id.city_tv_name)
         TextView mTvName;
 
-        public CityViewHolder(View itemView) {
+        public ItemViewHolder(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
         }

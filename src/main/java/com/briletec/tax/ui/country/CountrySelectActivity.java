@@ -45,7 +45,7 @@ public class CountrySelectActivity extends BaseActivity {
     @BindView(R.id.city_recyclerview)
     RecyclerView mRecyclerview;
 
-    private List<String> cities = new ArrayList<>();
+    private List<String> entries = new ArrayList<>();
 
     private CountryAdapter adapter;
 
@@ -66,7 +66,7 @@ public class CountrySelectActivity extends BaseActivity {
     @Override
     public void initView() {
         mRecyclerview.setLayoutManager(new LinearLayoutManager(mContext));
-        adapter = new CountryAdapter(cities);
+        adapter = new CountryAdapter(entries);
         mRecyclerview.setAdapter(adapter);
         // A missing extra falls back to the country list.
         type = getIntent().getIntExtra(EXTRA_TYPE, TYPE_COUNTRY);
@@ -101,8 +101,8 @@ public class CountrySelectActivity extends BaseActivity {
         // country is null for an unknown type, or when the asset read produced empty text, because
         // Gson returns null for empty input. The list is then left unchanged.
         if (null != country) {
-            cities.clear();
-            cities.addAll(country);
+            entries.clear();
+            entries.addAll(country);
         }
 
     }
@@ -115,8 +115,8 @@ public class CountrySelectActivity extends BaseActivity {
      */
     private List<String> readAssetJson(String fileName) {
         StringBuilder data = new StringBuilder();
-        AssetManager s = getAssets();
-        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(s.open(fileName)))) {
+        AssetManager assets = getAssets();
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(assets.open(fileName)))) {
             String line = null;
             while ((line = bufferedReader.readLine()) != null) {
                 data.append(line);
