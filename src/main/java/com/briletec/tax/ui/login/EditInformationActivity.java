@@ -37,7 +37,7 @@ public class EditInformationActivity extends BaseActivity {
     @BindView(R.id.edit_tv_idcard_type)
     CustomLayoutDialogView mLyIdCardType;
     @BindView(R.id.edit_tv_idcard)
-    CustomLayoutInputView mTvIdcard;
+    CustomLayoutInputView mLyIdcard;
     @BindView(R.id.edit_tv_ok)
     TextView mTvOk;
 
@@ -68,14 +68,14 @@ public class EditInformationActivity extends BaseActivity {
         if (userInfo != null) {
             mLyName.setText(userInfo.getRealname());
             mLyPhone.setText(userInfo.getPhone());
-            mTvIdcard.setText(userInfo.getIdCard());
+            mLyIdcard.setText(userInfo.getIdCard());
             mLyGender.setText(userInfo.getGender());
             mLyIdCardType.setText(userInfo.getCardType());
         }
         // Phone, ID number and ID type are shown but cannot be edited. They are still read back
         // and submitted when OK is pressed.
         EditTextUtils.setEditable(mLyPhone.getContentEditText(), false);
-        EditTextUtils.setEditable(mTvIdcard.getContentEditText(), false);
+        EditTextUtils.setEditable(mLyIdcard.getContentEditText(), false);
         mLyIdCardType.setIsClick(false);
     }
 
@@ -102,7 +102,7 @@ public class EditInformationActivity extends BaseActivity {
         // only the user that the server returns.
         userInfo.setPhone(mLyPhone.getTextContent());
         userInfo.setGender(mLyGender.getTextContent());
-        userInfo.setIdCard(mTvIdcard.getTextContent());
+        userInfo.setIdCard(mLyIdcard.getTextContent());
         userInfo.setRealname(mLyName.getTextContent());
         userInfo.setCardType(mLyIdCardType.getTextContent());
         submitInfo(userInfo);
