@@ -72,8 +72,8 @@ public class LoginActivity extends BaseActivity {
      * Starts unchecked, unlike registration, so password login fails with a toast until the user
      * ticks the box.
      */
-    private boolean protocolChecked = Boolean.FALSE;
-    private int loginType  ;
+    private boolean protocolChecked = false;
+    private int loginType;
 
     /**
      * 开始登录

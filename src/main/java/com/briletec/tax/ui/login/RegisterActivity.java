@@ -61,7 +61,7 @@ public class RegisterActivity extends BaseActivity {
      * Starts agreed, so registration passes the protocol check unless the user unticks it. In
      * FORGETPWD mode the protocol row is hidden and this flag keeps its value.
      */
-    private boolean protocolChecked = Boolean.TRUE;
+    private boolean protocolChecked = true;
     private UserInfo userInfo;
 
     public static void start(Context context, String type) {
