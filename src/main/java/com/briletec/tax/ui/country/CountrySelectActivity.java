@@ -80,29 +80,29 @@ public class CountrySelectActivity extends BaseActivity {
                 finish();
             }
         });
-        List<String> country = null;
+        List<String> loaded = null;
         if (type == TYPE_COUNTRY) {
-            country = readAssetJson("country.json");
+            loaded = readAssetJson("country.json");
             //国别
             setToolbarTitle("选择国家");
         } else if (type == TYPE_SKILL) {
-            country = readAssetJson("skill.json");
+            loaded = readAssetJson("skill.json");
             setToolbarTitle("选择技能人员职业资格");
         } else if (type == TYPE_MAJOR) {
-            country = readAssetJson("majop.json");
+            loaded = readAssetJson("majop.json");
             setToolbarTitle("选择专业技术人员资格");
         } else if (type == TYPE_REGION) {
             setToolbarTitle("选择地区");
-            country = readAssetJson("countryhk.json");
+            loaded = readAssetJson("countryhk.json");
         } else if (type == TYPE_COUNTRY_OTHER) {
-            country = readAssetJson("country_other.json");
+            loaded = readAssetJson("country_other.json");
             setToolbarTitle("选择国家");
         }
-        // country is null for an unknown type, or when the asset read produced empty text, because
+        // loaded is null for an unknown type, or when the asset read produced empty text, because
         // Gson returns null for empty input. The list is then left unchanged.
-        if (null != country) {
+        if (null != loaded) {
             entries.clear();
-            entries.addAll(country);
+            entries.addAll(loaded);
         }
 
     }
