@@ -108,8 +108,8 @@ public class MyInformationActivity extends BaseActivity {
                 // An ID number change is parsed with tea_date_format, and the resulting
                 // milliseconds are written to the date field as text.
                 if (!TextUtils.isEmpty(value)) {
-                    long milis = TimeUtils.string2Millis(value, getString(R.string.tea_date_format));
-                    mLyDate.setText(milis + "");
+                    long millis = TimeUtils.string2Millis(value, getString(R.string.tea_date_format));
+                    mLyDate.setText(millis + "");
                 }
 
             }
