@@ -45,7 +45,7 @@ public class CountrySelectActivity extends BaseActivity {
     @BindView(R.id.city_recyclerview)
     RecyclerView mRecyclerview;
 
-    private List<String> cities = new ArrayList<>();
+    private List<String> entries = new ArrayList<>();
 
     private CountryAdapter adapter;
 
@@ -66,7 +66,7 @@ public class CountrySelectActivity extends BaseActivity {
     @Override
     public void initView() {
         mRecyclerview.setLayoutManager(new LinearLayoutManager(mContext));
-        adapter = new CountryAdapter(cities);
+        adapter = new CountryAdapter(entries);
         mRecyclerview.setAdapter(adapter);
         // A missing extra falls back to the country list.
         type = getIntent().getIntExtra(EXTRA_TYPE, TYPE_COUNTRY);
@@ -80,29 +80,29 @@ public class CountrySelectActivity extends BaseActivity {
                 finish();
             }
         });
-        List<String> country = null;
+        List<String> loaded = null;
         if (type == TYPE_COUNTRY) {
-            country = readAssetJson("country.json");
+            loaded = readAssetJson("country.json");
             //国别
             setToolbarTitle("选择国家");
         } else if (type == TYPE_SKILL) {
-            country = readAssetJson("skill.json");
+            loaded = readAssetJson("skill.json");
             setToolbarTitle("选择技能人员职业资格");
         } else if (type == TYPE_MAJOR) {
-            country = readAssetJson("majop.json");
+            loaded = readAssetJson("majop.json");
             setToolbarTitle("选择专业技术人员资格");
         } else if (type == TYPE_REGION) {
             setToolbarTitle("选择地区");
-            country = readAssetJson("countryhk.json");
+            loaded = readAssetJson("countryhk.json");
         } else if (type == TYPE_COUNTRY_OTHER) {
-            country = readAssetJson("country_other.json");
+            loaded = readAssetJson("country_other.json");
             setToolbarTitle("选择国家");
         }
-        // country is null for an unknown type, or when the asset read produced empty text, because
+        // loaded is null for an unknown type, or when the asset read produced empty text, because
         // Gson returns null for empty input. The list is then left unchanged.
-        if (null != country) {
-            cities.clear();
-            cities.addAll(country);
+        if (null != loaded) {
+            entries.clear();
+            entries.addAll(loaded);
         }
 
     }
@@ -115,8 +115,8 @@ public class CountrySelectActivity extends BaseActivity {
      */
     private List<String> readAssetJson(String fileName) {
         StringBuilder data = new StringBuilder();
-        AssetManager s = getAssets();
-        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(s.open(fileName)))) {
+        AssetManager assets = getAssets();
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(assets.open(fileName)))) {
             String line = null;
             while ((line = bufferedReader.readLine()) != null) {
                 data.append(line);

@@ -37,7 +37,7 @@ public class EditInformationActivity extends BaseActivity {
     @BindView(R.id.edit_tv_idcard_type)
     CustomLayoutDialogView mLyIdCardType;
     @BindView(R.id.edit_tv_idcard)
-    CustomLayoutInputView mTvIdcard;
+    CustomLayoutInputView mLyIdcard;
     @BindView(R.id.edit_tv_ok)
     TextView mTvOk;
 
@@ -68,14 +68,14 @@ public class EditInformationActivity extends BaseActivity {
         if (userInfo != null) {
             mLyName.setText(userInfo.getRealname());
             mLyPhone.setText(userInfo.getPhone());
-            mTvIdcard.setText(userInfo.getIdCard());
+            mLyIdcard.setText(userInfo.getIdCard());
             mLyGender.setText(userInfo.getGender());
             mLyIdCardType.setText(userInfo.getCardType());
         }
         // Phone, ID number and ID type are shown but cannot be edited. They are still read back
         // and submitted when OK is pressed.
         EditTextUtils.setEditable(mLyPhone.getContentEditText(), false);
-        EditTextUtils.setEditable(mTvIdcard.getContentEditText(), false);
+        EditTextUtils.setEditable(mLyIdcard.getContentEditText(), false);
         mLyIdCardType.setIsClick(false);
     }
 
@@ -102,7 +102,7 @@ public class EditInformationActivity extends BaseActivity {
         // only the user that the server returns.
         userInfo.setPhone(mLyPhone.getTextContent());
         userInfo.setGender(mLyGender.getTextContent());
-        userInfo.setIdCard(mTvIdcard.getTextContent());
+        userInfo.setIdCard(mLyIdcard.getTextContent());
         userInfo.setRealname(mLyName.getTextContent());
         userInfo.setCardType(mLyIdCardType.getTextContent());
         submitInfo(userInfo);
@@ -114,7 +114,7 @@ public class EditInformationActivity extends BaseActivity {
         showLoading();
         apiHelper.updateUserInfo(userInfo, new HttpCallback<UserInfo>() {
             @Override
-            public void onSuccess(UserInfo userInfo, String title, String message) {
+            public void onSuccess(UserInfo userInfo, String code, String message) {
                 hideLoading();
                 // A null reply still counts as success. Navigation to the main screen goes ahead,
                 // and the saved user is not updated.
@@ -126,7 +126,7 @@ public class EditInformationActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int code, String title, String message) {
+            public void onFailure(int code, String message, String msg) {
                 // On failure the loading state is cleared and this screen stays open with no
                 // message shown.
                 hideLoading();

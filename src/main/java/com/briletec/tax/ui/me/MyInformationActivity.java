@@ -108,8 +108,8 @@ public class MyInformationActivity extends BaseActivity {
                 // An ID number change is parsed with tea_date_format, and the resulting
                 // milliseconds are written to the date field as text.
                 if (!TextUtils.isEmpty(value)) {
-                    long milis = TimeUtils.string2Millis(value, getString(R.string.tea_date_format));
-                    mLyDate.setText(milis + "");
+                    long millis = TimeUtils.string2Millis(value, getString(R.string.tea_date_format));
+                    mLyDate.setText(millis + "");
                 }
 
             }
@@ -209,7 +209,7 @@ public class MyInformationActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int state, String code, String msg) {
+            public void onFailure(int code, String message, String msg) {
                 hideLoading();
                 showToast(msg);
             }
