@@ -109,7 +109,7 @@ public class CompanyListActivity extends BaseMvpActivity implements CompanyView 
                 // An empty list means no company matched the phone number. OK, which now reads 返回,
                 // then goes straight to the main screen without binding anything.
                 if (companies == null || companies.isEmpty()) {
-                    MainActivity.start2(mContext);
+                    MainActivity.startClearTop(mContext);
                     finish();
                 }else {
                     // When companies are listed, one must be picked before binding. The id sent is

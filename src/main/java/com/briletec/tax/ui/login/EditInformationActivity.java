@@ -121,7 +121,7 @@ public class EditInformationActivity extends BaseActivity {
                 if(userInfo!=null){
                     UserManager.getInstance().saveUserInfo(userInfo);
                 }
-                MainActivity.start2(mContext);
+                MainActivity.startClearTop(mContext);
                 finish();
             }
 

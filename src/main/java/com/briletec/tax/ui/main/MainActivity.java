@@ -89,7 +89,7 @@ public class MainActivity extends BaseActivity {
      * CLEAR_TOP removes activities above an existing MainActivity instead of stacking another
      * copy.
      */
-    public static void start2(Context context) {
+    public static void startClearTop(Context context) {
         Intent intent = new Intent(context, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);

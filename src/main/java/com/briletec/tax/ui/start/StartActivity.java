@@ -169,7 +169,7 @@ public class StartActivity extends BaseActivity {
     }
 
     private void openMainActivity() {
-        MainActivity.start2(mContext);
+        MainActivity.startClearTop(mContext);
     }
 
     private void openLoginActivity() {
@@ -320,7 +320,7 @@ public class StartActivity extends BaseActivity {
                 if (TextUtils.equals(mainpath, "startactivity")) {
                     mSkipJump = true;
                     if (UserManager.getInstance().getUserInfo() != null) {
-                        MainActivity.start2(this);
+                        MainActivity.startClearTop(this);
                         finish();
                     } else {
                         finishSplash();
