@@ -191,13 +191,13 @@ public class MainActivity extends BaseActivity {
         }
         apiClient.getAppConfig(new HttpCallback<AppConfigInfo>() {
             @Override
-            public void onSuccess(AppConfigInfo s, String message, String extra) {
-                AppConfigManager.getInstance().setAppConfig(s);
-                FileUtils.cacheBannerImage(s.getAD(), mContext);
+            public void onSuccess(AppConfigInfo configInfo, String code, String msg) {
+                AppConfigManager.getInstance().setAppConfig(configInfo);
+                FileUtils.cacheBannerImage(configInfo.getAD(), mContext);
             }
 
             @Override
-            public void onFailure(int code, String message, String extra) {
+            public void onFailure(int code, String message, String msg) {
             }
         });
     }
@@ -352,12 +352,12 @@ public class MainActivity extends BaseActivity {
                 // logged.
                 apiClient.registerPushToken((String) data, new HttpCallback<String>() {
                     @Override
-                    public void onSuccess(String s, String message, String extra) {
+                    public void onSuccess(String data, String code, String msg) {
                         LogUtils.e("tag", "自己家服务器注册信鸽成功");
                     }
 
                     @Override
-                    public void onFailure(int code, String message, String extra) {
+                    public void onFailure(int code, String message, String msg) {
                         LogUtils.e("tag", "自己家服务器注册信鸽失败");
                     }
                 });
