@@ -110,7 +110,7 @@ public class InformationFragment extends BaseFragment implements ListRefreshHelp
     private void loadPage(final int page) {
         api.getInformationList(categoryId, page, new HttpCallback<ListResponse<InformationInfo>>() {
             @Override
-            public void onSuccess(ListResponse<InformationInfo> response, String message, String status) {
+            public void onSuccess(ListResponse<InformationInfo> response, String code, String msg) {
                 listHelper.onLoadSuccess(page, infos, response.getContent(), !response.isLast());
                 // Only a refresh is cached, so the stored list is the latest first page and never
                 // includes pages appended by load-more.
@@ -120,10 +120,9 @@ public class InformationFragment extends BaseFragment implements ListRefreshHelp
             }
 
             @Override
-            public void onFailure(int errorCode, String message, String status) {
+            public void onFailure(int errorCode, String message, String msg) {
                 listHelper.onLoadFailed();
-                // The toast shows status, not message.
-                showToast(status);
+                showToast(msg);
             }
         });
     }

@@ -79,7 +79,7 @@ public class InformationListActivity extends BaseActivity implements ViewPager.O
     private void loadCategories() {
         api.getCategoryList(new HttpCallback<ListResponse<CatagaryTagInfo>>() {
             @Override
-            public void onSuccess(ListResponse<CatagaryTagInfo> response, String message, String status) {
+            public void onSuccess(ListResponse<CatagaryTagInfo> response, String code, String msg) {
                 if (isFinishing()) {
                     return;
                 }
@@ -89,7 +89,7 @@ public class InformationListActivity extends BaseActivity implements ViewPager.O
             }
 
             @Override
-            public void onFailure(int errorCode, String message, String status) {
+            public void onFailure(int errorCode, String message, String msg) {
                 showToast(message);
             }
         });
