@@ -78,7 +78,7 @@ public class MainPageFragment extends BaseFragment implements ViewPager.OnPageCh
     private List<InformationFragment> informationFragments = new ArrayList<>();
     private List<CatagaryTagInfo> categoryTags = new ArrayList<>();
     private List<BannerInfo> menuItems = new ArrayList<>();
-    private ContentApi presenter;
+    private ContentApi contentApi;
     private BannerInfo activityInfo;
     private List<BannerInfo> banners;
     private MainPagerAdapter pagerAdapter;
@@ -95,7 +95,7 @@ public class MainPageFragment extends BaseFragment implements ViewPager.OnPageCh
 
     @Override
     public void initView() {
-        presenter = new ContentApi();
+        contentApi = new ContentApi();
         ViewUtils.setTextDrawable(getContext(), mToolBar.getMainTitle(), R.mipmap.logo_s);
 
         mBannerView.setHolderCreator(new BannerHolderCreator());
@@ -205,7 +205,7 @@ public class MainPageFragment extends BaseFragment implements ViewPager.OnPageCh
      */
     private void loadHomePage(int id) {
 
-        presenter.getHomePage(id, new HttpCallback<HomePageInfo>() {
+        contentApi.getHomePage(id, new HttpCallback<HomePageInfo>() {
             @Override
             public void onSuccess(HomePageInfo info, String code, String msg) {
                 // Called on both paths so the pull-to-refresh indicator always stops.
