@@ -467,8 +467,8 @@ public class CommonWebViewActivity extends BaseActivity {
             LogUtils.i(TAG, "shouldOverrideUrlLoading.url==" + url);
             hideLoading();
             if (url.endsWith(".apk") || url.contains(".apk?")) {
-                Uri videoUri = Uri.parse(url);
-                Intent myIntent = new Intent(Intent.ACTION_VIEW, videoUri);
+                Uri apkUri = Uri.parse(url);
+                Intent myIntent = new Intent(Intent.ACTION_VIEW, apkUri);
                 startActivity(myIntent);
                 return true;
             }
