@@ -1,7 +1,6 @@
 package com.briletec.tax.ui.start;
 
 import android.Manifest;
-import android.content.Context;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 
@@ -22,7 +21,7 @@ final class StartPermissionHelper {
     static void requestStoragePermission(StartActivity activity) {
         // If the permission is already held, the activity continues at once, before any system
         // dialog.
-        if (PermissionUtils.hasSelfPermissions((Context) activity, STORAGE_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(activity, STORAGE_PERMISSIONS)) {
             activity.onStoragePermissionGranted();
         } else {
             ActivityCompat.requestPermissions(activity, STORAGE_PERMISSIONS, REQUEST_STORAGE);
@@ -35,7 +34,7 @@ final class StartPermissionHelper {
             // On this branch the result array is not used. The permission is checked again, and if
             // it is missing the outcome counts as denied.
             if (PermissionUtils.getTargetSdkVersion(activity) < Build.VERSION_CODES.M &&
-                    !PermissionUtils.hasSelfPermissions((Context) activity, STORAGE_PERMISSIONS)) {
+                    !PermissionUtils.hasSelfPermissions(activity, STORAGE_PERMISSIONS)) {
                 activity.onStoragePermissionDenied();
                 return;
             }
