@@ -231,13 +231,12 @@ public class StartActivity extends BaseActivity {
     }
 
     private void setupAd() {
-        AppConfigInfo configInfo = AppConfigManager.getInstance().getAppConfig();
+        final AppConfigInfo config = AppConfigManager.getInstance().getAppConfig();
         // loadAppConfig has only just sent its request, so this reads whatever config the manager
         // already holds.
-        if (configInfo == null || configInfo.getAD() == null) {
+        if (config == null || config.getAD() == null) {
             return;
         }
-        final AppConfigInfo config = configInfo;
         //缓存广告图片
         FileUtils.cacheBannerImage(config.getAD(), this);
         // The ad appears only when a banner is stored under "SplashScreen". The cover file itself
