@@ -82,7 +82,7 @@ public class MainActivity extends BaseActivity {
     private int backPressCount;  //后退计数 控制退出
     private VersionUpdateChecker updateManager;    //版本更新管理类
     List<Fragment> fragments;
-    static Context appContext;
+    static Context instance;
     ApiClient apiClient = new ApiClient();
 
     /**
@@ -128,9 +128,9 @@ public class MainActivity extends BaseActivity {
         initData();
 
         updateManager = new VersionUpdateChecker(mContext);
-        // Static reference to this activity; getAppContext() returns null until the first onCreate
+        // Static reference to this activity; getInstance() returns null until the first onCreate
         // runs, and again once this activity is destroyed.
-        appContext = this;
+        instance = this;
 
         // tabs切换监听
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -237,7 +237,7 @@ public class MainActivity extends BaseActivity {
             public void onTabSelect(int position) {
                 // The message tab needs login. On refusal the strip is put back to currentTab, so
                 // the strip and the pager stay in sync.
-                if (position == 2 && !SpecialNavigator.checkLogin(getAppContext())) {
+                if (position == 2 && !SpecialNavigator.checkLogin(getInstance())) {
                     mTabLayout.setCurrentTab(currentTab);
                     return;
                 }
@@ -334,8 +334,8 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (appContext == this) {
-            appContext = null;
+        if (instance == this) {
+            instance = null;
         }
     }
 
@@ -439,8 +439,8 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    public static Context getAppContext() {
-        return appContext;
+    public static Context getInstance() {
+        return instance;
     }
 
     @Override
