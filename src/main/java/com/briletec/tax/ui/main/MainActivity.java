@@ -19,6 +19,7 @@ import com.cyvoto.doctor.common.base.BaseActivity;
 import com.cyvoto.doctor.common.config.CommonConfig;
 import com.cyvoto.doctor.common.event.ErrorEvent;
 import com.cyvoto.doctor.common.http.HttpCallback;
+import com.cyvoto.doctor.common.http.HttpManager;
 import com.cyvoto.doctor.common.widget.IndexViewPager;
 import com.cyvoto.live.api.common.ApiConstants;
 import com.cyvoto.live.api.manager.AppConfigManager;
@@ -307,7 +308,7 @@ public class MainActivity extends BaseActivity {
     public void onErrorEvent(ErrorEvent event) {
         // Error code 500218 while logged in logs out, then relaunches this activity with jump type
         // 101. onNewIntent handles that when this instance receives it.
-        if (UserManager.getInstance().isLogin() && event != null && event.code == 500218) {
+        if (UserManager.getInstance().isLogin() && event != null && event.code == HttpManager.CODE_SESSION_EXPIRED) {
             UserManager.getInstance().logout();
             Intent intent = new Intent(mContext, MainActivity.class);
             intent.putExtra("MAIN_JUMP_TYPE", 101);
