@@ -42,6 +42,7 @@ import com.blankj.utilcode.utils.Utils;
 import com.orhanobut.hawk.Hawk;
 import com.briletec.model.AppConfigInfo;
 import com.briletec.model.BannerInfo;
+import com.briletec.tax.AppBuildConfig;
 import com.briletec.tax.R;
 import com.briletec.tax.util.FileUtils;
 import com.briletec.tax.widget.DialogHelper;
@@ -222,7 +223,7 @@ public class StartActivity extends BaseActivity {
             mTvServer2.setOnClickListener(listener);
 
             mPb.setMax(100);
-            mVersionTime.setText("打包时间2020/03/02 15:40:22");
+            mVersionTime.setText("打包时间" + AppBuildConfig.BUILD_TIME);
 
         } else {
             ServerEnv.switchEnv(0);
