@@ -54,11 +54,11 @@ public class MainHeaderViewHolder {
     private Context context;
     private View rootView;
 
-    public MainHeaderViewHolder(final Context context, ViewGroup rootview) {
+    public MainHeaderViewHolder(final Context context, ViewGroup parent) {
         this.context = context;
         // Not attached here; the caller adds getRootView() to its container. The parent is passed
         // only to resolve layout params.
-        rootView = LayoutInflater.from(context).inflate(R.layout.header_main_page, rootview, false);
+        rootView = LayoutInflater.from(context).inflate(R.layout.header_main_page, parent, false);
         ButterKnife.bind(this, rootView);
 
         setupRecyclerViews(); //初始化RecyclerView 以及适配器
