@@ -81,7 +81,7 @@ public class MainActivity extends BaseActivity {
     private MessageListFrament messageFragment;
     private MeFragment meFragment;
     private int backPressCount;  //后退计数 控制退出
-    private VersionUpdateChecker updateManager;    //版本更新管理类
+    private VersionUpdateChecker updateChecker;    //版本更新管理类
     List<Fragment> fragments;
     static Context instance;
     ApiClient apiClient = new ApiClient();
@@ -128,7 +128,7 @@ public class MainActivity extends BaseActivity {
         initTabs();
         initData();
 
-        updateManager = new VersionUpdateChecker(mContext);
+        updateChecker = new VersionUpdateChecker(mContext);
         // Static reference to this activity; getInstance() returns null until the first onCreate
         // runs, and again once this activity is destroyed.
         instance = this;
@@ -181,7 +181,7 @@ public class MainActivity extends BaseActivity {
         super.onStart();
         // Skips the version check while an APK update is already running.
         if (!ApkUpdater.isUpdating) {
-            updateManager.checkForUpdate();
+            updateChecker.checkForUpdate();
         }
     }
 
