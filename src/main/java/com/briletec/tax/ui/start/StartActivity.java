@@ -226,7 +226,7 @@ public class StartActivity extends BaseActivity {
             mVersionTime.setText("打包时间" + AppBuildConfig.BUILD_TIME);
 
         } else {
-            ServerEnv.switchEnv(0);
+            ServerEnv.switchEnv(ServerEnv.RELEASE);
             mLyServer.setVisibility(View.GONE);
         }
     }
