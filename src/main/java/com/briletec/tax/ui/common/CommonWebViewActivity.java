@@ -300,7 +300,7 @@ public class CommonWebViewActivity extends BaseActivity {
     }
 
     private boolean hasCallPermission(Context context) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             int result = ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE);
             return result == PackageManager.PERMISSION_GRANTED;
         }
@@ -316,7 +316,7 @@ public class CommonWebViewActivity extends BaseActivity {
     }
 
     private boolean hasLocationPermission(Context context) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             int result = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
             return result == PackageManager.PERMISSION_GRANTED;
         }
