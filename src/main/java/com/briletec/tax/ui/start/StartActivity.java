@@ -191,7 +191,7 @@ public class StartActivity extends BaseActivity {
 
     private void setupServerSwitch() {
         // The server switch appears only in debuggable builds. Other builds always call
-        // switchEnv(0) and hide the panel.
+        // switchEnv(RELEASE) and hide the panel.
         boolean openServerSet = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         if (openServerSet) {
             mLyServer.setVisibility(View.VISIBLE);
