@@ -300,7 +300,7 @@ public class CommonWebViewActivity extends BaseActivity {
     }
 
     private boolean hasCallPermission(Context context) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             int result = ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE);
             return result == PackageManager.PERMISSION_GRANTED;
         }
@@ -316,7 +316,7 @@ public class CommonWebViewActivity extends BaseActivity {
     }
 
     private boolean hasLocationPermission(Context context) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             int result = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
             return result == PackageManager.PERMISSION_GRANTED;
         }
@@ -467,8 +467,8 @@ public class CommonWebViewActivity extends BaseActivity {
             LogUtils.i(TAG, "shouldOverrideUrlLoading.url==" + url);
             hideLoading();
             if (url.endsWith(".apk") || url.contains(".apk?")) {
-                Uri videoUri = Uri.parse(url);
-                Intent myIntent = new Intent(Intent.ACTION_VIEW, videoUri);
+                Uri apkUri = Uri.parse(url);
+                Intent myIntent = new Intent(Intent.ACTION_VIEW, apkUri);
                 startActivity(myIntent);
                 return true;
             }

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.v4.app.Fragment;
@@ -19,6 +20,7 @@ import com.cyvoto.doctor.common.base.BaseActivity;
 import com.cyvoto.doctor.common.config.CommonConfig;
 import com.cyvoto.doctor.common.event.ErrorEvent;
 import com.cyvoto.doctor.common.http.HttpCallback;
+import com.cyvoto.doctor.common.http.HttpManager;
 import com.cyvoto.doctor.common.widget.IndexViewPager;
 import com.cyvoto.live.api.common.ApiConstants;
 import com.cyvoto.live.api.manager.AppConfigManager;
@@ -80,16 +82,16 @@ public class MainActivity extends BaseActivity {
     private MessageListFrament messageFragment;
     private MeFragment meFragment;
     private int backPressCount;  //后退计数 控制退出
-    private VersionUpdateChecker updateManager;    //版本更新管理类
+    private VersionUpdateChecker updateChecker;    //版本更新管理类
     List<Fragment> fragments;
-    static Context appContext;
+    static Context instance;
     ApiClient apiClient = new ApiClient();
 
     /**
      * CLEAR_TOP removes activities above an existing MainActivity instead of stacking another
      * copy.
      */
-    public static void start2(Context context) {
+    public static void startClearTop(Context context) {
         Intent intent = new Intent(context, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
@@ -127,10 +129,10 @@ public class MainActivity extends BaseActivity {
         initTabs();
         initData();
 
-        updateManager = new VersionUpdateChecker(mContext);
-        // Static reference to this activity; getAppContext() returns null until the first onCreate
+        updateChecker = new VersionUpdateChecker(mContext);
+        // Static reference to this activity; getInstance() returns null until the first onCreate
         // runs, and again once this activity is destroyed.
-        appContext = this;
+        instance = this;
 
         // tabs切换监听
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -180,7 +182,7 @@ public class MainActivity extends BaseActivity {
         super.onStart();
         // Skips the version check while an APK update is already running.
         if (!ApkUpdater.isUpdating) {
-            updateManager.checkForUpdate();
+            updateChecker.checkForUpdate();
         }
     }
 
@@ -191,13 +193,13 @@ public class MainActivity extends BaseActivity {
         }
         apiClient.getAppConfig(new HttpCallback<AppConfigInfo>() {
             @Override
-            public void onSuccess(AppConfigInfo s, String message, String extra) {
-                AppConfigManager.getInstance().setAppConfig(s);
-                FileUtils.cacheBannerImage(s.getAD(), mContext);
+            public void onSuccess(AppConfigInfo configInfo, String code, String msg) {
+                AppConfigManager.getInstance().setAppConfig(configInfo);
+                FileUtils.cacheBannerImage(configInfo.getAD(), mContext);
             }
 
             @Override
-            public void onFailure(int code, String message, String extra) {
+            public void onFailure(int code, String message, String msg) {
             }
         });
     }
@@ -237,7 +239,7 @@ public class MainActivity extends BaseActivity {
             public void onTabSelect(int position) {
                 // The message tab needs login. On refusal the strip is put back to currentTab, so
                 // the strip and the pager stay in sync.
-                if (position == 2 && !SpecialNavigator.checkLogin(getAppContext())) {
+                if (position == 2 && !SpecialNavigator.checkLogin(getInstance())) {
                     mTabLayout.setCurrentTab(currentTab);
                     return;
                 }
@@ -307,7 +309,7 @@ public class MainActivity extends BaseActivity {
     public void onErrorEvent(ErrorEvent event) {
         // Error code 500218 while logged in logs out, then relaunches this activity with jump type
         // 101. onNewIntent handles that when this instance receives it.
-        if (UserManager.getInstance().isLogin() && event != null && event.code == 500218) {
+        if (UserManager.getInstance().isLogin() && event != null && event.code == HttpManager.CODE_SESSION_EXPIRED) {
             UserManager.getInstance().logout();
             Intent intent = new Intent(mContext, MainActivity.class);
             intent.putExtra("MAIN_JUMP_TYPE", 101);
@@ -316,7 +318,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void requestPermissions() {
         PermissionManager.getInstance().requestPermissions(this, new PermissionCallback() {
             @Override
@@ -334,8 +336,8 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (appContext == this) {
-            appContext = null;
+        if (instance == this) {
+            instance = null;
         }
     }
 
@@ -352,12 +354,12 @@ public class MainActivity extends BaseActivity {
                 // logged.
                 apiClient.registerPushToken((String) data, new HttpCallback<String>() {
                     @Override
-                    public void onSuccess(String s, String message, String extra) {
+                    public void onSuccess(String data, String code, String msg) {
                         LogUtils.e("tag", "自己家服务器注册信鸽成功");
                     }
 
                     @Override
-                    public void onFailure(int code, String message, String extra) {
+                    public void onFailure(int code, String message, String msg) {
                         LogUtils.e("tag", "自己家服务器注册信鸽失败");
                     }
                 });
@@ -439,8 +441,8 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    public static Context getAppContext() {
-        return appContext;
+    public static Context getInstance() {
+        return instance;
     }
 
     @Override

@@ -42,6 +42,7 @@ import com.blankj.utilcode.utils.Utils;
 import com.orhanobut.hawk.Hawk;
 import com.briletec.model.AppConfigInfo;
 import com.briletec.model.BannerInfo;
+import com.briletec.tax.AppBuildConfig;
 import com.briletec.tax.R;
 import com.briletec.tax.util.FileUtils;
 import com.briletec.tax.widget.DialogHelper;
@@ -169,7 +170,7 @@ public class StartActivity extends BaseActivity {
     }
 
     private void openMainActivity() {
-        MainActivity.start2(mContext);
+        MainActivity.startClearTop(mContext);
     }
 
     private void openLoginActivity() {
@@ -190,7 +191,7 @@ public class StartActivity extends BaseActivity {
 
     private void setupServerSwitch() {
         // The server switch appears only in debuggable builds. Other builds always call
-        // switchEnv(0) and hide the panel.
+        // switchEnv(RELEASE) and hide the panel.
         boolean openServerSet = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         if (openServerSet) {
             mLyServer.setVisibility(View.VISIBLE);
@@ -222,22 +223,21 @@ public class StartActivity extends BaseActivity {
             mTvServer2.setOnClickListener(listener);
 
             mPb.setMax(100);
-            mVersionTime.setText("打包时间2020/03/02 15:40:22");
+            mVersionTime.setText("打包时间" + AppBuildConfig.BUILD_TIME);
 
         } else {
-            ServerEnv.switchEnv(0);
+            ServerEnv.switchEnv(ServerEnv.RELEASE);
             mLyServer.setVisibility(View.GONE);
         }
     }
 
     private void setupAd() {
-        AppConfigInfo configInfo = AppConfigManager.getInstance().getAppConfig();
+        final AppConfigInfo config = AppConfigManager.getInstance().getAppConfig();
         // loadAppConfig has only just sent its request, so this reads whatever config the manager
         // already holds.
-        if (configInfo == null || configInfo.getAD() == null) {
+        if (config == null || config.getAD() == null) {
             return;
         }
-        final AppConfigInfo config = configInfo;
         //缓存广告图片
         FileUtils.cacheBannerImage(config.getAD(), this);
         // The ad appears only when a banner is stored under "SplashScreen". The cover file itself
@@ -320,7 +320,7 @@ public class StartActivity extends BaseActivity {
                 if (TextUtils.equals(mainpath, "startactivity")) {
                     mSkipJump = true;
                     if (UserManager.getInstance().getUserInfo() != null) {
-                        MainActivity.start2(this);
+                        MainActivity.startClearTop(this);
                         finish();
                     } else {
                         finishSplash();
