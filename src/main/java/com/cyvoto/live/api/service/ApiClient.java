@@ -33,7 +33,7 @@ public class ApiClient extends BaseApi {
      * text.
      */
     public void updateUserInfo(UserInfo userInfo, HttpCallback<UserInfo> callback) {
-        Map<String, String> params = (Map) com.alibaba.fastjson.JSON.parse(BaseApi.toJson2(userInfo));
+        Map<String, String> params = (Map) com.alibaba.fastjson.JSON.parse(BaseApi.toJson(userInfo));
         post("user/update", params, callback);
     }
 

@@ -84,7 +84,7 @@ public class BaseApi {
      * Returns null for null input or the literal "[]". The target type comes from
      * tClass.getClass(), so tClass must be a non-null instance and its generic arguments are lost.
      */
-    public static <T> T fromJson2(String json, T tClass) {
+    public static <T> T fromJson(String json, T tClass) {
         T t = null;
         if (json != null && !json.equals("[]")) {
             Gson gson = new Gson();
@@ -93,7 +93,7 @@ public class BaseApi {
         return t;
     }
 
-    public static String toJson2(Object src) {
+    public static String toJson(Object src) {
         Gson gson = new Gson();
         String json = gson.toJson(src);
         return json;

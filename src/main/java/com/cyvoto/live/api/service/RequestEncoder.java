@@ -26,7 +26,7 @@ public class RequestEncoder {
     public static Map<String, String> wrapParams(Map<String, String> params) {
         Map<String, String> map = new HashMap<>();
         try {
-            String str = DataEncoder.encode(BaseApi.toJson2(params)).replace(" ", "");
+            String str = DataEncoder.encode(BaseApi.toJson(params)).replace(" ", "");
             map.put("data", str);
         } catch (Exception e) {
             e.printStackTrace();

@@ -31,7 +31,7 @@ public class SpecialApi extends BaseApi {
      * from the request.
      */
     public void addFamilyMember(SpecialFamilyInfo familyInfo, HttpCallback<SpecialFamilyInfo> callback) {
-        Map<String, String> params = (Map) com.alibaba.fastjson.JSON.parse(BaseApi.toJson2(familyInfo));
+        Map<String, String> params = (Map) com.alibaba.fastjson.JSON.parse(BaseApi.toJson(familyInfo));
         post("specialUser/add", params, callback);
     }
 
@@ -42,7 +42,7 @@ public class SpecialApi extends BaseApi {
     }
 
     public void editFamilyMember(SpecialFamilyInfo familyInfo, HttpCallback<SpecialFamilyInfo> callback) {
-        Map<String, String> params = (Map) com.alibaba.fastjson.JSON.parse(BaseApi.toJson2(familyInfo));
+        Map<String, String> params = (Map) com.alibaba.fastjson.JSON.parse(BaseApi.toJson(familyInfo));
         post("specialUser/edit", params, callback);
     }
 
@@ -53,27 +53,27 @@ public class SpecialApi extends BaseApi {
     }
 
     public void submitChildren(SpecialChildrenInfo info, HttpCallback<String> callback) {
-        Map<String, String> params = (Map) com.alibaba.fastjson.JSON.parse(BaseApi.toJson2(info));
+        Map<String, String> params = (Map) com.alibaba.fastjson.JSON.parse(BaseApi.toJson(info));
         post("specialChildren/submit", params, callback);
     }
 
     public void submitLoan(SpecialLoanInfo info, HttpCallback<String> callback) {
-        Map<String, String> params = (Map) com.alibaba.fastjson.JSON.parse(BaseApi.toJson2(info));
+        Map<String, String> params = (Map) com.alibaba.fastjson.JSON.parse(BaseApi.toJson(info));
         post("specialLoan/submit", params, callback);
     }
 
     public void submitRental(SpecialRentalinfo rentalinfo, HttpCallback<String> callback) {
-        Map<String, String> params = (Map) com.alibaba.fastjson.JSON.parse(BaseApi.toJson2(rentalinfo));
+        Map<String, String> params = (Map) com.alibaba.fastjson.JSON.parse(BaseApi.toJson(rentalinfo));
         post("specialRental/submit", params, callback);
     }
 
     public void submitEducation(SpecialEducationInfo info, HttpCallback<String> callback) {
-        Map<String, String> params = (Map) com.alibaba.fastjson.JSON.parse(BaseApi.toJson2(info));
+        Map<String, String> params = (Map) com.alibaba.fastjson.JSON.parse(BaseApi.toJson(info));
         post("specialEducation/submit", params, callback);
     }
 
     public void submitAlimony(SpecialAlimonyInfo info, HttpCallback<String> callback) {
-        Map<String, String> params = (Map) com.alibaba.fastjson.JSON.parse(BaseApi.toJson2(info));
+        Map<String, String> params = (Map) com.alibaba.fastjson.JSON.parse(BaseApi.toJson(info));
         post("specialAlimony/submit", params, callback);
     }
 
