@@ -39,7 +39,7 @@ public abstract class SBActivity<T> extends BaseActivity implements ListCallback
         listController.setCallback(this);
         listController.setItemListener(this);
         // This triggers autoRefresh, which loads the first page.
-        listController.stopRefresh();
+        listController.startRefresh();
     }
 
     /**

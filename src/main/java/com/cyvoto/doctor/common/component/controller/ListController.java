@@ -109,7 +109,7 @@ public class ListController {
         }
     }
 
-    public void stopRefresh() {
+    public void startRefresh() {
         if (refreshLayout != null) {
             // This starts a refresh, which runs onRefreshBegin and requests page 1.
             refreshLayout.autoRefresh();

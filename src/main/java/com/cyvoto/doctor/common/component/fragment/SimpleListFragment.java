@@ -33,7 +33,7 @@ public abstract class SimpleListFragment<T> extends BaseFragment implements List
         initViews();
         listController.setCallback(this);
         listController.setItemListener(this);
-        listController.stopRefresh();
+        listController.startRefresh();
     }
 
     /**
