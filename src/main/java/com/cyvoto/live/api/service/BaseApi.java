@@ -3,7 +3,7 @@ package com.cyvoto.live.api.service;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.cyvoto.doctor.common.config.TextSizeConfig;
+import com.cyvoto.doctor.common.config.BaseUrlConfig;
 import com.cyvoto.doctor.common.http.HttpCallback;
 import com.cyvoto.doctor.common.http.HttpManager;
 import com.cyvoto.doctor.common.http.UploadCallback;
@@ -126,9 +126,9 @@ public class BaseApi {
     }
 
     public String getBaseUrl() {
-        // A non-empty TextSizeConfig.baseUrl takes precedence over ApiUrls.baseUrl.
-        if (!TextUtils.isEmpty(TextSizeConfig.baseUrl))
-            return TextSizeConfig.baseUrl;
+        // A non-empty BaseUrlConfig.baseUrl takes precedence over ApiUrls.baseUrl.
+        if (!TextUtils.isEmpty(BaseUrlConfig.baseUrl))
+            return BaseUrlConfig.baseUrl;
         return ApiUrls.baseUrl;
     }
 
