@@ -95,8 +95,7 @@ public class BaseApi {
 
     public static String toJson(Object src) {
         Gson gson = new Gson();
-        String json = gson.toJson(src);
-        return json;
+        return gson.toJson(src);
     }
 
     /**
@@ -172,8 +171,7 @@ public class BaseApi {
         }
         // This drops the trailing "&". The map must not be empty; every caller passes a signed
         // map, which always has entries.
-        String result = queryString.substring(0, queryString.length() - 1);
-        return result;
+        return queryString.substring(0, queryString.length() - 1);
     }
 
     /**
@@ -214,11 +212,10 @@ public class BaseApi {
         // The signature string follows the key order of this map, so the order MapUtils.sort gives
         // must match what the server signs.
         Map<String, String> signParams = MapUtils.sort(params);
-        StringBuffer sb = new StringBuffer();
         String sig = "";
         try {
 
-            sig = UrlUtils.encode(buildSignString(signParams).toString(), "UTF-8");
+            sig = UrlUtils.encode(buildSignString(signParams), "UTF-8");
             // Spaces in the signed text must appear as %20, not "+".
             sig = sig.replace("+", "%20");
             // With a non-empty token, the hash covers token + encoded string; otherwise it covers
