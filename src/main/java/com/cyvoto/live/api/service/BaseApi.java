@@ -203,7 +203,7 @@ public class BaseApi {
         if (appInfo != null) {
             long last_ts = PrefStore.get("ts_time", 0L);
             if (last_ts == 0) {
-                ts = ts - (ts - Long.parseLong(appInfo.getTS()));
+                ts = Long.parseLong(appInfo.getTS());
             } else {
                 ts = ts - last_ts;
             }
