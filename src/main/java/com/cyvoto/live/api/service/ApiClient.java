@@ -1,5 +1,6 @@
 package com.cyvoto.live.api.service;
 
+import com.alibaba.fastjson.JSON;
 import com.cyvoto.doctor.common.http.HttpCallback;
 import com.briletec.model.AppConfigInfo;
 import com.briletec.model.CompanyInfo;
@@ -33,7 +34,7 @@ public class ApiClient extends BaseApi {
      * text.
      */
     public void updateUserInfo(UserInfo userInfo, HttpCallback<UserInfo> callback) {
-        Map<String, String> params = (Map) com.alibaba.fastjson.JSON.parse(BaseApi.toJson(userInfo));
+        Map<String, String> params = (Map) JSON.parse(BaseApi.toJson(userInfo));
         post("user/update", params, callback);
     }
 

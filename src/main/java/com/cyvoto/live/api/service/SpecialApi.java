@@ -1,5 +1,6 @@
 package com.cyvoto.live.api.service;
 
+import com.alibaba.fastjson.JSON;
 import com.cyvoto.doctor.common.http.HttpCallback;
 import com.briletec.model.EnumMessageType;
 import com.briletec.model.ListResponse;
@@ -31,7 +32,7 @@ public class SpecialApi extends BaseApi {
      * from the request.
      */
     public void addFamilyMember(SpecialFamilyInfo familyInfo, HttpCallback<SpecialFamilyInfo> callback) {
-        Map<String, String> params = (Map) com.alibaba.fastjson.JSON.parse(BaseApi.toJson(familyInfo));
+        Map<String, String> params = (Map) JSON.parse(BaseApi.toJson(familyInfo));
         post("specialUser/add", params, callback);
     }
 
@@ -42,7 +43,7 @@ public class SpecialApi extends BaseApi {
     }
 
     public void editFamilyMember(SpecialFamilyInfo familyInfo, HttpCallback<SpecialFamilyInfo> callback) {
-        Map<String, String> params = (Map) com.alibaba.fastjson.JSON.parse(BaseApi.toJson(familyInfo));
+        Map<String, String> params = (Map) JSON.parse(BaseApi.toJson(familyInfo));
         post("specialUser/edit", params, callback);
     }
 
@@ -53,27 +54,27 @@ public class SpecialApi extends BaseApi {
     }
 
     public void submitChildren(SpecialChildrenInfo info, HttpCallback<String> callback) {
-        Map<String, String> params = (Map) com.alibaba.fastjson.JSON.parse(BaseApi.toJson(info));
+        Map<String, String> params = (Map) JSON.parse(BaseApi.toJson(info));
         post("specialChildren/submit", params, callback);
     }
 
     public void submitLoan(SpecialLoanInfo info, HttpCallback<String> callback) {
-        Map<String, String> params = (Map) com.alibaba.fastjson.JSON.parse(BaseApi.toJson(info));
+        Map<String, String> params = (Map) JSON.parse(BaseApi.toJson(info));
         post("specialLoan/submit", params, callback);
     }
 
     public void submitRental(SpecialRentalinfo rentalinfo, HttpCallback<String> callback) {
-        Map<String, String> params = (Map) com.alibaba.fastjson.JSON.parse(BaseApi.toJson(rentalinfo));
+        Map<String, String> params = (Map) JSON.parse(BaseApi.toJson(rentalinfo));
         post("specialRental/submit", params, callback);
     }
 
     public void submitEducation(SpecialEducationInfo info, HttpCallback<String> callback) {
-        Map<String, String> params = (Map) com.alibaba.fastjson.JSON.parse(BaseApi.toJson(info));
+        Map<String, String> params = (Map) JSON.parse(BaseApi.toJson(info));
         post("specialEducation/submit", params, callback);
     }
 
     public void submitAlimony(SpecialAlimonyInfo info, HttpCallback<String> callback) {
-        Map<String, String> params = (Map) com.alibaba.fastjson.JSON.parse(BaseApi.toJson(info));
+        Map<String, String> params = (Map) JSON.parse(BaseApi.toJson(info));
         post("specialAlimony/submit", params, callback);
     }
 
