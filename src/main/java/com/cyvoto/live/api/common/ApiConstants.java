@@ -34,9 +34,6 @@ public class ApiConstants {
      * then hide the decline button.
      */
     public static final String STATE_ADD = "ADD";
-    public static final String STATE_NEW = STATE_ADD;
-    public static final String STATE_DESUETUDE = STATE_ADD;
-    public static final String STATE_NO_DESUETUDE = STATE_ADD;
 
     /**
      * specialSubmitStatus of a filed deduction.

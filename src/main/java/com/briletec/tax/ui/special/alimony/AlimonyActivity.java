@@ -123,8 +123,8 @@ public class AlimonyActivity extends BaseActivity {
             }
             refreshView();
         }
-        // The "不再执行" button is offered only for a new draft whose state is not STATE_NO_DESUETUDE.
-        if (!TextUtils.isEmpty(mId) || ApiConstants.STATE_NO_DESUETUDE.equals(mState)) {
+        // The "不再执行" button is offered only for a new draft whose state is not STATE_ADD.
+        if (!TextUtils.isEmpty(mId) || ApiConstants.STATE_ADD.equals(mState)) {
             mTvDesuetude.setVisibility(View.GONE);
         }
     }

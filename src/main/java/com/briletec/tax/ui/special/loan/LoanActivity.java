@@ -131,7 +131,7 @@ public class LoanActivity extends BaseActivity {
             showLoanInfo();
         }
         // The discard button is hidden for existing records and for the new state.
-        if (!TextUtils.isEmpty(loanId) || ApiConstants.STATE_NEW.equals(loanState)) {
+        if (!TextUtils.isEmpty(loanId) || ApiConstants.STATE_ADD.equals(loanState)) {
             mTvDesuetude.setVisibility(View.GONE);
         }
 

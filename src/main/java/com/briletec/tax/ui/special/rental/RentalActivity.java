@@ -93,7 +93,7 @@ public class RentalActivity extends BaseActivity {
 
     /**
      * Opens the rental form. An empty id means a new entry restored from the local draft. A state
-     * equal to STATE_DESUETUDE hides the discard button.
+     * equal to STATE_ADD hides the discard button.
      */
     public static void startRentalActivity(Context context, String id, String state) {
         Intent intent = new Intent(context, RentalActivity.class);
@@ -134,7 +134,7 @@ public class RentalActivity extends BaseActivity {
             refreshView();
         }
         // Discarding is offered only for a new entry whose state is not already discarded.
-        if (!TextUtils.isEmpty(rentalId) || ApiConstants.STATE_DESUETUDE.equals(state)) {
+        if (!TextUtils.isEmpty(rentalId) || ApiConstants.STATE_ADD.equals(state)) {
             mTvDesuetude.setVisibility(View.GONE);
         }
     }
