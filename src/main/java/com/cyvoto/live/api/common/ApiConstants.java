@@ -39,15 +39,10 @@ public class ApiConstants {
      * specialSubmitStatus of a filed deduction.
      */
     public static final String STATUS_SUBMIT = "SUBMIT";
-    public static final String SUBMIT_STATUS_SUBMIT = STATUS_SUBMIT;
-    public static final String SUBMIT_STATUS_COMMIT = STATUS_SUBMIT;
     /**
      * specialSubmitStatus of a declined deduction ("does not apply"), as SpecialApi sends it.
      */
     public static final String STATUS_DESUETUDE = "NO_SUIT";
-    public static final String SUBMIT_STATUS_DESUETUDE = STATUS_DESUETUDE;
-    public static final String STATUS_ABANDON = STATUS_DESUETUDE;
-    public static final String STATUS_CANCEL = STATUS_DESUETUDE;
 
     // Lessor types (OptionDictionary party types).
     public static final String LESSOR_TYPE_PERSONAL = "PERSONAGE";

@@ -143,7 +143,7 @@ public class AlimonyActivity extends BaseActivity {
                 recordEvent(PrefKeys.alimonySubmitNot);
                 // This path submits without any of the commit checks below, including the submit
                 // notice and the signature.
-                mAlimonyInfo.setSpecialSubmitStatus(ApiConstants.SUBMIT_STATUS_DESUETUDE);
+                mAlimonyInfo.setSpecialSubmitStatus(ApiConstants.STATUS_DESUETUDE);
                 submit();
                 break;
             case R.id.common_tv_commit:
@@ -189,7 +189,7 @@ public class AlimonyActivity extends BaseActivity {
                 }
                 // Status and deduction year are written into the info only here, just before
                 // sending.
-                mAlimonyInfo.setSpecialSubmitStatus(ApiConstants.SUBMIT_STATUS_SUBMIT);
+                mAlimonyInfo.setSpecialSubmitStatus(ApiConstants.STATUS_SUBMIT);
                 mAlimonyInfo.setDeductYear(mLyYear.getTextContent());
                 submit();
                 recordEvent(PrefKeys.alimonySubmit);

@@ -188,7 +188,7 @@ public class ChildrenActivity extends BaseActivity {
             case R.id.common_tv_desuetude:
                 //暂不填写
                 recordEvent(PrefKeys.childrenSubmitNot);
-                childrenInfo.setSpecialSubmitStatus(ApiConstants.STATUS_CANCEL);
+                childrenInfo.setSpecialSubmitStatus(ApiConstants.STATUS_DESUETUDE);
                 submit();
                 break;
             case R.id.common_tv_commit:

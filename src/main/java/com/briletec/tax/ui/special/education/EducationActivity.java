@@ -131,7 +131,7 @@ public class EducationActivity extends BaseActivity {
                 break;
             case R.id.common_tv_desuetude:
                 recordEvent(PrefKeys.educationSubmitNot);
-                educationInfo.setSpecialSubmitStatus(ApiConstants.STATUS_ABANDON);
+                educationInfo.setSpecialSubmitStatus(ApiConstants.STATUS_DESUETUDE);
                 submit();
                 break;
             case R.id.common_tv_commit:

@@ -200,7 +200,7 @@ public class RentalActivity extends BaseActivity {
                     // The deduction year is taken from the year view at submit time, not when it
                     // is chosen.
                     rentalInfo.setDeductYear(mLyYear.getTextContent());
-                    rentalInfo.setSpecialSubmitStatus(ApiConstants.SUBMIT_STATUS_COMMIT);
+                    rentalInfo.setSpecialSubmitStatus(ApiConstants.STATUS_SUBMIT);
                     submit();
                     recordEvent(PrefKeys.rentalSubmit);
                 }
@@ -208,7 +208,7 @@ public class RentalActivity extends BaseActivity {
             case R.id.common_tv_desuetude:
                 recordEvent(PrefKeys.rentalSubmitNot);
                 // Discarding skips all commit checks and submits the record as it stands.
-                rentalInfo.setSpecialSubmitStatus(ApiConstants.SUBMIT_STATUS_DESUETUDE);
+                rentalInfo.setSpecialSubmitStatus(ApiConstants.STATUS_DESUETUDE);
                 submit();
                 break;
             case R.id.special_tv_help:
