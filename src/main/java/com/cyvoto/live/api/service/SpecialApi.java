@@ -2,6 +2,7 @@ package com.cyvoto.live.api.service;
 
 import com.alibaba.fastjson.JSON;
 import com.cyvoto.doctor.common.http.HttpCallback;
+import com.cyvoto.live.api.common.ApiConstants;
 import com.briletec.model.EnumMessageType;
 import com.briletec.model.ListResponse;
 import com.briletec.model.SpecialInfo;
@@ -147,7 +148,7 @@ public class SpecialApi extends BaseApi {
         else if(EnumMessageType.RENTAL.name().equals(type))
             url = "specialRental/submit";
         Map<String, String> params = new HashMap<String, String>();
-        params.put("specialSubmitStatus","NO_SUIT");
+        params.put("specialSubmitStatus", ApiConstants.STATUS_DESUETUDE);
         post(url, params, callback);
     }
 }
