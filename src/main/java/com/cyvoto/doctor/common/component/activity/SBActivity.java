@@ -69,7 +69,7 @@ public abstract class SBActivity<T> extends BaseActivity implements ListCallback
     }
 
     @Override
-    public void onItemChildClick(View view, Object item, int position) {
+    public void onItemChildClick(View view, T item, int position) {
 
     }
 }
