@@ -260,7 +260,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case ITEM_FAMILY_NUMBER:
                 recordEvent(PrefKeys.meFamily);
-                ChildrenManageActivity.start(getContext(), ApiConstants.MEMBER_TYPE_FAMILY, null);
+                ChildrenManageActivity.start(getContext(), ApiConstants.TYPE_FAMILY_MEMBER, null);
                 break;
             case ITEM_BACKUPS:
                 recordEvent(PrefKeys.meBackup);

@@ -16,18 +16,12 @@ public class ApiConstants {
     // stored with relation "SUPPORT" and a spouse with relation "SPOUSE".
     public static final String TYPE_CHILDREN = "CHILDREN";
     public static final String TYPE_DEPENDANT = "DEPENDANT";
-    public static final String FAMILY_TYPE_DEPENDANT = TYPE_DEPENDANT;
-    public static final String TYPE_OTHER = TYPE_DEPENDANT;
     public static final String TYPE_JOINT_SUPPORT = "SUPPORT";
-    public static final String FAMILY_TYPE_SUPPORT = TYPE_JOINT_SUPPORT;
-    public static final String TYPE_ELDERLY = TYPE_JOINT_SUPPORT;
     public static final String TYPE_SPOUSE = "SPOUSE";
-    public static final String FAMILY_TYPE_SPOUSE = TYPE_SPOUSE;
     /**
      * All of the user's family members.
      */
     public static final String TYPE_FAMILY_MEMBER = "ALL";
-    public static final String MEMBER_TYPE_FAMILY = TYPE_FAMILY_MEMBER;
 
     /**
      * The state of a deduction (SpecialInfo.state) that has been filed this year: its screens

@@ -191,7 +191,7 @@ public class SpecialJobsTest {
         assertEquals("王芳", UserManager.getInstance().getUserInfo().getSpouse().getName());
 
         // Me's 家庭成员 row: every member with its relation, nothing to add or pick there
-        ChildrenManageActivity.start(form, ApiConstants.MEMBER_TYPE_FAMILY, null);
+        ChildrenManageActivity.start(form, ApiConstants.TYPE_FAMILY_MEMBER, null);
         ChildrenManageActivity all = next(ChildrenManageActivity.class);
         RecyclerView members = all.findViewById(R.id.family_recyclerview);
         waitFor(() -> members.getAdapter().getItemCount() == 2);
@@ -235,14 +235,14 @@ public class SpecialJobsTest {
         SpecialFamilyInfo parent = member("赵大爷", "DEPENDANT_PARENT", "1950-01-01");
         SpecialFamilyInfo brother = member("赵二", "SUPPORT", "1980-01-01");
         AlimonyActivity form = start(AlimonyActivity.class, intent(AlimonyActivity.class));
-        pick(manage(ApiConstants.FAMILY_TYPE_DEPENDANT, 1), 0);
+        pick(manage(ApiConstants.TYPE_DEPENDANT, 1), 0);
         assertTrue(texts(form.findViewById(R.id.alimony_ly_parent_list)).get(0).startsWith("赵大爷"));
 
         click(form.findViewById(R.id.alimoy_tv_add_mode));
         AlimonyModeActivity mode = next(AlimonyModeActivity.class);
         click(find(mode.findViewById(R.id.mode_ly_onlychild), "非独生子女"));
         assertEquals(View.VISIBLE, mode.findViewById(R.id.alimony_mode_ly_content).getVisibility());
-        pick(manage(ApiConstants.FAMILY_TYPE_SUPPORT, 1), 0);
+        pick(manage(ApiConstants.TYPE_JOINT_SUPPORT, 1), 0);
         ((CustomLayoutInputView) mode.findViewById(R.id.mode_ly_cash)).setText("1200");
         click(mode.findViewById(R.id.family_mannage_tv_ok));
         assertEquals("本年度扣除金额不能大于1000", ShadowToast.getTextOfLatestToast());
@@ -250,7 +250,7 @@ public class SpecialJobsTest {
         click(mode.findViewById(R.id.family_mannage_tv_ok));
         assertEquals("本年度扣除金额不能大于1000", ShadowToast.getTextOfLatestToast());
         ((CustomLayoutInputView) mode.findViewById(R.id.mode_ly_cash)).setText("800");
-        pick(manage(ApiConstants.FAMILY_TYPE_SUPPORT, 1), 0);   // the amount typed stays
+        pick(manage(ApiConstants.TYPE_JOINT_SUPPORT, 1), 0);   // the amount typed stays
         click(mode.findViewById(R.id.family_mannage_tv_ok));
         assertTrue(mode.isFinishing());
         assertEquals("800 元", text(form.getWindow().getDecorView(), R.id.common_tv_cash));

@@ -199,7 +199,7 @@ public class AlimonyActivity extends BaseActivity {
                 break;
             case R.id.alimoy_tv_add:
             case R.id.alimoy_tv_add2:
-                ChildrenManageActivity.start(mContext, ApiConstants.FAMILY_TYPE_DEPENDANT, (ArrayList<String>) mAlimonyInfo.getDependantsList());
+                ChildrenManageActivity.start(mContext, ApiConstants.TYPE_DEPENDANT, (ArrayList<String>) mAlimonyInfo.getDependantsList());
                 break;
             case R.id.special_tv_help:
                 HashMap<String, String> params = new HashMap<>();
@@ -258,7 +258,7 @@ public class AlimonyActivity extends BaseActivity {
     public void onChildrenChangedEvent(ChildSelectedEvent event) {
         // Only a dependant list selection with no single info replaces the list. Other events just
         // save and refresh.
-        if (ApiConstants.FAMILY_TYPE_DEPENDANT.equals(event.type) && event.info == null) {
+        if (ApiConstants.TYPE_DEPENDANT.equals(event.type) && event.info == null) {
             mAlimonyInfo.setDependantsList(event.list);
         }
         saveInfoCache();

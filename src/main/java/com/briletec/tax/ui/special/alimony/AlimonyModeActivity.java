@@ -130,7 +130,7 @@ public class AlimonyModeActivity extends BaseActivity {
                 break;
             case R.id.mode_tv_add_support:
             case R.id.mode_tv_add_support2:
-                ChildrenManageActivity.start(mContext, ApiConstants.FAMILY_TYPE_SUPPORT, (ArrayList<String>) mInfo.getSupportsList());
+                ChildrenManageActivity.start(mContext, ApiConstants.TYPE_JOINT_SUPPORT, (ArrayList<String>) mInfo.getSupportsList());
                 break;
         }
     }
@@ -150,7 +150,7 @@ public class AlimonyModeActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChildrenChangedEvent(ChildSelectedEvent event) {
         // Only a support list selection with no single info replaces the co-supporters.
-        if (ApiConstants.FAMILY_TYPE_SUPPORT.equals(event.type) && event.info == null) {
+        if (ApiConstants.TYPE_JOINT_SUPPORT.equals(event.type) && event.info == null) {
             mInfo.setSupportsList(event.list);
         }
         refreshView();

@@ -115,7 +115,7 @@ public class RentalSpouseActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChildSelected(ChildSelectedEvent event) {
         // Selection events for other family types are ignored.
-        if (ApiConstants.FAMILY_TYPE_SPOUSE.equals(event.type)) {
+        if (ApiConstants.TYPE_SPOUSE.equals(event.type)) {
             spouse = event.info;
             mTvSpouseName.setText(spouse.getName());
         }
@@ -125,7 +125,7 @@ public class RentalSpouseActivity extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.loan_ly_select_spouse:
-                ChildrenAddActivity.start(mContext, spouse, ApiConstants.FAMILY_TYPE_SPOUSE);
+                ChildrenAddActivity.start(mContext, spouse, ApiConstants.TYPE_SPOUSE);
                 break;
             case R.id.family_mannage_tv_ok:
 

@@ -111,7 +111,7 @@ public class SpouseFragment extends BaseFragment {
         // relation. Any other type hides only relation.
         if (ApiConstants.TYPE_CHILDREN.equals(mType)) {
             mLyRelation.setListCotentDefault(OptionDictionary.loadChildSexes());
-        } else if (ApiConstants.TYPE_OTHER.equals(mType)) {
+        } else if (ApiConstants.TYPE_DEPENDANT.equals(mType)) {
             mLyRelation.setListCotentDefault(OptionDictionary.loadDependantTypes());
         } else if (ApiConstants.TYPE_SPOUSE.equals(mType)) {
             //配偶信息
@@ -186,13 +186,13 @@ public class SpouseFragment extends BaseFragment {
         mInfo.setCardType(mLyPaper.getTextContent());
         mInfo.setNationality(mLyCountry.getTextContent());
 
-        if (ApiConstants.TYPE_ELDERLY.equals(mType)) {
+        if (ApiConstants.TYPE_JOINT_SUPPORT.equals(mType)) {
             // For the elderly type, an obsolete value of 2 drops the id, so the record goes out
             // without it.
             if (mInfo.getObsolete() == 2) {
                 mInfo.setId(null);
             }
-            mInfo.setRelation(ApiConstants.TYPE_ELDERLY);
+            mInfo.setRelation(ApiConstants.TYPE_JOINT_SUPPORT);
         } else if (ApiConstants.TYPE_SPOUSE.equals(mType)) {
             mInfo.setRelation(ApiConstants.TYPE_SPOUSE);//配偶
         } else {
