@@ -41,13 +41,10 @@ public class ApiConstants {
     // Lessor types (OptionDictionary party types).
     public static final String LESSOR_TYPE_PERSONAL = "PERSONAGE";
     public static final String LESSOR_TYPE_ORGANIZATION = "ORGANIZATION";
-    public static final String LESSOR_TYPE_UNIT = LESSOR_TYPE_ORGANIZATION;
 
     // Loan types (OptionDictionary loan types).
     public static final String LOAN_TYPE_COMMERCIAL = "COMMERCIAL";
-    public static final String LOAN_TYPE_BUSINESS = LOAN_TYPE_COMMERCIAL;
     public static final String LOAN_TYPE_PROVIDENT_FUND = "ACCUMULATION";
-    public static final String LOAN_TYPE_MPF = LOAN_TYPE_PROVIDENT_FUND;
     public static final String LOAN_TYPE_BOTH = "COMBINATION";
 
     /**

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Chooses LOAN_TYPE_MPF, LOAN_TYPE_BUSINESS or LOAN_TYPE_BOTH and edits one item per type, each in
+ * Chooses LOAN_TYPE_PROVIDENT_FUND, LOAN_TYPE_COMMERCIAL or LOAN_TYPE_BOTH and edits one item per type, each in
  * its own fragment. The result goes back to LoanActivity as a type 2 LoanEvent.
  */
 public class LoanAddActivity extends BaseActivity {
@@ -76,8 +76,8 @@ public class LoanAddActivity extends BaseActivity {
         mpfFragment = LoanAddFragment.newInstance();
         businessFragment = LoanAddFragment.newInstance();
 
-        mpfFragment.setLoanType(ApiConstants.LOAN_TYPE_MPF);
-        businessFragment.setLoanType(ApiConstants.LOAN_TYPE_BUSINESS);
+        mpfFragment.setLoanType(ApiConstants.LOAN_TYPE_PROVIDENT_FUND);
+        businessFragment.setLoanType(ApiConstants.LOAN_TYPE_COMMERCIAL);
 
         getSupportFragmentManager().beginTransaction().add(R.id.loan_add_ly_mpf, mpfFragment).commit();
         getSupportFragmentManager().beginTransaction().add(R.id.loan_add_ly_business, businessFragment).commit();
@@ -110,19 +110,19 @@ public class LoanAddActivity extends BaseActivity {
 
         // Items are routed by their own loan type; items of any other type are ignored.
         for (SpecialLoanItemInfo info : paramInfo.getSpecialLoanItemDTOList()) {
-            if (ApiConstants.LOAN_TYPE_BUSINESS.equals(info.getLoanType())) {
+            if (ApiConstants.LOAN_TYPE_COMMERCIAL.equals(info.getLoanType())) {
                 businessFragment.setLoanItem(info);
-            } else if (ApiConstants.LOAN_TYPE_MPF.equals(info.getLoanType())) {
+            } else if (ApiConstants.LOAN_TYPE_PROVIDENT_FUND.equals(info.getLoanType())) {
                 mpfFragment.setLoanItem(info);
             }
         }
     }
 
     private void updateVisibility() {
-        if (ApiConstants.LOAN_TYPE_BUSINESS.equals(loanType)) {
+        if (ApiConstants.LOAN_TYPE_COMMERCIAL.equals(loanType)) {
             mLyBusiness.setVisibility(View.VISIBLE);
             mLyMpf.setVisibility(View.GONE);
-        } else if (ApiConstants.LOAN_TYPE_MPF.equals(loanType)) {
+        } else if (ApiConstants.LOAN_TYPE_PROVIDENT_FUND.equals(loanType)) {
             mLyBusiness.setVisibility(View.GONE);
             mLyMpf.setVisibility(View.VISIBLE);
         } else if (ApiConstants.LOAN_TYPE_BOTH.equals(loanType)) {
@@ -139,7 +139,7 @@ public class LoanAddActivity extends BaseActivity {
             case R.id.family_mannage_tv_ok:
                 // Only the fragments for the chosen type are validated and collected. For both,
                 // the MPF item comes before the business item in the list.
-                if (ApiConstants.LOAN_TYPE_BUSINESS.equals(loanType)) {
+                if (ApiConstants.LOAN_TYPE_COMMERCIAL.equals(loanType)) {
                     if (!businessFragment.validateAndSave()) {
                         return;
                     }
@@ -161,7 +161,7 @@ public class LoanAddActivity extends BaseActivity {
                     if (businessFragment.getLoanItem() != null) {
                         loanItems.add(businessFragment.getLoanItem());
                     }
-                } else if (ApiConstants.LOAN_TYPE_MPF.equals(loanType)) {
+                } else if (ApiConstants.LOAN_TYPE_PROVIDENT_FUND.equals(loanType)) {
                     if (!mpfFragment.validateAndSave()) {
                         return;
                     }

@@ -90,7 +90,7 @@ public class LandlordAddActivity extends BaseActivity {
     private void updateLessorViews(String text) {
         // Unit shows the credit code and unit name, and personal shows the name and ID block. Any
         // other value, including null, leaves visibility unchanged.
-        if (ApiConstants.LESSOR_TYPE_UNIT.equals(text)) {
+        if (ApiConstants.LESSOR_TYPE_ORGANIZATION.equals(text)) {
             mLyOrganization.setVisibility(View.VISIBLE);
             mLyUnitName.setVisibility(View.VISIBLE);
             mLyPersonage.setVisibility(View.GONE);
@@ -148,7 +148,7 @@ public class LandlordAddActivity extends BaseActivity {
             rentalInfo = new SpecialRentalinfo();
         }
         //单位
-        if (ApiConstants.LESSOR_TYPE_UNIT.equals(lessorType)) {
+        if (ApiConstants.LESSOR_TYPE_ORGANIZATION.equals(lessorType)) {
             if (TextUtils.isEmpty(mLyOrganization.getTextContent())) {
                 showToast("请填写社会信用代码");
                 return;
