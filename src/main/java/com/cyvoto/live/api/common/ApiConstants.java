@@ -1,8 +1,7 @@
 package com.cyvoto.live.api.common;
 
 /**
- * Values the screens and the server exchange. Names that several screens use for the same thing
- * carry the same value, so what one screen sets under one name another reads under its own.
+ * Values the screens and the server exchange, one name for each.
  */
 public class ApiConstants {
 
