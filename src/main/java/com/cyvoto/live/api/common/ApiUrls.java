@@ -18,9 +18,6 @@ public class ApiUrls {
      * The special deductions' help page; the screens open it with their type as a parameter.
      */
     public static String SPECIAL_HELP_URL;
-    public static String SPECIAL_HELP;
-    public static String CHILDREN_HELP_URL;
-    public static String HELP_EDUCATION;
 
     static {
         String url = System.getProperty(PROPERTY_BASE_URL);
@@ -36,8 +33,5 @@ public class ApiUrls {
         PROTOCOL_URL = baseUrl + "files/protocol.html";
         BANK_CARD_URL = baseUrl + "files/bank_card.html";
         SPECIAL_HELP_URL = baseUrl + "files/special_help.html";
-        SPECIAL_HELP = SPECIAL_HELP_URL;
-        CHILDREN_HELP_URL = SPECIAL_HELP_URL;
-        HELP_EDUCATION = SPECIAL_HELP_URL;
     }
 }

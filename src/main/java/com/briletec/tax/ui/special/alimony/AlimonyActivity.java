@@ -204,7 +204,7 @@ public class AlimonyActivity extends BaseActivity {
             case R.id.special_tv_help:
                 HashMap<String, String> params = new HashMap<>();
                 params.put("type", EnumMessageType.ALIMONY.name());
-                CommonWebViewActivity.start(mContext, ApiUrls.SPECIAL_HELP, params);
+                CommonWebViewActivity.start(mContext, ApiUrls.SPECIAL_HELP_URL, params);
                 break;
         }
     }

@@ -240,7 +240,7 @@ public class ChildrenActivity extends BaseActivity {
                 //子女教育专业帮助文档
                 HashMap<String, String> params = new HashMap<>();
                 params.put("type", EnumMessageType.CHILDREN.name());
-                CommonWebViewActivity.start(context, ApiUrls.CHILDREN_HELP_URL, params);
+                CommonWebViewActivity.start(context, ApiUrls.SPECIAL_HELP_URL, params);
                 break;
         }
     }

@@ -165,7 +165,7 @@ public class EducationActivity extends BaseActivity {
             case R.id.special_tv_help:
                 HashMap<String, String> args = new HashMap<>();
                 args.put("type", EnumMessageType.EDUCATION.name());
-                CommonWebViewActivity.start(mContext, ApiUrls.HELP_EDUCATION, args);
+                CommonWebViewActivity.start(mContext, ApiUrls.SPECIAL_HELP_URL, args);
                 break;
         }
     }

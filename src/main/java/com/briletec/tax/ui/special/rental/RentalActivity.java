@@ -214,7 +214,7 @@ public class RentalActivity extends BaseActivity {
             case R.id.special_tv_help:
                 HashMap<String, String> params = new HashMap<>();
                 params.put("type", EnumMessageType.RENTAL.name());
-                CommonWebViewActivity.start(mContext, ApiUrls.SPECIAL_HELP, params);
+                CommonWebViewActivity.start(mContext, ApiUrls.SPECIAL_HELP_URL, params);
                 break;
             default:
                 break;
