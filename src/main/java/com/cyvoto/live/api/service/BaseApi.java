@@ -3,7 +3,7 @@ package com.cyvoto.live.api.service;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.cyvoto.doctor.common.config.TextSizeConfig;
+import com.cyvoto.doctor.common.config.BaseUrlConfig;
 import com.cyvoto.doctor.common.http.HttpCallback;
 import com.cyvoto.doctor.common.http.HttpManager;
 import com.cyvoto.doctor.common.http.UploadCallback;
@@ -84,7 +84,7 @@ public class BaseApi {
      * Returns null for null input or the literal "[]". The target type comes from
      * tClass.getClass(), so tClass must be a non-null instance and its generic arguments are lost.
      */
-    public static <T> T fromJson2(String json, T tClass) {
+    public static <T> T fromJson(String json, T tClass) {
         T t = null;
         if (json != null && !json.equals("[]")) {
             Gson gson = new Gson();
@@ -93,10 +93,9 @@ public class BaseApi {
         return t;
     }
 
-    public static String toJson2(Object src) {
+    public static String toJson(Object src) {
         Gson gson = new Gson();
-        String json = gson.toJson(src);
-        return json;
+        return gson.toJson(src);
     }
 
     /**
@@ -126,9 +125,9 @@ public class BaseApi {
     }
 
     public String getBaseUrl() {
-        // A non-empty TextSizeConfig.baseUrl takes precedence over ApiUrls.baseUrl.
-        if (!TextUtils.isEmpty(TextSizeConfig.baseUrl))
-            return TextSizeConfig.baseUrl;
+        // A non-empty BaseUrlConfig.baseUrl takes precedence over ApiUrls.baseUrl.
+        if (!TextUtils.isEmpty(BaseUrlConfig.baseUrl))
+            return BaseUrlConfig.baseUrl;
         return ApiUrls.baseUrl;
     }
 
@@ -172,8 +171,7 @@ public class BaseApi {
         }
         // This drops the trailing "&". The map must not be empty; every caller passes a signed
         // map, which always has entries.
-        String result = queryString.substring(0, queryString.length() - 1);
-        return result;
+        return queryString.substring(0, queryString.length() - 1);
     }
 
     /**
@@ -205,7 +203,7 @@ public class BaseApi {
         if (appInfo != null) {
             long last_ts = PrefStore.get("ts_time", 0L);
             if (last_ts == 0) {
-                ts = ts - (ts - Long.parseLong(appInfo.getTS()));
+                ts = Long.parseLong(appInfo.getTS());
             } else {
                 ts = ts - last_ts;
             }
@@ -214,11 +212,10 @@ public class BaseApi {
         // The signature string follows the key order of this map, so the order MapUtils.sort gives
         // must match what the server signs.
         Map<String, String> signParams = MapUtils.sort(params);
-        StringBuffer sb = new StringBuffer();
         String sig = "";
         try {
 
-            sig = UrlUtils.encode(buildSignString(signParams).toString(), "UTF-8");
+            sig = UrlUtils.encode(buildSignString(signParams), "UTF-8");
             // Spaces in the signed text must appear as %20, not "+".
             sig = sig.replace("+", "%20");
             // With a non-empty token, the hash covers token + encoded string; otherwise it covers

@@ -123,8 +123,8 @@ public class AlimonyActivity extends BaseActivity {
             }
             refreshView();
         }
-        // The "不再执行" button is offered only for a new draft whose state is not STATE_NO_DESUETUDE.
-        if (!TextUtils.isEmpty(mId) || ApiConstants.STATE_NO_DESUETUDE.equals(mState)) {
+        // The "不再执行" button is offered only for a new draft whose state is not STATE_ADD.
+        if (!TextUtils.isEmpty(mId) || ApiConstants.STATE_ADD.equals(mState)) {
             mTvDesuetude.setVisibility(View.GONE);
         }
     }
@@ -143,7 +143,7 @@ public class AlimonyActivity extends BaseActivity {
                 recordEvent(PrefKeys.alimonySubmitNot);
                 // This path submits without any of the commit checks below, including the submit
                 // notice and the signature.
-                mAlimonyInfo.setSpecialSubmitStatus(ApiConstants.SUBMIT_STATUS_DESUETUDE);
+                mAlimonyInfo.setSpecialSubmitStatus(ApiConstants.STATUS_DESUETUDE);
                 submit();
                 break;
             case R.id.common_tv_commit:
@@ -189,7 +189,7 @@ public class AlimonyActivity extends BaseActivity {
                 }
                 // Status and deduction year are written into the info only here, just before
                 // sending.
-                mAlimonyInfo.setSpecialSubmitStatus(ApiConstants.SUBMIT_STATUS_SUBMIT);
+                mAlimonyInfo.setSpecialSubmitStatus(ApiConstants.STATUS_SUBMIT);
                 mAlimonyInfo.setDeductYear(mLyYear.getTextContent());
                 submit();
                 recordEvent(PrefKeys.alimonySubmit);
@@ -199,12 +199,12 @@ public class AlimonyActivity extends BaseActivity {
                 break;
             case R.id.alimoy_tv_add:
             case R.id.alimoy_tv_add2:
-                ChildrenManageActivity.start(mContext, ApiConstants.FAMILY_TYPE_DEPENDANT, (ArrayList<String>) mAlimonyInfo.getDependantsList());
+                ChildrenManageActivity.start(mContext, ApiConstants.TYPE_DEPENDANT, (ArrayList<String>) mAlimonyInfo.getDependantsList());
                 break;
             case R.id.special_tv_help:
                 HashMap<String, String> params = new HashMap<>();
                 params.put("type", EnumMessageType.ALIMONY.name());
-                CommonWebViewActivity.start(mContext, ApiUrls.SPECIAL_HELP, params);
+                CommonWebViewActivity.start(mContext, ApiUrls.SPECIAL_HELP_URL, params);
                 break;
         }
     }
@@ -258,7 +258,7 @@ public class AlimonyActivity extends BaseActivity {
     public void onChildrenChangedEvent(ChildSelectedEvent event) {
         // Only a dependant list selection with no single info replaces the list. Other events just
         // save and refresh.
-        if (ApiConstants.FAMILY_TYPE_DEPENDANT.equals(event.type) && event.info == null) {
+        if (ApiConstants.TYPE_DEPENDANT.equals(event.type) && event.info == null) {
             mAlimonyInfo.setDependantsList(event.list);
         }
         saveInfoCache();

@@ -188,7 +188,7 @@ public class ChildrenActivity extends BaseActivity {
             case R.id.common_tv_desuetude:
                 //暂不填写
                 recordEvent(PrefKeys.childrenSubmitNot);
-                childrenInfo.setSpecialSubmitStatus(ApiConstants.STATUS_CANCEL);
+                childrenInfo.setSpecialSubmitStatus(ApiConstants.STATUS_DESUETUDE);
                 submit();
                 break;
             case R.id.common_tv_commit:
@@ -240,7 +240,7 @@ public class ChildrenActivity extends BaseActivity {
                 //子女教育专业帮助文档
                 HashMap<String, String> params = new HashMap<>();
                 params.put("type", EnumMessageType.CHILDREN.name());
-                CommonWebViewActivity.start(context, ApiUrls.CHILDREN_HELP_URL, params);
+                CommonWebViewActivity.start(context, ApiUrls.SPECIAL_HELP_URL, params);
                 break;
         }
     }

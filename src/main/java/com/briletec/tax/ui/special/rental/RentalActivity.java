@@ -93,7 +93,7 @@ public class RentalActivity extends BaseActivity {
 
     /**
      * Opens the rental form. An empty id means a new entry restored from the local draft. A state
-     * equal to STATE_DESUETUDE hides the discard button.
+     * equal to STATE_ADD hides the discard button.
      */
     public static void startRentalActivity(Context context, String id, String state) {
         Intent intent = new Intent(context, RentalActivity.class);
@@ -134,7 +134,7 @@ public class RentalActivity extends BaseActivity {
             refreshView();
         }
         // Discarding is offered only for a new entry whose state is not already discarded.
-        if (!TextUtils.isEmpty(rentalId) || ApiConstants.STATE_DESUETUDE.equals(state)) {
+        if (!TextUtils.isEmpty(rentalId) || ApiConstants.STATE_ADD.equals(state)) {
             mTvDesuetude.setVisibility(View.GONE);
         }
     }
@@ -200,7 +200,7 @@ public class RentalActivity extends BaseActivity {
                     // The deduction year is taken from the year view at submit time, not when it
                     // is chosen.
                     rentalInfo.setDeductYear(mLyYear.getTextContent());
-                    rentalInfo.setSpecialSubmitStatus(ApiConstants.SUBMIT_STATUS_COMMIT);
+                    rentalInfo.setSpecialSubmitStatus(ApiConstants.STATUS_SUBMIT);
                     submit();
                     recordEvent(PrefKeys.rentalSubmit);
                 }
@@ -208,13 +208,13 @@ public class RentalActivity extends BaseActivity {
             case R.id.common_tv_desuetude:
                 recordEvent(PrefKeys.rentalSubmitNot);
                 // Discarding skips all commit checks and submits the record as it stands.
-                rentalInfo.setSpecialSubmitStatus(ApiConstants.SUBMIT_STATUS_DESUETUDE);
+                rentalInfo.setSpecialSubmitStatus(ApiConstants.STATUS_DESUETUDE);
                 submit();
                 break;
             case R.id.special_tv_help:
                 HashMap<String, String> params = new HashMap<>();
                 params.put("type", EnumMessageType.RENTAL.name());
-                CommonWebViewActivity.start(mContext, ApiUrls.SPECIAL_HELP, params);
+                CommonWebViewActivity.start(mContext, ApiUrls.SPECIAL_HELP_URL, params);
                 break;
             default:
                 break;
