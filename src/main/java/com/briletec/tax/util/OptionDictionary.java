@@ -150,19 +150,19 @@ public class OptionDictionary {
 	}
 
 	public static OrderedHashMap<String, String> loadLoanTypes() {
-		return parseOptions(partyTypes); // lessor types: LandlordAddActivity, RentalActivity
+		return parseOptions(loanTypes);
 	}
 
 	public static OrderedHashMap<String, String> loadPartyTypes() {
-		return parseOptions(loanTypes); // loan types: LoanAddActivity, LoanActivity
+		return parseOptions(partyTypes);
 	}
 
 	public static OrderedHashMap<String, String> loadQualifications() {
-		return parseOptions(degrees); // education stages: DegreeAddActivity, DegreeAdapter
+		return parseOptions(qualifications);
 	}
 
 	public static OrderedHashMap<String, String> loadDegrees() {
-		return parseOptions(qualifications); // qualification types: ProfessionAddActivity, OccupationAdapter
+		return parseOptions(degrees);
 	}
 
 	public static OrderedHashMap<String, String> loadSupportAllocations() {

@@ -51,7 +51,7 @@ public class DegreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         if (degree != null) {
             viewHolder.tvContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.sp2px(Utils.getContext(), 12f));
-            String dugree = (String) OptionDictionary.loadQualifications().get(degree.getEducationStage());
+            String dugree = (String) OptionDictionary.loadDegrees().get(degree.getEducationStage());
             SpannableString spanableInfo = new SpannableString(dugree +
                     "\n" + SpecialNavigator.formatDate(degree.getEducationBeginTime()) + " ~ " +
                     SpecialNavigator.formatDate(degree.getEducationEndTime()));

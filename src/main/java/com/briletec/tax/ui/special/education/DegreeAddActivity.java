@@ -60,7 +60,7 @@ public class DegreeAddActivity extends BaseActivity {
             getTitleBar().setMainTitleRightText("删除");
         }
 
-        mLyDegreeType.setListCotentDefault(OptionDictionary.loadQualifications());
+        mLyDegreeType.setListCotentDefault(OptionDictionary.loadDegrees());
         mLyStartTime.setMaxItemCount(2);
         mLyStartEnd.setMaxItemCount(2);
         fillForm();

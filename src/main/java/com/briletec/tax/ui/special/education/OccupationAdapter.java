@@ -51,7 +51,7 @@ public class OccupationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         final SpecialEducationCareerInfo certificate = certificates.get(position);
         if (certificate != null) {
             viewHolder.tvContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.sp2px(Utils.getContext(), 12f));
-            String proType = (String) OptionDictionary.loadDegrees().get(certificate.getProfessionType());
+            String proType = (String) OptionDictionary.loadQualifications().get(certificate.getProfessionType());
             SpannableString spannableInfo = new SpannableString(proType +
                     "\n发证日期:" + SpecialNavigator.formatCertificateDate(certificate.getCertificateDate())
                     + "\n发证机关:" + certificate.getOffice()

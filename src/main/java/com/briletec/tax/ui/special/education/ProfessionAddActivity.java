@@ -78,7 +78,7 @@ public class ProfessionAddActivity extends BaseActivity {
         if (null != careerInfo && !TextUtils.isEmpty(careerInfo.getProfessionType()))
             getTitleBar().setMainTitleRightText("删除");
 
-        mLyProfessionType.setListCotentDefault(OptionDictionary.loadDegrees());
+        mLyProfessionType.setListCotentDefault(OptionDictionary.loadQualifications());
         mLyDiploma.setType(1);
         // Changing the type switches the diploma picker (2 for PROFESSION_OTHER, else 1) and
         // clears its text and tag, so a certificate name picked under the old type is not kept.
