@@ -24,7 +24,7 @@ import com.briletec.tax.widget.dialog.VersionUpdateDialog;
  */
 public class VersionUpdateChecker {
 
-    private static final String TAG = "b";
+    private static final String TAG = VersionUpdateChecker.class.getSimpleName();
 
     VersionUpdateDialog upgradeDialog;
     VersionUpdateDialog immediateUpgradeDialog;
@@ -98,10 +98,10 @@ public class VersionUpdateChecker {
                             // DownloadFileService without updating it means the check no longer
                             // matches it.
                             if(!Navigator.isServiceRunning(context,"com.briletec.tax.downloadfile.DownloadFileService")) {
-                                Intent mIntent=new Intent();
-                                mIntent.setClass(context,
+                                Intent intent=new Intent();
+                                intent.setClass(context,
                                         DownloadFileService.class);
-                                context.startService(mIntent);
+                                context.startService(intent);
                                 ToastUtils.show("开始下载");
                             }
                         }
@@ -118,7 +118,7 @@ public class VersionUpdateChecker {
                     new DialogInterface.OnClickListener()
                     {
                         @Override
-                        public void onClick(DialogInterface dialog, int i) {
+                        public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             ApkUpdater apkUpdater = new ApkUpdater(context);
                             apkUpdater.update();
