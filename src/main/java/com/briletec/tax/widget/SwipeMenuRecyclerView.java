@@ -63,11 +63,11 @@ public class SwipeMenuRecyclerView extends SwipeRecyclerView {
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                 // Only X is compared. A drag from x=100 to x=115 moves 15 and counts, however far
                 // it moved vertically. The threshold is in raw pixels, not scaled by density.
-                int eX = (int) e1.getX();
-                int currenctX = (int) e2.getX();
+                int startX = (int) e1.getX();
+                int currentX = (int) e2.getX();
 
                 // Intercept horizontal drags over 10px only while the swipe menu is enabled.
-                if (Math.abs((eX - currenctX)) > 10 || Math.abs(currenctX - eX) > 10)
+                if (Math.abs(startX - currentX) > 10)
                     return swipeMenuEnabled;
                 else {
                     return false;
