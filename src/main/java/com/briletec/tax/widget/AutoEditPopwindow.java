@@ -74,7 +74,7 @@ public class AutoEditPopwindow extends PopupWindow {
 
         adapter.setItemClickListener(new OnItemClickListener<PayableInfo>() {
             @Override
-            public void onItemClick(View v, final PayableInfo item, final int posotion) {
+            public void onItemClick(View v, final PayableInfo item, final int position) {
               // Dismiss first so the popup is gone before the event is posted.
               dismiss();
                 // The event is tagged with this class's simple name as its second argument.
