@@ -34,8 +34,7 @@ public class PopupPositioner {
         int screenAvailableHeight = screenHeight - anchorLoc[1] - anchorHeight;
         boolean expandAboveAnchor = screenAvailableHeight < height;
         if (expandAboveAnchor) {
-            int totalWidth = width;
-            point[0] = screenWidth - totalWidth;
+            point[0] = screenWidth - width;
             point[1] = anchorLoc[1] - height;
             contentView.setBackgroundResource(R.drawable.select_bg);
         } else {
