@@ -125,10 +125,10 @@ public class WeChatShare {
      * Shares plain text
      */
     public static void shareText(String text, boolean toSession) {
-        WXTextObject checkObj = new WXTextObject();
-        checkObj.text = text;
+        WXTextObject textObject = new WXTextObject();
+        textObject.text = text;
         WXMediaMessage msg = new WXMediaMessage();
-        msg.mediaObject = checkObj;
+        msg.mediaObject = textObject;
         // The text is also set as the description.
         msg.description = text;
         SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -182,7 +182,7 @@ public class WeChatShare {
         ByteArrayOutputStream outStream = new ByteArrayOutputStream();
         // Only a 200 response yields data; any other code that gets this far returns an empty
         // array.
-        if (con.getResponseCode() == 200) {
+        if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
             byte[] buffer = new byte[1024];
             int len;
             while ((len = input.read(buffer)) != -1) {
