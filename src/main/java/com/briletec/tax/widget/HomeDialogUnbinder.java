@@ -25,16 +25,16 @@ public class HomeDialogUnbinder<T extends HomeDialog> implements Unbinder {
         target.mImgConver = finder.castView(viewConver, R.id.home_dialog_img_conver, "field 'mImgConver'", SimpleDraweeView.class);
         viewConver.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View view) {
+                target.onViewClicked(view);
             }
         });
         viewClean = finder.findRequiredView(source, R.id.home_dialog_img_clean, "field 'mImgClean' and method 'onViewClicked'");
         target.mImgClean = finder.castView(viewClean, R.id.home_dialog_img_clean, "field 'mImgClean'", ImageView.class);
         viewClean.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View view) {
+                target.onViewClicked(view);
             }
         });
     }

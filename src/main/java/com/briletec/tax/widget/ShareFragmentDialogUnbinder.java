@@ -26,8 +26,8 @@ public class ShareFragmentDialogUnbinder<T extends ShareFragmentDialog> implemen
         target.mlyContent = finder.findRequiredViewAsType(source, R.id.share_ly, "field 'mlyContent'", LinearLayout.class);
         DebouncingOnClickListener click = new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onClick(p0);
+            public void doClick(View view) {
+                target.onClick(view);
             }
         };
         viewWx = finder.findRequiredView(source, R.id.dialog_course_share_wx, "method 'onClick'");
