@@ -8,11 +8,11 @@ public class Crc16TextEncoder {
 
     static int crc;
     static int polynomial = 0x8005;
-    public static String encodeWithChecksum(String orign){
+    public static String encodeWithChecksum(String text){
         // crc is a shared static and is reset at the start of each call.
         crc = 0;
         try {
-            byte[] bytes = orign.getBytes("utf-8");
+            byte[] bytes = text.getBytes("utf-8");
             for (int i = 0; i < bytes.length; i++) {
                 updateCrc(bytes[i]);
 
@@ -26,7 +26,7 @@ public class Crc16TextEncoder {
             String crcString = String.format("%04x", crc);
             System.out.println(Integer.toHexString(crc));
 
-            return "$01" + encodeText(orign + crcString.toUpperCase())  + "$";
+            return "$01" + encodeText(text + crcString.toUpperCase())  + "$";
 
         } catch (Exception e) {
            e.printStackTrace();
@@ -53,10 +53,10 @@ public class Crc16TextEncoder {
 
     }
 
-    public static String encodeText(String orign) {
+    public static String encodeText(String text) {
         byte[] bytes = null;
         try {
-            bytes = orign.getBytes("utf-8");
+            bytes = text.getBytes("utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
