@@ -20,7 +20,6 @@ import com.briletec.tax.R;
 import com.briletec.tax.ui.common.banner.BannerNavigator;
 
 import java.util.Calendar;
-import java.util.Date;
 
 
 /**
@@ -98,9 +97,7 @@ public class HomeDialog extends android.support.v7.app.AppCompatDialog {
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.add(Calendar.DATE, 1);
-        Date date = calendar.getTime();
-        long mills = date.getTime();
-        com.orhanobut.hawk.Hawk.put(TAG, mills);
+        com.orhanobut.hawk.Hawk.put(TAG, calendar.getTimeInMillis());
 
     }
 
