@@ -99,8 +99,8 @@ public class ChildrenActivity extends BaseActivity {
     private String state;
 
     /**
-     * The first commit press that passes every check only shows the notice and returns; the user
-     * has to press commit again to submit.
+     * The first press on submit that passes every check only shows the notice and returns; the
+     * user has to press submit again to send the record.
      */
     private boolean tipShown = false;
 

@@ -184,7 +184,7 @@ public class RentalActivity extends BaseActivity {
                         return;
                     }
 
-                    // The first commit click only shows the submit notice and returns.
+                    // The first click on submit only shows the submit notice and returns.
                     // signPrompted is never reset, so every later click on this screen goes on to
                     // submit.
                     if (!signPrompted) {
