@@ -149,11 +149,11 @@ public class OptionDictionary {
 		return parseOptions(houseCertificates);
 	}
 
-	public static OrderedHashMap<String, String> loadLoanTypes() {
+	public static OrderedHashMap<String, String> loadPartyTypes() {
 		return parseOptions(partyTypes); // lessor types: LandlordAddActivity, RentalActivity
 	}
 
-	public static OrderedHashMap<String, String> loadPartyTypes() {
+	public static OrderedHashMap<String, String> loadLoanTypes() {
 		return parseOptions(loanTypes); // loan types: LoanAddActivity, LoanActivity
 	}
 

@@ -184,7 +184,7 @@ public class LoanActivity extends BaseActivity {
             mLyBaseContent.setVisibility(View.GONE);
             mTvAddLoan.setVisibility(View.VISIBLE);
         } else {
-            mTvLoanType.setText("贷款方式:" + OptionDictionary.loadPartyTypes().get(loanInfo.getSelectLoanType()));
+            mTvLoanType.setText("贷款方式:" + OptionDictionary.loadLoanTypes().get(loanInfo.getSelectLoanType()));
             mLyBaseContent.setVisibility(View.VISIBLE);
             mTvAddLoan.setVisibility(View.GONE);
             // Cleared first because this method runs again after every edit; without it, the item
@@ -194,7 +194,7 @@ public class LoanActivity extends BaseActivity {
                 SpecialLoanItemInfo info = loanInfo.getSpecialLoanItemDTOList().get(i);
                 View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_loan_text, null);
                 TextView textView = (TextView) itemView.findViewById(R.id.loan_tv_content);
-                String addBank=(String) OptionDictionary.loadPartyTypes().get(info.getLoanType());
+                String addBank=(String) OptionDictionary.loadLoanTypes().get(info.getLoanType());
                 String loanBank="";
                 if (!TextUtils.isEmpty(info.getLoanBank())){
                     loanBank="\n贷款银行:" + info.getLoanBank();

@@ -82,7 +82,7 @@ public class LoanAddActivity extends BaseActivity {
         getSupportFragmentManager().beginTransaction().add(R.id.loan_add_ly_mpf, mpfFragment).commit();
         getSupportFragmentManager().beginTransaction().add(R.id.loan_add_ly_business, businessFragment).commit();
 
-        mLyLoanType.setListCotentDefault(OptionDictionary.loadPartyTypes());
+        mLyLoanType.setListCotentDefault(OptionDictionary.loadLoanTypes());
 
         // Read before fillItems(), so a record with no stored type keeps the picker's default.
         loanType = mLyLoanType.getTextContent();//要提前获取默认选中

@@ -72,7 +72,7 @@ public class LandlordAddActivity extends BaseActivity {
         if (rentalInfo != null && !TextUtils.isEmpty(rentalInfo.getLessorType())) {
             getTitleBar().setMainTitleRightText("删除");
         }
-        mLyLessorType.setListCotentDefault(OptionDictionary.loadLoanTypes());
+        mLyLessorType.setListCotentDefault(OptionDictionary.loadPartyTypes());
         mLyIdcardType.setListCotentDefault(OptionDictionary.loadIdTypes());
         // Picking a lessor type switches between the unit fields and the personal fields.
         mLyLessorType.setOnDialogLinstener(new BaseCustomLayout.OnDialogSelectListener() {

@@ -311,7 +311,7 @@ public class RentalActivity extends BaseActivity {
         if (ApiConstants.LESSOR_TYPE_ORGANIZATION.equals(this.rentalInfo.getLessorType())) {
             mTvAddLandlord.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.sp2px(mContext, 12));
             mTvAddLandlord.setText("出租方类型:"
-                    + OptionDictionary.loadLoanTypes().get(this.rentalInfo.getLessorType())
+                    + OptionDictionary.loadPartyTypes().get(this.rentalInfo.getLessorType())
                     + "\n社会信用代码:"
                     + this.rentalInfo.getLessorCreditCode()
                     + "\n出租方单位名称:"
@@ -319,7 +319,7 @@ public class RentalActivity extends BaseActivity {
         } else if (!TextUtils.isEmpty(this.rentalInfo.getLossorPapersNo())) {
             mTvAddLandlord.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.sp2px(mContext, 12));
             mTvAddLandlord.setText("出租方类型:"
-                    + OptionDictionary.loadLoanTypes().get(this.rentalInfo.getLessorType())
+                    + OptionDictionary.loadPartyTypes().get(this.rentalInfo.getLessorType())
                     + "\n出租人名字:"
                     + this.rentalInfo.getLessorName()
                     + "\n出租人证件类型:"
