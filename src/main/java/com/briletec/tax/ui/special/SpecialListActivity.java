@@ -76,7 +76,7 @@ public class SpecialListActivity extends BaseActivity {
     private void loadSpecials() {
         specialApi.getSpecialButtons(true, new HttpCallback<ListResponse<SpecialInfo>>() {
             @Override
-            public void onSuccess(ListResponse<SpecialInfo> response, String reqParams, String message) {
+            public void onSuccess(ListResponse<SpecialInfo> response, String code, String msg) {
                 // Responses that arrive after the screen starts finishing are dropped.
                 if (isFinishing()) return;
                 specials.clear();
@@ -86,8 +86,8 @@ public class SpecialListActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int code, String reqParams, String message) {
-                showToast(message);
+            public void onFailure(int code, String message, String msg) {
+                showToast(msg);
             }
         });
     }

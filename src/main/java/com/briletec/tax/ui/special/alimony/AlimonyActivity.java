@@ -213,7 +213,7 @@ public class AlimonyActivity extends BaseActivity {
         showLoading();
         mApi.submitAlimony(mAlimonyInfo, new HttpCallback<String>() {
             @Override
-            public void onSuccess(String data, String token, String msg) {
+            public void onSuccess(String data, String code, String msg) {
                 hideLoading();
                 showToast("提交成功");
                 // The draft is dropped only on success. On failure the info and the cache stay as
@@ -225,7 +225,7 @@ public class AlimonyActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int errorCode, String token, String msg) {
+            public void onFailure(int code, String message, String msg) {
                 hideLoading();
                 showToast(msg);
             }
@@ -363,7 +363,7 @@ public class AlimonyActivity extends BaseActivity {
         }
         mApi.getAlimonyDetail(mId, new HttpCallback<SpecialAlimonyInfo>() {
             @Override
-            public void onSuccess(SpecialAlimonyInfo object, String token, String msg) {
+            public void onSuccess(SpecialAlimonyInfo object, String code, String msg) {
                 // Responses that arrive after finish, and empty bodies, are ignored.
                 if (isFinishing() || object == null) {
                     return;
@@ -381,7 +381,7 @@ public class AlimonyActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int errorCode, String token, String msg) {
+            public void onFailure(int code, String message, String msg) {
                 showToast(msg);
             }
         });

@@ -251,7 +251,7 @@ public class ChildrenActivity extends BaseActivity {
         // kept so the user can retry.
         familyApi.submitChildren(childrenInfo, new HttpCallback<String>() {
             @Override
-            public void onSuccess(String data, String status, String msg) {
+            public void onSuccess(String data, String code, String msg) {
                 hideLoading();
                 showToast("提交成功");
                 //提交成功后清除缓存数据，刷新首页，完成退出
@@ -261,7 +261,7 @@ public class ChildrenActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int httpCode, String status, String msg) {
+            public void onFailure(int code, String message, String msg) {
                 hideLoading();
                 showToast(msg);
             }
@@ -381,7 +381,7 @@ public class ChildrenActivity extends BaseActivity {
     private void loadChildren() {
         familyApi.getChildrenDetail(familyId, new HttpCallback<SpecialChildrenInfo>() {
             @Override
-            public void onSuccess(SpecialChildrenInfo data, String status, String msg) {
+            public void onSuccess(SpecialChildrenInfo data, String code, String msg) {
                 if (data != null) {
                     childrenInfo = data;
                     //详情中拿到的子女信息有单独存储至缓存中
@@ -395,7 +395,7 @@ public class ChildrenActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int httpCode, String status, String msg) {
+            public void onFailure(int code, String message, String msg) {
                 showToast(msg);
             }
         });

@@ -146,7 +146,7 @@ public class ChildrenManageActivity extends BaseActivity implements ItemClickLis
     private void loadFamilies() {
         familyApi.getFamilyList(type, new HttpCallback<ListResponse<SpecialFamilyInfo>>() {
             @Override
-            public void onSuccess(ListResponse<SpecialFamilyInfo> data, String status, String msg) {
+            public void onSuccess(ListResponse<SpecialFamilyInfo> data, String code, String msg) {
                 // The response can arrive after the screen is closing.
                 if (isFinishing()) {
                     return;
@@ -177,7 +177,7 @@ public class ChildrenManageActivity extends BaseActivity implements ItemClickLis
             }
 
             @Override
-            public void onFailure(int httpCode, String status, String msg) {
+            public void onFailure(int code, String message, String msg) {
                 showToast(msg);
                 listHelper.onLoadFailed();
             }
@@ -260,7 +260,7 @@ public class ChildrenManageActivity extends BaseActivity implements ItemClickLis
         showLoading();
         familyApi.deleteFamilyMember(family.getId(), new HttpCallback<String>() {
             @Override
-            public void onSuccess(String data, String status, String msg) {
+            public void onSuccess(String data, String code, String msg) {
                 hideLoading();
                 //删除缓存中family对象
                 FamilyInfoCache.getInstance().removeFamily(family,familyType);
@@ -281,7 +281,7 @@ public class ChildrenManageActivity extends BaseActivity implements ItemClickLis
             }
 
             @Override
-            public void onFailure(int httpCode, String status, String msg) {
+            public void onFailure(int code, String message, String msg) {
                 hideLoading();
                 showToast(msg);
             }

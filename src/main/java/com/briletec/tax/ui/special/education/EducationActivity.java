@@ -176,7 +176,7 @@ public class EducationActivity extends BaseActivity {
         showLoading();
         api.submitEducation(educationInfo, new HttpCallback<String>() {
             @Override
-            public void onSuccess(String data, String message, String tag) {
+            public void onSuccess(String data, String code, String msg) {
                 hideLoading();
                 showToast("提交成功");
                 FamilyInfoCache.getInstance().removeObject(EducationActivity.class.getSimpleName());
@@ -185,9 +185,9 @@ public class EducationActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int state, String message, String tag) {
+            public void onFailure(int code, String message, String msg) {
                 hideLoading();
-                showToast(tag);
+                showToast(msg);
             }
         });
     }
@@ -296,7 +296,7 @@ public class EducationActivity extends BaseActivity {
     private void loadInfo() {
         api.getEducationDetail(recordId, new HttpCallback<SpecialEducationInfo>() {
             @Override
-            public void onSuccess(SpecialEducationInfo data, String message, String tag) {
+            public void onSuccess(SpecialEducationInfo data, String code, String msg) {
                 if (data != null) {
                     educationInfo = data;
                     refreshUi();
@@ -304,8 +304,8 @@ public class EducationActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int state, String message, String tag) {
-                showToast(tag);
+            public void onFailure(int code, String message, String msg) {
+                showToast(msg);
             }
         });
     }

@@ -101,7 +101,7 @@ public class SpecialHistoryActivity extends BaseActivity implements ListRefreshH
     private void loadPage(final int page) {
         apiService.getHistoryList(page, new HttpCallback<ListResponse<SpecialHistoryInfo>>() {
             @Override
-            public void onSuccess(ListResponse<SpecialHistoryInfo> historyInfoListResponse, String httpCode, String msg) {
+            public void onSuccess(ListResponse<SpecialHistoryInfo> historyInfoListResponse, String code, String msg) {
                 // A response that arrives after the screen started finishing is dropped, so the
                 // helper never updates a closing screen.
                 if (isFinishing()) {
@@ -114,7 +114,7 @@ public class SpecialHistoryActivity extends BaseActivity implements ListRefreshH
             }
 
             @Override
-            public void onFailure(int id, String errCode, String msg) {
+            public void onFailure(int code, String message, String msg) {
                 listHelper.onLoadFailed();
             }
         });

@@ -379,7 +379,7 @@ public class LoanActivity extends BaseActivity {
         showLoading();
         loanApi.submitLoan(loanInfo, new HttpCallback<String>() {
             @Override
-            public void onSuccess(String data, String msg, String code) {
+            public void onSuccess(String data, String code, String msg) {
                 hideLoading();
                 showToast("提交成功");
                 // The draft is dropped after a successful submit, so the next new record starts
@@ -390,9 +390,9 @@ public class LoanActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int code, String msg, String data) {
+            public void onFailure(int code, String message, String msg) {
                 hideLoading();
-                showToast(data);
+                showToast(msg);
             }
         });
     }
@@ -401,7 +401,7 @@ public class LoanActivity extends BaseActivity {
         // On failure the message is shown and the screen keeps the empty info created in initView().
         loanApi.getLoanDetail(loanId, new HttpCallback<SpecialLoanInfo>() {
             @Override
-            public void onSuccess(SpecialLoanInfo data, String msg, String code) {
+            public void onSuccess(SpecialLoanInfo data, String code, String msg) {
                 if (data != null) {
                     loanInfo = data;
                     showLoanInfo();
@@ -409,8 +409,8 @@ public class LoanActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int code, String msg, String data) {
-                showToast(data);
+            public void onFailure(int code, String message, String msg) {
+                showToast(msg);
             }
         });
     }

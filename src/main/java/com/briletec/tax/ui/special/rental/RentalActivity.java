@@ -226,7 +226,7 @@ public class RentalActivity extends BaseActivity {
         showLoading();
         rentalApi.submitRental(rentalInfo, new HttpCallback<String>() {
             @Override
-            public void onSuccess(String result, String jsonObject, String apiCode) {
+            public void onSuccess(String data, String code, String msg) {
                 hideLoading();
                 showToast("提交成功");
                 // A successful submit drops the draft so the next new entry starts empty, and
@@ -237,9 +237,9 @@ public class RentalActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int code, String msg, String jsonObject) {
+            public void onFailure(int code, String message, String msg) {
                 hideLoading();
-                showToast(jsonObject);
+                showToast(msg);
             }
         });
 
@@ -418,7 +418,7 @@ public class RentalActivity extends BaseActivity {
     private void loadRentalInfo() {
         rentalApi.getRentalDetail(rentalId, new HttpCallback<SpecialRentalinfo>() {
             @Override
-            public void onSuccess(SpecialRentalinfo data, String jsonObject, String apiCode) {
+            public void onSuccess(SpecialRentalinfo data, String code, String msg) {
                 // A null result keeps the empty record. A failure shows its message, and the form
                 // stays blank.
                 if (data != null) {
@@ -428,8 +428,8 @@ public class RentalActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int code, String msg, String jsonObject) {
-                showToast(jsonObject);
+            public void onFailure(int code, String message, String msg) {
+                showToast(msg);
             }
         });
     }

@@ -132,7 +132,7 @@ public class ChildrenAddActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int code, String status, String msg) {
+            public void onFailure(int code, String message, String msg) {
                 hideLoading();
                 showToast(msg);
             }
