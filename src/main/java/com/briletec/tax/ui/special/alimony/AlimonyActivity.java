@@ -54,8 +54,8 @@ public class AlimonyActivity extends BaseActivity {
 
     @BindView(R.id.common_tv_desuetude) TextView mTvDesuetude;
     @BindView(R.id.alimony_ly_year) ReportYearView mLyYear;
-    @BindView(R.id.alimoy_tv_add) TextView mTvAdd;
-    @BindView(R.id.alimoy_tv_add2) TextView mTvAdd2;
+    @BindView(R.id.alimoy_tv_add) TextView mTvEditDependants;
+    @BindView(R.id.alimoy_tv_add2) TextView mTvAddDependants;
     @BindView(R.id.alimony_ly_parent_list) CustomFamilyListView mLyParent;
     @BindView(R.id.alimony_ly_listview) CustomFamilyListView mLyListView;
     @BindView(R.id.common_tv_cash) TextView mTvCash;
@@ -342,13 +342,13 @@ public class AlimonyActivity extends BaseActivity {
         }
         // The under-60 tip appears on every refresh that finds such members, not only on commit.
         checkUnder60Members();
-        mTvAdd.setVisibility(View.GONE);
-        mTvAdd2.setVisibility(View.VISIBLE);
-        // mTvAdd shows when dependants are listed and mTvAdd2 when none are. Both open the same
-        // picker.
+        mTvEditDependants.setVisibility(View.GONE);
+        mTvAddDependants.setVisibility(View.VISIBLE);
+        // mTvEditDependants shows when dependants are listed and mTvAddDependants when none are.
+        // Both open the same picker.
         if (mLyParent.getListFamily() != null && !mLyParent.getListFamily().isEmpty()) {
-            mTvAdd.setVisibility(View.VISIBLE);
-            mTvAdd2.setVisibility(View.GONE);
+            mTvEditDependants.setVisibility(View.VISIBLE);
+            mTvAddDependants.setVisibility(View.GONE);
         }
         // Hidden for read-only records and never shown again by this screen.
         if (mAlimonyInfo.getReadOnly() == 1) {

@@ -40,8 +40,8 @@ public class AlimonyModeActivity extends BaseActivity {
     @BindView(R.id.mode_ly_onlychild) CustomSingleDialogView mLyOnlychild;
     @BindView(R.id.alimony_ly_listview) CustomFamilyListView mLyListView;
     @BindView(R.id.mode_ly_apportion) CustomLayoutDialogView mLyApportion;
-    @BindView(R.id.mode_tv_add_support) TextView mTvAddSupport;
-    @BindView(R.id.mode_tv_add_support2) TextView mTvAddSupport2;
+    @BindView(R.id.mode_tv_add_support) TextView mTvEditSupports;
+    @BindView(R.id.mode_tv_add_support2) TextView mTvAddSupports;
     @BindView(R.id.alimony_mode_ly_content) LinearLayout mLyContent;
     @BindView(R.id.mode_ly_bili) LinearLayout mLyBili;
 
@@ -171,11 +171,11 @@ public class AlimonyModeActivity extends BaseActivity {
                 mLyBili.setVisibility(View.VISIBLE);
             }
         }
-        // mTvAddSupport shows when co-supporters are listed and mTvAddSupport2 when none are.
+        // mTvEditSupports shows when co-supporters are listed and mTvAddSupports when none are.
         if (supportsList != null && !supportsList.isEmpty()) {
-            mTvAddSupport2.setVisibility(View.GONE);
+            mTvAddSupports.setVisibility(View.GONE);
             mLyListView.setVisibility(View.VISIBLE);
-            mTvAddSupport.setVisibility(View.VISIBLE);
+            mTvEditSupports.setVisibility(View.VISIBLE);
             List<SpecialFamilyInfo> list = FamilyInfoCache.getInstance().getFamiliesByIds(supportsList);
             if (list != null) {
                 // The ids are rebuilt from the families the cache returns, so the list matches
@@ -191,9 +191,9 @@ public class AlimonyModeActivity extends BaseActivity {
                 mLyListView.setListFamily(list);
             }
         } else {
-            mTvAddSupport2.setVisibility(View.VISIBLE);
+            mTvAddSupports.setVisibility(View.VISIBLE);
             mLyListView.setVisibility(View.GONE);
-            mTvAddSupport.setVisibility(View.GONE);
+            mTvEditSupports.setVisibility(View.GONE);
         }
     }
 

@@ -51,7 +51,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class ChildrenActivity extends BaseActivity {
 
     @BindView(R.id.family_tv_add2)
-    TextView mTvAdd2;
+    TextView mTvAddChildren;
 
     @BindView(R.id.family_tv_spouse_idcard)
     TextView mTvSpouseIdcard;
@@ -60,7 +60,7 @@ public class ChildrenActivity extends BaseActivity {
     ReportYearView mLyYear;
 
     @BindView(R.id.family_tv_add)
-    TextView mTvAdd;
+    TextView mTvEditChildren;
 
     @BindView(R.id.family_ly_spouse)
     LinearLayout mLySpouse;
@@ -337,8 +337,8 @@ public class ChildrenActivity extends BaseActivity {
             underageChildren.clear();
             int deductAmount = 0;
             if (infos != null && !infos.isEmpty()) {
-                mTvAdd.setVisibility(View.VISIBLE);
-                mTvAdd2.setVisibility(View.GONE);
+                mTvEditChildren.setVisibility(View.VISIBLE);
+                mTvAddChildren.setVisibility(View.GONE);
                 for (SpecialFamilyInfo sub : infos) {
                     //核对子女是否达到3岁
                     String year = SpecialNavigator.getBirthYear(sub.getBirthday());
@@ -360,8 +360,8 @@ public class ChildrenActivity extends BaseActivity {
                 // amountDeducted stay.
                 childrenInfo.setAmountDeducted("" + deductAmount);
             } else {
-                mTvAdd2.setVisibility(View.VISIBLE);
-                mTvAdd.setVisibility(View.GONE);
+                mTvAddChildren.setVisibility(View.VISIBLE);
+                mTvEditChildren.setVisibility(View.GONE);
             }
             //子女是否满3岁校验提示
             checkUnderAge();
