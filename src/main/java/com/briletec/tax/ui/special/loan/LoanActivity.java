@@ -7,6 +7,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.RelativeSizeSpan;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -151,8 +152,7 @@ public class LoanActivity extends BaseActivity {
         }
 
         if (!TextUtils.isEmpty(loanInfo.getCertNo())) {
-            // Unit 0 is the pixel unit, which matches the converted pixel value.
-            mTvAddHousingLoan.setTextSize(0, DensityUtils.sp2px(mContext, 12));
+            mTvAddHousingLoan.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.sp2px(mContext, 12));
             StringBuffer houseAddress = new StringBuffer("");
             if (loanInfo.getListCity() != null) {
                 for (AddressCityInfo cityInfo : loanInfo.getListCity()) {
@@ -194,18 +194,18 @@ public class LoanActivity extends BaseActivity {
                 SpecialLoanItemInfo info = loanInfo.getSpecialLoanItemDTOList().get(i);
                 View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_loan_text, null);
                 TextView textView = (TextView) itemView.findViewById(R.id.loan_tv_content);
-                String addBank=(String) OptionDictionary.loadLoanTypes().get(info.getLoanType());
+                String loanTypeName=OptionDictionary.loadLoanTypes().get(info.getLoanType());
                 String loanBank="";
                 if (!TextUtils.isEmpty(info.getLoanBank())){
                     loanBank="\n贷款银行:" + info.getLoanBank();
                 }
                 SpannableString sp=new SpannableString(
-                          addBank
+                          loanTypeName
                         + loanBank
                         + "\n贷款合同编号:" + info.getLoanContractNo()
                         + "\n首次还款日期:" + SpecialNavigator.formatDate(info.getFirstRepaymentDate())
                         + "\n还款期限(月数):" + info.getLoanDeadline() + "个月");
-                sp.setSpan(new RelativeSizeSpan(1.33f),0,addBank.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                sp.setSpan(new RelativeSizeSpan(1.33f),0,loanTypeName.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 textView.setText(sp);
                 mLyLoanContent.addView(itemView);
             }
@@ -235,13 +235,13 @@ public class LoanActivity extends BaseActivity {
         }
         
         if (!TextUtils.isEmpty( loanInfo.getIsBefore())){// 是否首套贷款
-            mTvAddSpouse.setTextSize(0,DensityUtils.sp2px(mContext, 12));
-            SpannableString spouseText1=new SpannableString(
+            mTvAddSpouse.setTextSize(TypedValue.COMPLEX_UNIT_PX,DensityUtils.sp2px(mContext, 12));
+            SpannableString spouseText=new SpannableString(
                     name
                             + "\n本人是否借款人:" + OptionDictionary.loadYesNoFlags().get(loanInfo.getIsBorrower())
                             + "\n是否婚前各自首套贷款，且婚后分别扣除50%:" + OptionDictionary.loadYesNoFlags().get(loanInfo.getIsBefore()) );
-            spouseText1.setSpan(new RelativeSizeSpan(1.33f),0,name.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            mTvAddSpouse.setText(spouseText1);
+            spouseText.setSpan(new RelativeSizeSpan(1.33f),0,name.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            mTvAddSpouse.setText(spouseText);
         }
 
         // Read-only records hide submit, and onViewClicked blocks the other actions as well.
