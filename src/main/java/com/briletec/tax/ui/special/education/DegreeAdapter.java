@@ -39,8 +39,7 @@ public class DegreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.common_textview, parent,
                 false);
-        DegreeViewHolder viewHolder = new DegreeViewHolder(view);
-        return viewHolder;
+        return new DegreeViewHolder(view);
     }
 
     @Override
@@ -51,11 +50,11 @@ public class DegreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         if (degree != null) {
             viewHolder.tvContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.sp2px(Utils.getContext(), 12f));
-            String dugree = (String) OptionDictionary.loadQualifications().get(degree.getEducationStage());
-            SpannableString spanableInfo = new SpannableString(dugree +
+            String degreeName = OptionDictionary.loadQualifications().get(degree.getEducationStage());
+            SpannableString spanableInfo = new SpannableString(degreeName +
                     "\n" + SpecialNavigator.formatDate(degree.getEducationBeginTime()) + " ~ " +
                     SpecialNavigator.formatDate(degree.getEducationEndTime()));
-            spanableInfo.setSpan(new RelativeSizeSpan(1.33f), 0, dugree.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spanableInfo.setSpan(new RelativeSizeSpan(1.33f), 0, degreeName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             viewHolder.tvContent.setText(spanableInfo);
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

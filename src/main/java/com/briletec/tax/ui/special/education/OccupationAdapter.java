@@ -40,8 +40,7 @@ public class OccupationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.common_textview, parent,
                 false);
-        OccupationViewHolder viewHolder = new OccupationViewHolder(view);
-        return viewHolder;
+        return new OccupationViewHolder(view);
     }
 
     @Override
@@ -51,7 +50,7 @@ public class OccupationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         final SpecialEducationCareerInfo certificate = certificates.get(position);
         if (certificate != null) {
             viewHolder.tvContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.sp2px(Utils.getContext(), 12f));
-            String proType = (String) OptionDictionary.loadDegrees().get(certificate.getProfessionType());
+            String proType = OptionDictionary.loadDegrees().get(certificate.getProfessionType());
             SpannableString spannableInfo = new SpannableString(proType +
                     "\n发证日期:" + SpecialNavigator.formatCertificateDate(certificate.getCertificateDate())
                     + "\n发证机关:" + certificate.getOffice()

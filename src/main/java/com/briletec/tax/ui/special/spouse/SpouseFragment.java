@@ -64,8 +64,7 @@ public class SpouseFragment extends BaseFragment {
 
     @Override
     public View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_spouse, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_spouse, container, false);
     }
 
     @Override

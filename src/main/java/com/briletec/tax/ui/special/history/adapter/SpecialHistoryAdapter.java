@@ -93,8 +93,7 @@ public class SpecialHistoryAdapter extends BaseListAdapter<SpecialHistoryInfo, S
      * using the formatter's time zone.
      */
     public long toMonthMillis(long timeMillis) {
-        long mills = TimeUtils.string2Millis(TimeUtils.millis2String(timeMillis, "yyyy-MM"), "yyyy-MM");
-        return mills;
+        return TimeUtils.string2Millis(TimeUtils.millis2String(timeMillis, "yyyy-MM"), "yyyy-MM");
     }
 
 }
