@@ -45,7 +45,7 @@ public class LoanSpouseActivity extends BaseActivity {
     @BindView(R.id.loan_ly_borrower)
     CustomLayoutDialogView mLyBorrower;
     @BindView(R.id.loan_ly_loan_type)
-    CustomSingleDialogView mLyLoanType;
+    CustomSingleDialogView mLyHasSpouse;
     @BindView(R.id.loan_ly_select_spouse)
     LinearLayout mLySelectSpouse;
     @BindView(R.id.loan_tv_spouse_name)
@@ -75,8 +75,8 @@ public class LoanSpouseActivity extends BaseActivity {
         loanInfo = (SpecialLoanInfo) getIntent().getSerializableExtra(loanInfoKey);
         mLyBefore.setListCotent(OptionDictionary.loadYesNoFlags());
         mLyBorrower.setListCotent(OptionDictionary.loadYesNoFlags());
-        mLyLoanType.setListCotent(OptionDictionary.loadHasFlags());
-        mLyLoanType.setOnSingleDialogLinstener(new CustomSingleDialogView.OnSingleSelectListener() {
+        mLyHasSpouse.setListCotent(OptionDictionary.loadHasFlags());
+        mLyHasSpouse.setOnSingleDialogLinstener(new CustomSingleDialogView.OnSingleSelectListener() {
             @Override
             public void onSelected(String text) {
                 // "1" means a spouse exists. If the logged-in user's profile has one, it is taken
@@ -100,7 +100,7 @@ public class LoanSpouseActivity extends BaseActivity {
             }
         });
         fillSpouseInfo();
-        mLyLoanType.setListCotent(OptionDictionary.loadHasFlags());
+        mLyHasSpouse.setListCotent(OptionDictionary.loadHasFlags());
     }
 
     private void fillSpouseInfo() {
@@ -117,10 +117,10 @@ public class LoanSpouseActivity extends BaseActivity {
                 } else {
                     loanInfo.setSpouse(null);
                 }
-                mLyLoanType.setText("1");
+                mLyHasSpouse.setText("1");
                 mLySelectSpouse.setVisibility(View.VISIBLE);
             } else {
-                mLyLoanType.setText("0");
+                mLyHasSpouse.setText("0");
             }
 
             // The borrower and before answers are restored together, and only when the borrower
@@ -137,7 +137,7 @@ public class LoanSpouseActivity extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.family_mannage_tv_ok:
-                if (TextUtils.isEmpty(mLyLoanType.getTextContent())) {
+                if (TextUtils.isEmpty(mLyHasSpouse.getTextContent())) {
                     showToast("请选择是否有配偶");
                     return;
                 }
@@ -151,7 +151,7 @@ public class LoanSpouseActivity extends BaseActivity {
                 }
                 // A "1" answer needs a spouse id, coming either from the profile or from
                 // onSpouseSelected.
-                if ("1".equals(mLyLoanType.getTextContent()) && loanInfo.getSpouseId() == null) {
+                if ("1".equals(mLyHasSpouse.getTextContent()) && loanInfo.getSpouseId() == null) {
                     showToast("请填写配偶信息");
                     return;
                 }

@@ -32,7 +32,7 @@ public class RentalSpouseActivity extends BaseActivity {
 
     private static final String KEY_INFO="INFO";
     @BindView(R.id.loan_ly_loan_type)
-    CustomSingleDialogView mLyLoanType;
+    CustomSingleDialogView mLyHasSpouse;
     @BindView(R.id.loan_ly_select_spouse)
     LinearLayout mLySelectSpouse;
     @BindView(R.id.family_mannage_tv_ok)
@@ -64,8 +64,8 @@ public class RentalSpouseActivity extends BaseActivity {
 
         this.spouse= (SpecialFamilyInfo) getIntent().getSerializableExtra(KEY_INFO);
 
-        mLyLoanType.setListCotent(OptionDictionary.loadHasFlags());
-        mLyLoanType.setOnSingleDialogLinstener(new CustomSingleDialogView.OnSingleSelectListener() {
+        mLyHasSpouse.setListCotent(OptionDictionary.loadHasFlags());
+        mLyHasSpouse.setOnSingleDialogLinstener(new CustomSingleDialogView.OnSingleSelectListener() {
             @Override
             public void onSelected(String id) {
                 // "1" means "has spouse" and pre-fills the spouse from the user's profile when one
@@ -99,7 +99,7 @@ public class RentalSpouseActivity extends BaseActivity {
             }
 
             mLySelectSpouse.setVisibility(View.VISIBLE);
-            mLyLoanType.setText("1");
+            mLyHasSpouse.setText("1");
             if (spouse!=null){
                 mTvSpouseName.setText(spouse.getName());
             }
@@ -130,13 +130,13 @@ public class RentalSpouseActivity extends BaseActivity {
             case R.id.family_mannage_tv_ok:
 
                 // The has-spouse choice must be made before confirming.
-                if (TextUtils.isEmpty(mLyLoanType.getTextContent())){
+                if (TextUtils.isEmpty(mLyHasSpouse.getTextContent())){
                     showToast("请选择是否有配偶");
                     return;
                 }
                 // With "has spouse", the spouse must carry an id, since the rental form stores
                 // that id.
-                if ("1".equals(mLyLoanType.getTextContent())&&(spouse==null|| TextUtils.isEmpty(spouse.getId()))){
+                if ("1".equals(mLyHasSpouse.getTextContent())&&(spouse==null|| TextUtils.isEmpty(spouse.getId()))){
                     showToast("请填写配偶信息");
                     return;
                 }
