@@ -186,15 +186,15 @@ public class ChildrenManageActivity extends BaseActivity implements ItemClickLis
 
     @Override
     public void onItemClick(ChildrenManageAdapter.ChildrenManagerViewHolder holder,
-                                 SpecialFamilyInfo info, int type, long itemId) {
-        // itemId carries the clicked view's id: delete asks for confirmation, the toggle image
+                                 SpecialFamilyInfo info, int position, long viewId) {
+        // viewId is the clicked view's id: delete asks for confirmation, the toggle image
         // changes selection, and anything else opens the editor.
-        if (holder.mTvDelete.getId() == itemId) {
+        if (holder.mTvDelete.getId() == viewId) {
             //删除指定家庭成员，弹窗确认
             showDeleteConfirm(info);
             return;
         }
-        if (holder.mImgOff.getId() == itemId) {
+        if (holder.mImgOff.getId() == viewId) {
             info.setSelect(!info.isSelect());
             if (info.isSelect()) {
                 selectedIds.add(info.getId());
