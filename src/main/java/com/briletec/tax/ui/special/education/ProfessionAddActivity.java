@@ -84,8 +84,8 @@ public class ProfessionAddActivity extends BaseActivity {
         // clears its text and tag, so a certificate name picked under the old type is not kept.
         mLyProfessionType.setOnDialogLinstener(new BaseCustomLayout.OnDialogListener() {
             @Override
-            public void onSelected(String position) {
-                if (ApiConstants.PROFESSION_OTHER.equals(position)) {
+            public void onSelected(String value) {
+                if (ApiConstants.PROFESSION_OTHER.equals(value)) {
                     mLyDiploma.setType(2);
                 } else {
                     mLyDiploma.setType(1);
