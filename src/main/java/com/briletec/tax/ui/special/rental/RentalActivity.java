@@ -463,17 +463,17 @@ public class RentalActivity extends BaseActivity {
             public void onCityPicked(List<AddressCityInfo> selctedList) {
                 StringBuffer sb = new StringBuffer();
                 // Only id and name are carried into new city objects stored on the record.
-                List<AddressCityInfo> selctIds = new ArrayList<>();
+                List<AddressCityInfo> workCities = new ArrayList<>();
                 for (AddressCityInfo ad : selctedList) {
                     AddressCityInfo temp = new AddressCityInfo();
                     temp.setId(ad.getId());
                     temp.setName(ad.getName());
-                    selctIds.add(temp);
+                    workCities.add(temp);
                     sb.append(ad.getName() + " ");
                 }
                 mTvSelectCity.setText(sb);
                 cityPickDialog.dismiss();
-                rentalInfo.setListWorkCity(selctIds);
+                rentalInfo.setListWorkCity(workCities);
                 // The screen is redrawn before the draft is saved, so the recomputed deduction
                 // amount is cached too.
                 refreshView();
