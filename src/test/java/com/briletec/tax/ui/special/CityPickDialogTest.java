@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import static com.briletec.tax.ui.special.Special2Screens.tapCities;
+import static com.briletec.tax.ui.special.SpecialScreens.tapCities;
 import static org.junit.Assert.assertEquals;
 
 /** The city picker: province, city, district; up to a number of cities. */

@@ -26,8 +26,8 @@ import java.util.List;
 import static com.briletec.tax.AppTestSupport.next;
 import static com.briletec.tax.AppTestSupport.texts;
 import static com.briletec.tax.AppTestSupport.waitFor;
-import static com.briletec.tax.ui.special.Special2Screens.click;
-import static com.briletec.tax.ui.special.Special2Screens.text;
+import static com.briletec.tax.ui.special.SpecialScreens.click;
+import static com.briletec.tax.ui.special.SpecialScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -70,7 +70,7 @@ public class EducationJobsTest {
 
     @Test
     public void degreeAndQualificationAreEditedFiledAndReopened() {
-        Special2Screens.signIn();
+        SpecialScreens.signIn();
         EducationActivity screen = Robolectric.buildActivity(EducationActivity.class).setup().get();
         click(screen, R.id.common_tv_commit);
         assertEquals("请填写一个证书类型", ShadowToast.getTextOfLatestToast());
@@ -90,25 +90,25 @@ public class EducationJobsTest {
         assertEquals("400 元", text(screen, R.id.common_tv_cash));
         assertEquals(View.GONE, screen.findViewById(R.id.occupation_recyclerview).getVisibility());
 
-        Special2Screens.commitSignedOut(screen);
+        SpecialScreens.commitSignedOut(screen);
         click(screen, R.id.common_tv_commit);   // the declaration first
         click(screen, R.id.common_tv_commit);
         waitFor(screen::isFinishing);
 
-        List<SpecialHistoryInfo> filings = Special2Screens.filings();
+        List<SpecialHistoryInfo> filings = SpecialScreens.filings();
         assertEquals("EDUCATION", filings.get(0).getSpecialType());
         assertEquals("400", filings.get(0).getAmountDeducted());
 
         EducationActivity.start(screen, filings.get(0).getSpecialId(), null);
         EducationActivity reopened = next(EducationActivity.class);
         waitFor(() -> reopened.findViewById(R.id.degree_recyclerview).getVisibility() == View.VISIBLE);
-        Special2Screens.settle();
+        SpecialScreens.settle();
         AppTestSupport.find(reopened.findViewById(R.id.degree_recyclerview), "硕士研究生\n2018-09 ~ 2021-07");
     }
 
     @Test
     public void aQualificationOutsideTheDeductionYearIsRefused() {
-        Special2Screens.signIn();
+        SpecialScreens.signIn();
         ProfessionAddActivity form = Robolectric.buildActivity(ProfessionAddActivity.class).setup().get();
         fillQualification(form, millis(Calendar.getInstance().get(Calendar.YEAR) - 1, 6));
         assertEquals("发证（批准）日期不是当前扣除年度，不能享受当前专项附加扣除", ShadowToast.getTextOfLatestToast());

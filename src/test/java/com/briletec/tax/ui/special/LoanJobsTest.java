@@ -28,12 +28,12 @@ import java.util.Map;
 import static com.briletec.tax.AppTestSupport.next;
 import static com.briletec.tax.AppTestSupport.texts;
 import static com.briletec.tax.AppTestSupport.waitFor;
-import static com.briletec.tax.ui.special.Special2Screens.choose;
-import static com.briletec.tax.ui.special.Special2Screens.click;
-import static com.briletec.tax.ui.special.Special2Screens.input;
-import static com.briletec.tax.ui.special.Special2Screens.tapCities;
-import static com.briletec.tax.ui.special.Special2Screens.tapField;
-import static com.briletec.tax.ui.special.Special2Screens.text;
+import static com.briletec.tax.ui.special.SpecialScreens.choose;
+import static com.briletec.tax.ui.special.SpecialScreens.click;
+import static com.briletec.tax.ui.special.SpecialScreens.input;
+import static com.briletec.tax.ui.special.SpecialScreens.tapCities;
+import static com.briletec.tax.ui.special.SpecialScreens.tapField;
+import static com.briletec.tax.ui.special.SpecialScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -58,7 +58,7 @@ public class LoanJobsTest {
 
     @Test
     public void aLoanIsCheckedFiledAndReopened() {
-        addSpouse(Special2Screens.signIn());
+        addSpouse(SpecialScreens.signIn());
         LoanActivity loan = Robolectric.buildActivity(LoanActivity.class).setup().get();
         click(loan, R.id.common_tv_commit);
         toast("请填写完整的房贷信息");
@@ -109,7 +109,7 @@ public class LoanJobsTest {
         click(spouse, R.id.family_mannage_tv_ok);
         assertEquals("1000 元", text(loan, R.id.common_tv_cash));
 
-        Special2Screens.commitSignedOut(loan);
+        SpecialScreens.commitSignedOut(loan);
         click(loan, R.id.common_tv_commit);   // the declaration first
         click(loan, R.id.common_tv_commit);
         waitFor(loan::isFinishing);
@@ -117,7 +117,7 @@ public class LoanJobsTest {
         assertEquals("COMMERCIAL", sent.get("selectLoanType"));
         assertEquals("SUBMIT", sent.get("specialSubmitStatus"));
 
-        List<SpecialHistoryInfo> filings = Special2Screens.filings();
+        List<SpecialHistoryInfo> filings = SpecialScreens.filings();
         assertEquals("LOAN", filings.get(0).getSpecialType());
         LoanActivity.start(loan, filings.get(0).getSpecialId(), null);
         LoanActivity reopened = next(LoanActivity.class);

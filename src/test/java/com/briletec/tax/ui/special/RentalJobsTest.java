@@ -22,13 +22,13 @@ import java.util.Map;
 
 import static com.briletec.tax.AppTestSupport.next;
 import static com.briletec.tax.AppTestSupport.waitFor;
-import static com.briletec.tax.ui.special.Special2Screens.choose;
-import static com.briletec.tax.ui.special.Special2Screens.click;
-import static com.briletec.tax.ui.special.Special2Screens.input;
-import static com.briletec.tax.ui.special.Special2Screens.pick;
-import static com.briletec.tax.ui.special.Special2Screens.tapCities;
-import static com.briletec.tax.ui.special.Special2Screens.tapField;
-import static com.briletec.tax.ui.special.Special2Screens.text;
+import static com.briletec.tax.ui.special.SpecialScreens.choose;
+import static com.briletec.tax.ui.special.SpecialScreens.click;
+import static com.briletec.tax.ui.special.SpecialScreens.input;
+import static com.briletec.tax.ui.special.SpecialScreens.pick;
+import static com.briletec.tax.ui.special.SpecialScreens.tapCities;
+import static com.briletec.tax.ui.special.SpecialScreens.tapField;
+import static com.briletec.tax.ui.special.SpecialScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -53,7 +53,7 @@ public class RentalJobsTest {
 
     @Test
     public void rentIsFiledAndReopened() {
-        Special2Screens.signIn();
+        SpecialScreens.signIn();
         RentalActivity rental = Robolectric.buildActivity(RentalActivity.class).setup().get();
         assertEquals("1500 元", workCity(rental, "广东省", "深圳市"));
         assertEquals("深圳市 ", text(rental, R.id.rental_tv_select_city));
@@ -82,7 +82,7 @@ public class RentalJobsTest {
         click(spouse, R.id.family_mannage_tv_ok);
         assertEquals("请填写配偶信息", text(rental, R.id.rental_tv_add_spouse));
 
-        Special2Screens.commitSignedOut(rental);
+        SpecialScreens.commitSignedOut(rental);
         click(rental, R.id.common_tv_commit);   // the declaration first
         click(rental, R.id.common_tv_commit);
         waitFor(rental::isFinishing);
@@ -90,7 +90,7 @@ public class RentalJobsTest {
         assertEquals("1500", sent.get("amountDeducted"));
         assertEquals("ORGANIZATION", sent.get("lessorType"));
 
-        List<SpecialHistoryInfo> filings = Special2Screens.filings();
+        List<SpecialHistoryInfo> filings = SpecialScreens.filings();
         assertEquals("RENTAL", filings.get(0).getSpecialType());
         RentalActivity.startRentalActivity(rental, filings.get(0).getSpecialId(), null);
         RentalActivity reopened = next(RentalActivity.class);
@@ -100,7 +100,7 @@ public class RentalJobsTest {
 
     @Test
     public void theAmountFollowsTheWorkCityAndAPersonNeedsAValidId() {
-        Special2Screens.signIn();
+        SpecialScreens.signIn();
         RentalActivity rental = Robolectric.buildActivity(RentalActivity.class).setup().get();
         assertEquals("1100 元", workCity(rental, "广东省", "佛山市"));
         assertEquals("800 元", workCity(rental, "广东省", "珠海市"));
@@ -122,7 +122,7 @@ public class RentalJobsTest {
 
     @Test
     public void theLandlordAndLeaseFormsWorkWithoutARentRecord() {
-        Special2Screens.signIn();
+        SpecialScreens.signIn();
         LandlordAddActivity landlord = Robolectric.buildActivity(LandlordAddActivity.class).setup().get();
         input(landlord, R.id.landlord_ly_name, "王五");
         input(landlord, R.id.landlord_ly_idcard, "44030119900307451X");

@@ -209,7 +209,7 @@ public class SpecialJobsTest {
         assertEquals("请选择子女信息", ShadowToast.getTextOfLatestToast());
 
         pick(manage(ApiConstants.TYPE_CHILDREN, 1), 0);
-        Special2Screens.commitSignedOut(form);
+        SpecialScreens.commitSignedOut(form);
         click(commit);
         nextStarted(CompanyListActivity.class);
         bindCompany(false);
@@ -255,7 +255,7 @@ public class SpecialJobsTest {
         assertTrue(mode.isFinishing());
         assertEquals("800 元", text(form.getWindow().getDecorView(), R.id.common_tv_cash));
 
-        Special2Screens.commitSignedOut(form);
+        SpecialScreens.commitSignedOut(form);
         click(form.findViewById(R.id.common_tv_commit));
         click(form.findViewById(R.id.common_tv_commit));
         waitFor(form::isFinishing);
@@ -370,7 +370,7 @@ public class SpecialJobsTest {
         click(form.findViewById(R.id.common_tv_commit));
         assertTrue(dialogShows("未满三岁"));
         click(form.findViewById(R.id.common_tv_commit));
-        assertEquals(0, Special2Screens.filings().size());
+        assertEquals(0, SpecialScreens.filings().size());
         assertFalse(form.isFinishing());
     }
 
