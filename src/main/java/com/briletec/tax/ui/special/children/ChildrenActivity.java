@@ -51,7 +51,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class ChildrenActivity extends BaseActivity {
 
     @BindView(R.id.family_tv_add2)
-    TextView mTvAdd2;
+    TextView mTvAddChildren;
 
     @BindView(R.id.family_tv_spouse_idcard)
     TextView mTvSpouseIdcard;
@@ -60,7 +60,7 @@ public class ChildrenActivity extends BaseActivity {
     ReportYearView mLyYear;
 
     @BindView(R.id.family_tv_add)
-    TextView mTvAdd;
+    TextView mTvEditChildren;
 
     @BindView(R.id.family_ly_spouse)
     LinearLayout mLySpouse;
@@ -99,8 +99,8 @@ public class ChildrenActivity extends BaseActivity {
     private String state;
 
     /**
-     * The first commit press that passes every check only shows the notice and returns; the user
-     * has to press commit again to submit.
+     * The first press on submit that passes every check only shows the notice and returns; the
+     * user has to press submit again to send the record.
      */
     private boolean tipShown = false;
 
@@ -251,7 +251,7 @@ public class ChildrenActivity extends BaseActivity {
         // kept so the user can retry.
         familyApi.submitChildren(childrenInfo, new HttpCallback<String>() {
             @Override
-            public void onSuccess(String data, String status, String msg) {
+            public void onSuccess(String data, String code, String msg) {
                 hideLoading();
                 showToast("提交成功");
                 //提交成功后清除缓存数据，刷新首页，完成退出
@@ -261,7 +261,7 @@ public class ChildrenActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int httpCode, String status, String msg) {
+            public void onFailure(int code, String message, String msg) {
                 hideLoading();
                 showToast(msg);
             }
@@ -337,8 +337,8 @@ public class ChildrenActivity extends BaseActivity {
             underageChildren.clear();
             int deductAmount = 0;
             if (infos != null && !infos.isEmpty()) {
-                mTvAdd.setVisibility(View.VISIBLE);
-                mTvAdd2.setVisibility(View.GONE);
+                mTvEditChildren.setVisibility(View.VISIBLE);
+                mTvAddChildren.setVisibility(View.GONE);
                 for (SpecialFamilyInfo sub : infos) {
                     //核对子女是否达到3岁
                     String year = SpecialNavigator.getBirthYear(sub.getBirthday());
@@ -360,8 +360,8 @@ public class ChildrenActivity extends BaseActivity {
                 // amountDeducted stay.
                 childrenInfo.setAmountDeducted("" + deductAmount);
             } else {
-                mTvAdd2.setVisibility(View.VISIBLE);
-                mTvAdd.setVisibility(View.GONE);
+                mTvAddChildren.setVisibility(View.VISIBLE);
+                mTvEditChildren.setVisibility(View.GONE);
             }
             //子女是否满3岁校验提示
             checkUnderAge();
@@ -381,7 +381,7 @@ public class ChildrenActivity extends BaseActivity {
     private void loadChildren() {
         familyApi.getChildrenDetail(familyId, new HttpCallback<SpecialChildrenInfo>() {
             @Override
-            public void onSuccess(SpecialChildrenInfo data, String status, String msg) {
+            public void onSuccess(SpecialChildrenInfo data, String code, String msg) {
                 if (data != null) {
                     childrenInfo = data;
                     //详情中拿到的子女信息有单独存储至缓存中
@@ -395,7 +395,7 @@ public class ChildrenActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int httpCode, String status, String msg) {
+            public void onFailure(int code, String message, String msg) {
                 showToast(msg);
             }
         });

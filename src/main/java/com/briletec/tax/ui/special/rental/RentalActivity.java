@@ -184,7 +184,7 @@ public class RentalActivity extends BaseActivity {
                         return;
                     }
 
-                    // The first commit click only shows the submit notice and returns.
+                    // The first click on submit only shows the submit notice and returns.
                     // signPrompted is never reset, so every later click on this screen goes on to
                     // submit.
                     if (!signPrompted) {
@@ -226,7 +226,7 @@ public class RentalActivity extends BaseActivity {
         showLoading();
         rentalApi.submitRental(rentalInfo, new HttpCallback<String>() {
             @Override
-            public void onSuccess(String result, String jsonObject, String apiCode) {
+            public void onSuccess(String data, String code, String msg) {
                 hideLoading();
                 showToast("提交成功");
                 // A successful submit drops the draft so the next new entry starts empty, and
@@ -237,9 +237,9 @@ public class RentalActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int code, String msg, String jsonObject) {
+            public void onFailure(int code, String message, String msg) {
                 hideLoading();
-                showToast(jsonObject);
+                showToast(msg);
             }
         });
 
@@ -418,7 +418,7 @@ public class RentalActivity extends BaseActivity {
     private void loadRentalInfo() {
         rentalApi.getRentalDetail(rentalId, new HttpCallback<SpecialRentalinfo>() {
             @Override
-            public void onSuccess(SpecialRentalinfo data, String jsonObject, String apiCode) {
+            public void onSuccess(SpecialRentalinfo data, String code, String msg) {
                 // A null result keeps the empty record. A failure shows its message, and the form
                 // stays blank.
                 if (data != null) {
@@ -428,8 +428,8 @@ public class RentalActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int code, String msg, String jsonObject) {
-                showToast(jsonObject);
+            public void onFailure(int code, String message, String msg) {
+                showToast(msg);
             }
         });
     }
@@ -463,17 +463,17 @@ public class RentalActivity extends BaseActivity {
             public void onCityPicked(List<AddressCityInfo> selctedList) {
                 StringBuffer sb = new StringBuffer();
                 // Only id and name are carried into new city objects stored on the record.
-                List<AddressCityInfo> selctIds = new ArrayList<>();
+                List<AddressCityInfo> workCities = new ArrayList<>();
                 for (AddressCityInfo ad : selctedList) {
                     AddressCityInfo temp = new AddressCityInfo();
                     temp.setId(ad.getId());
                     temp.setName(ad.getName());
-                    selctIds.add(temp);
+                    workCities.add(temp);
                     sb.append(ad.getName() + " ");
                 }
                 mTvSelectCity.setText(sb);
                 cityPickDialog.dismiss();
-                rentalInfo.setListWorkCity(selctIds);
+                rentalInfo.setListWorkCity(workCities);
                 // The screen is redrawn before the draft is saved, so the recomputed deduction
                 // amount is cached too.
                 refreshView();
