@@ -120,7 +120,7 @@ public class InformationFragment extends BaseFragment implements ListRefreshHelp
             }
 
             @Override
-            public void onFailure(int errorCode, String message, String msg) {
+            public void onFailure(int code, String message, String msg) {
                 listHelper.onLoadFailed();
                 showToast(msg);
             }

@@ -89,7 +89,7 @@ public class InformationListActivity extends BaseActivity implements ViewPager.O
             }
 
             @Override
-            public void onFailure(int errorCode, String message, String msg) {
+            public void onFailure(int code, String message, String msg) {
                 showToast(message);
             }
         });

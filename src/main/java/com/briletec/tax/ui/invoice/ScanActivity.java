@@ -255,8 +255,8 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
             }
 
             @Override
-            public void onFailure(int errorCode,
-                               String errorMsg, String msg) {
+            public void onFailure(int code,
+                               String message, String msg) {
                 hideLoading();
                 showToast(msg);
                 querying = false;

@@ -261,7 +261,7 @@ public class MainPageFragment extends BaseFragment implements ViewPager.OnPageCh
             }
 
             @Override
-            public void onFailure(int errorCode, String errorCodeMsg, String msg) {
+            public void onFailure(int code, String message, String msg) {
                 mRefreshLayout.finishRefresh();
                 MainPageFragment.this.showToast(msg);
             }

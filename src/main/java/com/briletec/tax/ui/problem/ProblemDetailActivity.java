@@ -132,7 +132,7 @@ public class ProblemDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int code, String msg, String message) {
+            public void onFailure(int code, String message, String msg) {
                 hideLoading();
             }
         });
@@ -183,7 +183,7 @@ public class ProblemDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int code, String msg, String message) {
+            public void onFailure(int code, String message, String msg) {
                 hideLoading();
                 showToast(message);
             }

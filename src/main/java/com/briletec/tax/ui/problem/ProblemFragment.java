@@ -134,7 +134,7 @@ public class ProblemFragment extends BaseFragment
             }
 
             @Override
-            public void onFailure(int code, String msg, String message) {
+            public void onFailure(int code, String message, String msg) {
                 // Hidden fragments fail silently but still end the refresh.
                 if (!isHidden()) {
                     showToast(message);

@@ -350,7 +350,7 @@ public class StartActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int code, String msg, String detailMsg) {
+            public void onFailure(int code, String message, String msg) {
 
             }
         });

@@ -106,7 +106,7 @@ public class InvoiceInputActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int errorCode, String msg, String message) {
+            public void onFailure(int code, String message, String msg) {
                 showToast(message);
                 hideLoading();
             }

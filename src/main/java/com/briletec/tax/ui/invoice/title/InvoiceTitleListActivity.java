@@ -212,7 +212,7 @@ public class InvoiceTitleListActivity extends BaseActivity implements ListRefres
             }
 
             @Override
-            public void onFailure(int errorCode, String msg, String message) {
+            public void onFailure(int code, String message, String msg) {
                 showToast(message);
                 hideLoading();
             }
@@ -256,7 +256,7 @@ public class InvoiceTitleListActivity extends BaseActivity implements ListRefres
             }
 
             @Override
-            public void onFailure(int errorCode, String msg, String message) {
+            public void onFailure(int code, String message, String msg) {
                 listHelper.onLoadFailed();
                 showToast(message);
             }

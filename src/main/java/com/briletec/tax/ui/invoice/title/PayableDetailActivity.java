@@ -179,7 +179,7 @@ public class PayableDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int errorCode, String msg, String message) {
+            public void onFailure(int code, String message, String msg) {
                 showToast(message);
                 hideLoading();
             }

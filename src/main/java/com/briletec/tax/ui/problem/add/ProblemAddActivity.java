@@ -147,7 +147,7 @@ public class ProblemAddActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int code, String msg, String message) {
+            public void onFailure(int code, String message, String msg) {
                 hideLoading();
                 showToast(message);
             }
