@@ -177,7 +177,6 @@ public class InvoiceActivity extends BaseActivity {
                 if(isFinishing()) {
                     return;
                 }
-                // The failure message shown is taken from msg.
                 showToast(msg);
             }
         });

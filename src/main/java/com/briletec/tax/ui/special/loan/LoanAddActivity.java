@@ -25,8 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Chooses LOAN_TYPE_PROVIDENT_FUND, LOAN_TYPE_COMMERCIAL or LOAN_TYPE_BOTH and edits one item per type, each in
- * its own fragment. The result goes back to LoanActivity as a type 2 LoanEvent.
+ * Chooses LOAN_TYPE_PROVIDENT_FUND, LOAN_TYPE_COMMERCIAL or LOAN_TYPE_BOTH and edits one item
+ * per type, each in its own fragment. The result goes back to LoanActivity as a type 2 LoanEvent.
  */
 public class LoanAddActivity extends BaseActivity {
     private static final String PARAM_INFO_KEY = "PARAM_INFO";

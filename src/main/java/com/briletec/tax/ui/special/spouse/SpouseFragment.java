@@ -186,7 +186,7 @@ public class SpouseFragment extends BaseFragment {
         mInfo.setNationality(mLyCountry.getTextContent());
 
         if (ApiConstants.TYPE_JOINT_SUPPORT.equals(mType)) {
-            // For the elderly type, an obsolete value of 2 drops the id, so the record goes out
+            // For the joint-support type, an obsolete value of 2 drops the id, so the record goes out
             // without it.
             if (mInfo.getObsolete() == 2) {
                 mInfo.setId(null);
